@@ -1,0 +1,8 @@
+package com.prilavan.k12_p.bean;
+
+/**
+ * Response whose payload type is Integer; nothing added.
+ */
+public class CommentAndroidData extends AbstractAndroidResponse<Integer> {
+	
+}

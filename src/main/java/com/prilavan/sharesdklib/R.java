@@ -1,0 +1,96 @@
+package com.prilavan.sharesdklib;
+
+public final class R {
+	public static final class drawable {
+		public static final int ic_launcher = 0x7f0207c8;
+		public static final int ssdk_auth_title_back = 0x7f0208f9;
+		public static final int ssdk_back_arr = 0x7f0208fa;
+		public static final int ssdk_logo = 0x7f0208fb;
+		public static final int ssdk_title_div = 0x7f0208fc;
+	}
+	public static final class string {
+		/** 分享 */
+		public static final int ssdk_alipay = 0x7f08003c;
+		public static final int ssdk_alipay_client_inavailable = 0x7f08003d;
+		public static final int ssdk_alipaymoments = 0x7f08003e;
+		public static final int ssdk_bluetooth = 0x7f08003f;
+		public static final int ssdk_dingding = 0x7f080040;
+		public static final int ssdk_douban = 0x7f080041;
+		public static final int ssdk_dropbox = 0x7f080042;
+		public static final int ssdk_email = 0x7f080043;
+		public static final int ssdk_evernote = 0x7f080044;
+		public static final int ssdk_facebook = 0x7f080045;
+		public static final int ssdk_facebookmessenger = 0x7f080046;
+		public static final int ssdk_facebookmessenger_client_inavailable = 0x7f080047;
+		public static final int ssdk_flickr = 0x7f080048;
+		public static final int ssdk_foursquare = 0x7f080049;
+		public static final int ssdk_google_plus_client_inavailable = 0x7f08004a;
+		public static final int ssdk_googleplus = 0x7f08004b;
+		public static final int ssdk_instagram = 0x7f08004c;
+		public static final int ssdk_instagram_client_inavailable = 0x7f08004d;
+		public static final int ssdk_instapager_email_or_password_incorrect = 0x7f08004e;
+		public static final int ssdk_instapaper = 0x7f08004f;
+		public static final int ssdk_instapaper_email = 0x7f080050;
+		public static final int ssdk_instapaper_login = 0x7f080051;
+		public static final int ssdk_instapaper_logining = 0x7f080052;
+		public static final int ssdk_instapaper_pwd = 0x7f080053;
+		public static final int ssdk_kaixin = 0x7f080054;
+		public static final int ssdk_kakaostory = 0x7f080055;
+		public static final int ssdk_kakaostory_client_inavailable = 0x7f080056;
+		public static final int ssdk_kakaotalk = 0x7f080057;
+		public static final int ssdk_kakaotalk_client_inavailable = 0x7f080058;
+		public static final int ssdk_laiwang = 0x7f080059;
+		public static final int ssdk_laiwang_client_inavailable = 0x7f08005a;
+		public static final int ssdk_laiwangmoments = 0x7f08005b;
+		public static final int ssdk_line = 0x7f08005c;
+		public static final int ssdk_line_client_inavailable = 0x7f08005d;
+		public static final int ssdk_linkedin = 0x7f08005e;
+		public static final int ssdk_meipai = 0x7f08005f;
+		public static final int ssdk_mingdao = 0x7f080060;
+		public static final int ssdk_mingdao_share_content = 0x7f080061;
+		public static final int ssdk_neteasemicroblog = 0x7f080062;
+		public static final int ssdk_pinterest = 0x7f080063;
+		public static final int ssdk_pinterest_client_inavailable = 0x7f080064;
+		public static final int ssdk_plurk = 0x7f080065;
+		public static final int ssdk_pocket = 0x7f080066;
+		public static final int ssdk_qq = 0x7f080067;
+		public static final int ssdk_qq_client_inavailable = 0x7f080068;
+		public static final int ssdk_qzone = 0x7f080069;
+		public static final int ssdk_renren = 0x7f08006a;
+		public static final int ssdk_share_to_facebook = 0x7f08006b;
+		public static final int ssdk_share_to_googleplus = 0x7f08006c;
+		public static final int ssdk_share_to_mingdao = 0x7f08006d;
+		public static final int ssdk_share_to_qq = 0x7f08006e;
+		public static final int ssdk_share_to_qzone = 0x7f08006f;
+		public static final int ssdk_share_to_qzone_default = 0x7f080070;
+		public static final int ssdk_shortmessage = 0x7f080071;
+		public static final int ssdk_sinaweibo = 0x7f080072;
+		public static final int ssdk_sohumicroblog = 0x7f080073;
+		public static final int ssdk_sohusuishenkan = 0x7f080074;
+		public static final int ssdk_tencentweibo = 0x7f080075;
+		public static final int ssdk_tumblr = 0x7f080076;
+		public static final int ssdk_twitter = 0x7f080077;
+		public static final int ssdk_use_login_button = 0x7f080078;
+		public static final int ssdk_vkontakte = 0x7f080079;
+		public static final int ssdk_website = 0x7f08007a;
+		public static final int ssdk_wechat = 0x7f08007b;
+		public static final int ssdk_wechat_client_inavailable = 0x7f08007c;
+		public static final int ssdk_wechatfavorite = 0x7f08007d;
+		public static final int ssdk_wechatmoments = 0x7f08007e;
+		public static final int ssdk_weibo_oauth_regiseter = 0x7f08007f;
+		public static final int ssdk_weibo_upload_content = 0x7f080080;
+		public static final int ssdk_whatsapp = 0x7f080081;
+		public static final int ssdk_whatsapp_client_inavailable = 0x7f080082;
+		public static final int ssdk_yixin = 0x7f080083;
+		public static final int ssdk_yixin_client_inavailable = 0x7f080084;
+		public static final int ssdk_yixinmoments = 0x7f080085;
+		public static final int ssdk_youdao = 0x7f080086;
+		public static final int app_name = 0x7f08015e;
+		public static final int ssdk_gender_female = 0x7f08019e;
+		public static final int ssdk_gender_male = 0x7f08019f;
+		public static final int ssdk_instapager_login_html = 0x7f0801a0;
+		public static final int ssdk_share_to_youtube = 0x7f0801a1;
+		public static final int ssdk_symbol_ellipsis = 0x7f0801a2;
+		public static final int ssdk_youtube = 0x7f080087;
+	}
+}
