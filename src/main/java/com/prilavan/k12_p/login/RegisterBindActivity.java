@@ -89,7 +89,7 @@ public class RegisterBindActivity extends BaseBussActivity implements View.OnCli
         setContentView(R.layout.sub_register_bind_layout);
         activity = this;
         setTitleVisible(true);
-        setDataToastVisible(false);
+        setDataToastVisible(true);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class RegisterBindActivity extends BaseBussActivity implements View.OnCli
 
         // Set before super.onCreate so the value is already in place while the base class's
         // onCreate runs.
-        isNeedTipForLogin = true;
+        loginRequired = true;
         super.onCreate(savedInstanceState);
         instance = this;
     }

@@ -1,33 +1,34 @@
 package com.prilavan.k12_p.network;
 
-import com.jakewharton.retrofit2.adapter.rxjava2.f;
 import com.prilavan.k12_p.common.Constants;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.a.b.c;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class RetrofitFactory {
-    private static m retrofit;
+    private static Retrofit retrofit;
 
     /**
      * Create retrofit retrofit.
      *
      * @return the retrofit
      */
-    public static m createRetrofit() {
+    public static Retrofit createRetrofit() {
         // Each call builds a fresh OkHttpClient and overwrites both static fields, so earlier
         // client instances are not reused.
         OkHttpClient okClient = ApiClientFactory.createClient();
-        retrofit = new m
-                .a()
-                .a(Constants.DEBUG_URL)
-                .a(okClient)
-                .a(c.a())
-                .a(f.a())
-                .a(retrofit2.a.a.a.a())
-                .a();
+        retrofit = new Retrofit
+                .Builder()
+                .baseUrl(Constants.DEBUG_URL)
+                .client(okClient)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return retrofit;
     }
 }

@@ -480,7 +480,7 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static Handler getMainThreadHandler() {
-		return MainApplication.getMainThreadHandler();
+		return MainApplication.getMainHandler();
 	}
 
 	public static boolean postToMainThread(Runnable runnable) {
@@ -689,5 +689,62 @@ public class CommonUtils {
 	public static String twoDigits(int n) {
 		return (n >= 0) && (n < 10) ? '0' + Integer.toString(n) : Integer
 				.toString(n);
+	}
+
+	public static String getString(Context context, String key, String defVal) {
+		return getString2(context, key, defVal);
+	}
+
+	public static void showToast(Context context, String message) {
+		showShortToast(context, message);
+	}
+
+	public static void saveStudentInfo(Context context, StudentBean student) {
+		putObject(context, student);
+	}
+
+	public static void saveParentInfo(Context context, ParentInfoBean parent) {
+		putObject(context, parent);
+	}
+
+	public static void saveBoolean(Context context, String key, boolean value) {
+		putBoolean(context, key, value);
+	}
+
+	public static void saveString(Context context, String key, String value) {
+		putString(context, key, value);
+	}
+
+	public static Dialog showDialog(Context context, String title, String text, View.OnClickListener btn1Listener, boolean showBtn2, boolean isCancel, boolean textSize, String btn1Text, String btn2Text) {
+		return createTwoButtonDialog(context, title, text, btn1Listener, showBtn2, isCancel, textSize, btn1Text, btn2Text);
+	}
+
+	public static Dialog showConfirmDialog(Context context, String title, String text, View.OnClickListener btn1Listener, boolean showBtn2, boolean isCancel, boolean textSize, String btn1Text, String btn2Text) {
+		return showDialog(context, title, text, btn1Listener, showBtn2, isCancel, textSize, btn1Text, btn2Text);
+	}
+
+	public static int dip2px(Context context, float dp) {
+		return dpToPx(context, dp);
+	}
+
+	public static boolean isWifiConnected(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	public static KProgressHUD createLoadingHud(Context context, String text) {
+		return createProgressHud(context, text);
+	}
+
+	public static Dialog createLoadingDialog(Context context, String text) {
+		return createTaskDialog(context, text);
+	}
+
+	public static Bitmap createVideoThumbnail(String videoPath, int width, int height, int kind) {
+		return getVideoThumbnail(videoPath, width, height, kind);
+	}
+
+	public static void showCountToast(Context context, String text, int num) {
+		showFlowerToast(context, text, num);
 	}
 }

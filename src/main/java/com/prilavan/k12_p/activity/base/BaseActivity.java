@@ -107,6 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // RTC fires at wall-clock time now + 1000 ms and does not wake the device.
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent); // 1秒钟后重启应用
             app.finishActivity();
+            return;
         }
         intent = new Intent();
 
@@ -135,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 设置是否沉浸式界面, 一般情况下不要修改
      */
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -182,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 获取用户信息
      */
-    private void loadUserInfo() {
+    protected void loadUserInfo() {
         student = CommonUtils.getObject(activity, StudentBean.class);
         if (student != null) {
             studentId = student.getStudentID();

@@ -164,7 +164,7 @@ public class EmptyActivity extends Activity implements TagAliasCallback {
                 finish();
 
                 // 结束掉MainActivity
-                BaseActivity activity = TaskService.getActivityByName("MainActivity");
+                BaseActivity activity = TaskService.findActivity("MainActivity");
                 CommonUtils.putBoolean(context, "CFG_AUTOLOGIN", false);// 去掉自动登录标记
                 if (activity != null) {
                     // 结束MainActivity
@@ -208,7 +208,7 @@ public class EmptyActivity extends Activity implements TagAliasCallback {
                 finish();
 
                 // 结束掉MainActivity
-                BaseActivity activity = TaskService.getActivityByName("MainActivity");
+                BaseActivity activity = TaskService.findActivity("MainActivity");
                 CommonUtils.putBoolean(context, "CFG_AUTOLOGIN", false);// 去掉自动登录标记
                 if (activity != null) {
                     // 结束MainActivity

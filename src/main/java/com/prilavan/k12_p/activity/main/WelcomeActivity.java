@@ -245,12 +245,12 @@ public class WelcomeActivity extends InstrumentedActivity {
     }
 
     private void checkVersionUpdate(){
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // oldVer is the installed version code, so the server can judge whether a newer build
         // exists.
         params.put("appFlag", "36");
         params.put("oldVer", "" + AppUtil.getVersionCode(activity));
-        retrofit.create(AccountApi.class).checkVersion(params).enqueue(new VersionCheckCallBack());
+        retrofit.create(AccountApi.class).getNewUpdate(params).enqueue(new VersionCheckCallBack());
     }
 
     /***
@@ -349,7 +349,7 @@ public class WelcomeActivity extends InstrumentedActivity {
      */
     private void loginWithDeviceInfo() {
         String deviceId = DeviceIdUtil.getDeviceId(this);
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The device id travels under the same thirdParty key as a WeChat login. Only the endpoint
         // tells the two apart.
         params.put("thirdParty", deviceId);
@@ -359,21 +359,21 @@ public class WelcomeActivity extends InstrumentedActivity {
         params.put("sysver", AppUtil.getOsVersion());
         // A null device id is sent as an empty string.
         params.put("imsi", AppUtil.getDeviceId(activity) == null ? "" : AppUtil.getDeviceId(activity));
-        retrofit.create(AccountApi.class).loginByDevice(params).enqueue(new ParentLoginCallBack());
+        retrofit.create(AccountApi.class).loginWithDevice(params).enqueue(new ParentLoginCallBack());
     }
 
     /**
      * 使用微信登录
      */
     private void loginWithThirdParty(String thirdParty) {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("thirdParty", thirdParty);
         params.put("platform", "36");
         params.put("appver", AppUtil.getVersionCode(activity) + "");
         params.put("phonemodel", AppUtil.getDeviceModel());
         params.put("sysver", AppUtil.getOsVersion());
         params.put("imsi", AppUtil.getDeviceId(activity) == null ? "" : AppUtil.getDeviceId(activity));
-        retrofit.create(AccountApi.class).loginByThirdParty(params).enqueue(new ParentLoginCallBack());
+        retrofit.create(AccountApi.class).loginWithWeixin(params).enqueue(new ParentLoginCallBack());
     }
 
     private class ParentLoginCallBack extends CommonCallBack<LoginStudentAndroidData> {
@@ -441,7 +441,7 @@ public class WelcomeActivity extends InstrumentedActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("studentId", studentId);
         params.put("parentId", parentInfo.getUsersid());
-        retrofit.create(AccountApi.class).getStudentInfo(params).enqueue(new StudentInfoCallBack());
+        retrofit.create(AccountApi.class).selectStudents(params).enqueue(new StudentInfoCallBack());
 
     }
 
@@ -673,8 +673,8 @@ public class WelcomeActivity extends InstrumentedActivity {
             @Override
             public void onClick(View v) {
                 agreeDialog.dismiss();
-                System.exit(0);
                 CommonUtils.putInt(activity, "app_first", 0);
+                System.exit(0);
             }
         });
         // 布局

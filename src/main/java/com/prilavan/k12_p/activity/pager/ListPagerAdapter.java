@@ -45,9 +45,13 @@ public abstract class ListPagerAdapter<T> extends PagerAdapter {
 	/**
 	 * 获取指定位置的项目
 	 */
-	public Object getItem2(int position) {
+	public T getItem2(int position) {
 		// Throws IndexOutOfBoundsException for a position outside items.
 		return items.get(position);
+	}
+
+	public T getItem(int position) {
+		return getItem2(position);
 	}
 
 	/**

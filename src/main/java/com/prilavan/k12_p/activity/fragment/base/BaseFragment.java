@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * The layout is inflated only when a layout id other than -1 is given through the two-argument
@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
      */
     protected ExecutorService executor = Executors.newFixedThreadPool(2);
     protected ArrayList<Future> futures = new ArrayList<Future>();
-    protected m retrofit = RetrofitFactory.createRetrofit();
+    protected Retrofit retrofit = RetrofitFactory.createRetrofit();
     protected FragmentCallBack callback;
 
     protected boolean isLoading = false;

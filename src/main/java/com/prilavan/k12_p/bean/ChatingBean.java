@@ -1,0 +1,7 @@
+package com.prilavan.k12_p.bean;
+
+/**
+ * Chat message of a push extra.
+ */
+public class ChatingBean {
+}

@@ -1,0 +1,7 @@
+package com.prilavan.k12_p.bean;
+
+import java.io.Serializable;
+
+public class IconBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,90 @@
+package com.prilavan.k12_p;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prilavan.k12_p.stub.StubServer;
+import com.prilavan.k12_p.util.CommonUtils;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test host helpers: the stand-in server, activity start-up and waiting on the main looper. */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** Starts the stand-in server once, resets its state and the app's cached preferences. */
+    public static void reset() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        Field prefs = CommonUtils.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent());
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Waits for the next activity that the given one starts. */
+    public static Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = shadowOf(activity).getNextStartedActivity();
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** The visible texts of a view tree. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

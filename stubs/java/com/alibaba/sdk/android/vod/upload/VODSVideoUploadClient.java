@@ -1,0 +1,14 @@
+// Stand-in for the Aliyun VOD short-video upload client interface.
+package com.alibaba.sdk.android.vod.upload;
+
+import com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo;
+
+public interface VODSVideoUploadClient {
+    void init();
+
+    void uploadWithVideoAndImg(VodSessionCreateInfo info, VODSVideoUploadCallback callback);
+
+    void refreshSTSToken(String accessKeyId, String accessKeySecret, String securityToken, String expiredTime);
+
+    void release();
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Aliyun VOD SvideoInfo: title, description and category of an uploaded video.
+package com.alibaba.sdk.android.vod.upload.model;
+
+public class SvideoInfo {
+    private String title;
+    private String desc;
+    private int cateId;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public int getCateId() {
+        return cateId;
+    }
+
+    public void setCateId(int cateId) {
+        this.cateId = cateId;
+    }
+}

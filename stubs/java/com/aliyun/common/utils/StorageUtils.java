@@ -1,0 +1,13 @@
+// Stand-in for the Aliyun common StorageUtils: the app's cache directory (external when mounted).
+package com.aliyun.common.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class StorageUtils {
+    public static File getCacheDirectory(Context context) {
+        File dir = context.getExternalCacheDir();
+        return dir != null ? dir : context.getCacheDir();
+    }
+}
