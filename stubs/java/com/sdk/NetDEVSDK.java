@@ -17,6 +17,7 @@ public class NetDEVSDK {
     private static final Set<Integer> cloudLogins = new HashSet<>();
     private static final Map<Integer, Integer> findCursors = new HashMap<>();
     private static final Map<Integer, AlarmCallBack_PF> deviceLogins = new HashMap<>();
+    private static final Map<Integer, NETDEV_PREVIEWINFO_S> realPlays = new HashMap<>();
     private static int nextHandle = 1;
 
     static {
@@ -82,6 +83,19 @@ public class NetDEVSDK {
         }
         deviceLogins.put(userId, callBack);
         return 1;
+    }
+
+    // a live view of one channel (the stand-in devices have one channel) of a logged-in device
+    public static synchronized int NETDEV_RealPlay(int userId, NETDEV_PREVIEWINFO_S previewInfo) {
+        if (!deviceLogins.containsKey(userId) || previewInfo.dwChannelID != 1) {
+            return 0;
+        }
+        realPlays.put(nextHandle, previewInfo);
+        return nextHandle++;
+    }
+
+    public static synchronized int NETDEV_StopRealPlay(int playHandle) {
+        return realPlays.remove(playHandle) == null ? 0 : 1;
     }
 
     public static synchronized int NETDEV_Logout(int userId) {

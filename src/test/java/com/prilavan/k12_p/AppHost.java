@@ -13,6 +13,7 @@ import com.prilavan.k12_p.util.CommonUtils;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,11 +42,11 @@ public final class AppHost {
         return start(cls, new Intent());
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    /** Runs the main looper (its clock 50 ms a step) until the condition holds; network answers arrive on it. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (Boolean.TRUE.equals(condition.call())) {
                 return true;
             }

@@ -278,8 +278,19 @@ public class StartRoutes {
         List<JsonObject> list = new ArrayList<>();
         int school = r.i("schoolid", r.i("schoolId", -1));
         for (JsonObject o : st().schoolServices)
-            if (!o.has("schoolId") || o.get("schoolId").getAsInt() == school) list.add(o);
+            if (!o.has("schoolId") || o.get("schoolId").getAsInt() == school) list.add(withOpenState(o, r.s("studentId")));
         return okList(list);
+    }
+
+    // a service the student opened by phone bill (sendSpOrd.do, userId = the student) reads as opened
+    static JsonObject withOpenState(JsonObject o, String studentId) {
+        for (Map<String, String> l : st().logs("phoneService"))
+            if (studentId.equals(l.get("userId")) && o.has("spId") && o.get("spId").getAsString().equals(l.get("serviceType"))) {
+                JsonObject copy = o.deepCopy();
+                copy.addProperty("sfSP", "1");
+                return copy;
+            }
+        return o;
     }
 
     // phone-bill service: without a code the server texts one to the phone; with the right code the request is recorded

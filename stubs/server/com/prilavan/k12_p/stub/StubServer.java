@@ -84,6 +84,13 @@ public class StubServer {
             instance = new StubServer();
             StartRoutes.register(instance);
             FileRoutes.register(instance);
+            MineRoutes.register(instance);
+            XimalayaRoutes.register(instance);
+            NoticeRoutes.register(instance);
+            AlbumRoutes.register(instance);
+            GrowUpRoutes.register(instance);
+            TopicRoutes.register(instance); // after AlbumRoutes (shares its paths, see there)
+            HealthRoutes.register(instance);
             // later areas: one line each, e.g. XxxRoutes.register(instance);
         }
         Map<Object, Object> jvm = System.getProperties();
@@ -132,6 +139,10 @@ public class StubServer {
 
     public void route(String path, Handler h) {
         routes.put(path, h);
+    }
+
+    public Handler handler(String path) {
+        return routes.get(path);
     }
 
     public void prefix(String prefix, Handler h) {

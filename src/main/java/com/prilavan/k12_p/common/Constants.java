@@ -7,6 +7,8 @@ public class Constants {
     public static String DEBUG_URL = "http://127.0.0.1:8091/";
     public static String DEBUG_URL_WEB = DEBUG_URL + "web/";
     public static String XMLY_URL = DEBUG_URL + "xmly";
+    //七牛表单上传的服务器(host:port, http)
+    public static String QINIU_UP_HOST = "127.0.0.1:8091";
 
     public static final String VALUE_NULL = "null";
     public static final String HEAD_DEFAULT_URL = DEBUG_URL + "web/img/head_default.png";

@@ -91,7 +91,7 @@ public class Update {
 
                 @Override
                 public void onClick(View v) {
-                    if (isForce == 1) {// 强制更新
+                    if (Integer.valueOf(1).equals(isForce)) {// 强制更新
                         if (CommonUtils.isServiceRunning(context, "com.shenzhou.lbt.service.TaskService")) {
                             //关闭TaskService服务
                             Intent intent = new Intent(context, TaskService.class);

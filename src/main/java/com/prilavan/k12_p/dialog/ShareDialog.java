@@ -191,7 +191,7 @@ public class ShareDialog implements View.OnClickListener,PlatformActionListener 
     }
 
 
-    public void clearItems() {
+    public void show() {
         dialog.show();
     }
 

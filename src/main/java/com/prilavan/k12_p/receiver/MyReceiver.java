@@ -9,7 +9,10 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.prilavan.k12_p.activity.base.BaseActivity;
+import com.prilavan.k12_p.activity.main.MainActivity;
+import com.prilavan.k12_p.activity.main.ShowGrowUpBigImgActivity;
 import com.prilavan.k12_p.activity.main.WelcomeActivity;
 import com.prilavan.k12_p.bean.ChatingBean;
 import com.prilavan.k12_p.service.TaskService;
@@ -39,7 +42,9 @@ public class MyReceiver extends BroadcastReceiver {
         String content = bundle.getString("cn.jpush.android.EXTRA");
         String title = bundle.getString("cn.jpush.android.ALERT");
         Gson gson = new Gson();
-        Map<String, String> map = gson.fromJson(content, Map.class);
+        // Read as strings so that numbers keep their text (a plain Map would give Doubles).
+        Map<String, String> map = gson.fromJson(content, new TypeToken<Map<String, String>>() {
+        }.getType());
 
         if (map != null) {
             source = map.get("source");
@@ -79,7 +84,7 @@ public class MyReceiver extends BroadcastReceiver {
                             BaseActivity mainActivity = TaskService.findActivity("MainActivity");
                             if (mainActivity != null) {
                                 // MainActivity已存在
-                                Intent mainIntent = new Intent();
+                                Intent mainIntent = new Intent(context, ShowGrowUpBigImgActivity.class);
                                 Bundle dbun = new Bundle();
                                 // The isEmpty check repeats the guard above, so the 0 fallback is
                                 // never used here. msgUser must be a decimal int, or parseInt
@@ -99,6 +104,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 // activity.
                                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mainIntent.putExtra("type", 1);
+                                putPushExtras(mainIntent, source, msgUser, target);
                                 context.startActivity(mainIntent);
                             }
 
@@ -109,7 +115,7 @@ public class MyReceiver extends BroadcastReceiver {
                             BaseActivity mainActivity = TaskService.findActivity("MainActivity");
                             if (mainActivity != null) {
                                 // MainActivity已存在
-                                Intent mainIntent = new Intent();
+                                Intent mainIntent = new Intent(context, ShowGrowUpBigImgActivity.class);
                                 Bundle dbun = new Bundle();
                                 dbun.putInt("dynamicid", StringUtils.isEmpty(msgUser) ? 0 : Integer.parseInt(msgUser));
                                 mainIntent.putExtras(dbun);
@@ -121,6 +127,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 mainIntent.setClass(context, WelcomeActivity.class);
                                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mainIntent.putExtra("type", 1);
+                                putPushExtras(mainIntent, source, msgUser, target);
                                 context.startActivity(mainIntent);
                             }
 
@@ -131,7 +138,7 @@ public class MyReceiver extends BroadcastReceiver {
                             BaseActivity mainActivity = TaskService.findActivity("MainActivity");
                             if (mainActivity != null) {
                                 // MainActivity已存在
-                                Intent mainIntent = new Intent();
+                                Intent mainIntent = new Intent(context, ShowGrowUpBigImgActivity.class);
                                 Bundle dbun = new Bundle();
                                 dbun.putInt("dynamicid", StringUtils.isEmpty(msgUser) ? 0 : Integer.parseInt(msgUser));
                                 mainIntent.putExtras(dbun);
@@ -143,6 +150,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 mainIntent.setClass(context, WelcomeActivity.class);
                                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mainIntent.putExtra("type", 1);
+                                putPushExtras(mainIntent, source, msgUser, target);
                                 context.startActivity(mainIntent);
                             }
 
@@ -153,11 +161,11 @@ public class MyReceiver extends BroadcastReceiver {
                             BaseActivity mainActivity = TaskService.findActivity("MainActivity");
                                 if (mainActivity != null) {
                                     // MainActivity已存在
-                                        Intent mainIntent = new Intent();
+                                        Intent mainIntent = new Intent(context, MainActivity.class);
                                         // target must be a decimal int, or parseInt throws
                                         // NumberFormatException out of onReceive.
                                         mainIntent.putExtra("childId",Integer.parseInt(target));
-                                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                         context.startActivity(mainIntent);
                             } else {
                                     Intent mainIntent = new Intent(Intent.ACTION_MAIN);
@@ -165,6 +173,7 @@ public class MyReceiver extends BroadcastReceiver {
                                     mainIntent.setClass(context, WelcomeActivity.class);
                                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     mainIntent.putExtra("type", 1);
+                                    putPushExtras(mainIntent, source, msgUser, target);
                                     context.startActivity(mainIntent);
                                 }
 
@@ -180,6 +189,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 mainIntent.setClass(context, WelcomeActivity.class);
                                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mainIntent.putExtra("type", 1);
+                                putPushExtras(mainIntent, source, msgUser, target);
                                 context.startActivity(mainIntent);
                             }
 
@@ -197,6 +207,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 mainIntent.setClass(context, WelcomeActivity.class);
                                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mainIntent.putExtra("type", 1);
+                                putPushExtras(mainIntent, source, msgUser, target);
                                 context.startActivity(mainIntent);
                             }
 
@@ -208,7 +219,7 @@ public class MyReceiver extends BroadcastReceiver {
                             BaseActivity mainActivity = TaskService.findActivity("MainActivity");
                             if (mainActivity != null) {
                                 // MainActivity已存在
-                                Intent mainIntent = new Intent();
+                                Intent mainIntent = new Intent(context, ShowGrowUpBigImgActivity.class);
                                 Bundle dbun = new Bundle();
                                 dbun.putInt("dynamicid", StringUtils.isEmpty(msgUser) ? 0 : Integer.parseInt(msgUser));
                                 mainIntent.putExtras(dbun);
@@ -220,6 +231,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 mainIntent.setClass(context, WelcomeActivity.class);
                                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mainIntent.putExtra("type", 1);
+                                putPushExtras(mainIntent, source, msgUser, target);
                                 context.startActivity(mainIntent);
                             }
 
@@ -240,6 +252,13 @@ public class MyReceiver extends BroadcastReceiver {
         } else {
             Log.d("JPush", "[MyReceiver] Unhandled intent - " + intent.getAction());
         }
+    }
+
+    // WelcomeActivity hands these on to MainActivity, which opens the page they name.
+    private static void putPushExtras(Intent intent, String source, String msgUser, String target) {
+        intent.putExtra("source", source);
+        intent.putExtra("msgUser", msgUser);
+        intent.putExtra("target", target);
     }
 
     // 打印所有的 intent extra 数据

@@ -12,9 +12,6 @@ import com.alibaba.sdk.android.vod.upload.VODSVideoUploadClientImpl;
 import com.alibaba.sdk.android.vod.upload.model.SvideoInfo;
 import com.alibaba.sdk.android.vod.upload.session.VodHttpClientConfig;
 import com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo;
-import com.b.a.b.j;
-import com.b.a.c.f;
-import com.b.a.c.h;
 import com.prilavan.k12_p.activity.base.BaseActivity;
 import com.prilavan.k12_p.activity.base.BaseBussActivity;
 import com.prilavan.k12_p.activity.main.MainActivity;
@@ -36,12 +33,15 @@ import com.prilavan.k12_p.bean.requestbean.PhotoBean;
 import com.prilavan.k12_p.bean.requestbean.RelaseDynamicBean;
 import com.prilavan.k12_p.bean.requestbean.VedioBean;
 import com.prilavan.k12_p.common.CommonCallBack;
+import com.prilavan.k12_p.common.QiniuConfig;
 import com.prilavan.k12_p.network.RetrofitFactory;
 import com.prilavan.k12_p.service.TaskService;
 import com.prilavan.k12_p.util.CommonUtils;
 import com.prilavan.k12_p.util.EventBus;
 import com.prilavan.k12_p.util.Logger;
 import com.prilavan.k12_p.util.StringUtils;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,10 +120,10 @@ public class DynamicUploadTask extends Thread {
         @Override
         public void onresponse(Call<ResourceAndroidData> call, Response<ResourceAndroidData> response) {
             if (response != null) {
-                if (response.d() == null) {
+                if (response.body() == null) {
                     return;
                 }
-                final ResourceAndroidData body = response.d();
+                final ResourceAndroidData body = response.body();
                 if (body != null) {
                     if (body.getRtnCode() == 10000) {
                         if (body.getRtnData() != null && !body.getRtnData().isEmpty()) {
@@ -206,12 +206,11 @@ public class DynamicUploadTask extends Thread {
                 if (StringUtils.isEmpty(taskRecord.getPath()) || !file.exists()) {
                     reportResult(-1);
                 } else {
-                    h uploadManager = new h();
-                    uploadManager.a(file, null, uploadToken, new f() {
+                    QiniuConfig.getUploadManager().put(file, null, uploadToken, new UpCompletionHandler() {
                         @Override
-                        public void a(String s1, j responseInfo, JSONObject jsonObject) {
+                        public void complete(String s1, ResponseInfo responseInfo, JSONObject jsonObject) {
                             try {
-                                if (responseInfo.b()) {
+                                if (responseInfo.isOK()) {
                                     String key = jsonObject.getString("key");
                                     // The stored path is the base URL plus the returned key; for
                                     // example, base "img/" and key "a1.jpg" give "img/a1.jpg".
@@ -285,10 +284,10 @@ public class DynamicUploadTask extends Thread {
         @Override
         public void onresponse(Call<AliyunUptokenData> call, Response<AliyunUptokenData> response) {
             if (response != null) {
-                if (response.d() == null) {
+                if (response.body() == null) {
                     return;
                 }
-                AliyunUptokenData body = response.d();
+                AliyunUptokenData body = response.body();
                 if (body != null) {
                     // Only rtnCode 10000 with a non-empty rtnData starts the upload. Any other
                     // code, a null body or a request failure reports the record as failed.
@@ -334,10 +333,10 @@ public class DynamicUploadTask extends Thread {
         @Override
         public void onresponse(Call<AliyunUptokenData> call, Response<AliyunUptokenData> response) {
             if (response != null) {
-                if (response.d() == null) {
+                if (response.body() == null) {
                     return;
                 }
-                AliyunUptokenData body = response.d();
+                AliyunUptokenData body = response.body();
                 if (body != null) {
                     if (body.getRtnCode() == 10000) {
                         if (body.getRtnData() != null && !body.getRtnData().isEmpty()) {
@@ -500,7 +499,7 @@ public class DynamicUploadTask extends Thread {
     private void reportResult(int errorCode) {
         aborted = true;
         progressRecorder.updateDynamicStatus(2, dynamicRecord.getId());
-        BaseActivity activity = TaskService.getActivity("UploadActivity");
+        BaseActivity activity = TaskService.findActivity("UploadActivity");
         UploadActivity uploadActivity = null;
         if (activity != null && activity instanceof UploadActivity) {
             uploadActivity = (UploadActivity) activity;
@@ -520,7 +519,7 @@ public class DynamicUploadTask extends Thread {
             handler.sendMessage(message);
         }
         UploadActivity.pendingCount--;
-        ((MainActivity) TaskService.getActivity("MainActivity")).getHandler().sendEmptyMessage(1);
+        ((MainActivity) TaskService.findActivity("MainActivity")).getHandler().sendEmptyMessage(1);
     }
 
     /**
@@ -538,10 +537,10 @@ public class DynamicUploadTask extends Thread {
         @Override
         public void onresponse(Call<CommentAndroidData> call, Response<CommentAndroidData> response) {
             if (response != null) {
-                if (response.d() == null) {
+                if (response.body() == null) {
                     return;
                 }
-                final CommentAndroidData body = response.d();
+                final CommentAndroidData body = response.body();
                 if (body != null) {
                     if (body.getRtnCode() == 10000) {
                         EventBus.getInstance().post("CLASS_CIRCLE_REFRESH", "");
@@ -554,9 +553,9 @@ public class DynamicUploadTask extends Thread {
                                         && body.getRtnData().get(1) > 0) {
                                     CommonUtils.showCountToast(activity, "已发布", body.getRtnData().get(1));
                                 } else if (body.getRtnData() == null) {
-                                    CommonUtils.showToast((Context) activity, (CharSequence) "发表成功");
+                                    CommonUtils.showShortToast((Context) activity, (CharSequence) "发表成功");
                                 } else {
-                                    CommonUtils.showToast((Context) activity, (CharSequence) "发表成功");
+                                    CommonUtils.showShortToast((Context) activity, (CharSequence) "发表成功");
                                 }
                             }
                         });
@@ -578,7 +577,7 @@ public class DynamicUploadTask extends Thread {
                         // notify from a new thread. Both send status "0" to UploadActivity and
                         // message 3 to MainActivity.
                         if (dynamicRecord.getUploadFlag() == -1) {
-                            BaseActivity activity = TaskService.getActivity("UploadActivity");
+                            BaseActivity activity = TaskService.findActivity("UploadActivity");
                             UploadActivity uploadActivity = null;
                             if (activity != null && activity instanceof UploadActivity) {
                                 uploadActivity = (UploadActivity) activity;
@@ -594,12 +593,12 @@ public class DynamicUploadTask extends Thread {
                                 handler.sendMessage(message);
                             }
                             UploadActivity.pendingCount--;
-                            ((MainActivity) TaskService.getActivity("MainActivity")).getHandler().sendEmptyMessage(3);
+                            ((MainActivity) TaskService.findActivity("MainActivity")).getHandler().sendEmptyMessage(3);
                         } else {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BaseActivity activity = TaskService.getActivity("UploadActivity");
+                                    BaseActivity activity = TaskService.findActivity("UploadActivity");
                                     UploadActivity uploadActivity = null;
                                     if (activity != null && activity instanceof UploadActivity) {
                                         uploadActivity = (UploadActivity) activity;
@@ -615,13 +614,13 @@ public class DynamicUploadTask extends Thread {
                                         handler.sendMessage(message);
                                     }
                                     UploadActivity.pendingCount--;
-                                    ((MainActivity) TaskService.getActivity("MainActivity")).getHandler().sendEmptyMessage(3);
+                                    ((MainActivity) TaskService.findActivity("MainActivity")).getHandler().sendEmptyMessage(3);
                                 }
                             }).start();
                         }
                     } else if (body.getRtnCode() == 10006) {
                         // Reports with -1, so UploadActivity receives status "4".
-                        CommonUtils.showToast((Context) activity, (CharSequence) "您输入的内容包含敏感词，请重新编辑后发送");
+                        CommonUtils.showShortToast((Context) activity, (CharSequence) "您输入的内容包含敏感词，请重新编辑后发送");
                         reportResult(-1);
                     } else {
                         reportResult(-1);

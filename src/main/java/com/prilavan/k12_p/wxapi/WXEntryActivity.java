@@ -28,7 +28,7 @@ import retrofit2.Retrofit;
  * WXAppExtendObject records a share task with the server for the current parent and student.
  */
 public class WXEntryActivity extends WechatHandlerActivity {
-    private Context appContext;// 上下文
+    private Context appContext = this;// 上下文
     //微信发送请求到第三方应用时，会回调到该方法
     @Override
     public void onGetMessageFromWXReq(WXMediaMessage wxMediaMessage) {

@@ -119,9 +119,8 @@ public class TimeAlbumAdapter extends BaseListAdapter<TimeAblumContentBean>{
 					// Rows with a null or empty photo list skip the header and grid binding
 					// entirely.
 					if (photo != null && photo.size() > 0) {
-						// timeAlbumList.get(position) throws if that list is shorter than
-						// contentList.
-						if (AppUtil.isNotEmpty(timeAlbumList)) {
+						// A row without a header yet (the list is shorter) keeps its labels.
+						if (timeAlbumList != null && position < timeAlbumList.size()) {
 							TimeAlbumBean timeBean = timeAlbumList.get(position);
 							month.setText(timeBean.getGroupDateMD());
 							year.setText("/" + timeBean.getGroupDateY());

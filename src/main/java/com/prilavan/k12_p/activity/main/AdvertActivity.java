@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.prilavan.k12_p.R;
-import com.prilavan.k12_p.activity.sub.MainCollegeActivity;
+import com.prilavan.k12_p.activity.sub.lbt.ChildMallActivity;
 import com.prilavan.k12_p.activity.sub.club.WebViewActivity;
 import com.prilavan.k12_p.bean.AdvertBean;
 import com.prilavan.k12_p.util.ImageLoader;
@@ -73,7 +73,7 @@ public class AdvertActivity extends Activity {
 
     /**
      * Type 1 opens url in WebViewActivity with tooltip as its title. Types 5 and 9 read url as
-     * "<code>_<value>"; for example, "5_abc" opens MainCollegeActivity with Url "abc" and mes 5.
+     * "<code>_<value>"; for example, "5_abc" opens ChildMallActivity with Url "abc" and mes 5.
      */
     private void handleAdvertClick() {
         if (this.advert.getType() == 1) {
@@ -93,7 +93,7 @@ public class AdvertActivity extends Activity {
                         }
                     } else if (Integer.valueOf(tempString[0]) == 5) { // 跳转列表页
                         if (tempString[1].length() > 0) {
-                            Intent intent = new Intent(this.context, MainCollegeActivity.class);
+                            Intent intent = new Intent(this.context, ChildMallActivity.class);
                             intent.putExtra("Url", tempString[1]);
                             intent.putExtra("mes", Integer.valueOf(tempString[0]));
                             this.context.startActivity(intent);

@@ -108,10 +108,10 @@ public class CareTopicConversationFragment extends Fragment implements XRecycler
 
         @Override
         public void onresponse(Call<SchoolNoticeData> call, Response<SchoolNoticeData> response) {
-            if (null == response || null == response.d()){
+            if (null == response || null == response.body()){
                 return;
             }
-            SchoolNoticeData responseData = response.d();
+            SchoolNoticeData responseData = response.body();
             Log.e("", new Gson().toJson(responseData));
             if (responseData == null) {
                 return;

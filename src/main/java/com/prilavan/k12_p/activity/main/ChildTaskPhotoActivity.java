@@ -83,10 +83,10 @@ public class ChildTaskPhotoActivity extends BaseBussActivity implements XListVie
         @Override
         public void onresponse(Call<ChildTaskPhotoData> call, Response<ChildTaskPhotoData> response) {
             stopRefreshing();
-            if (null == response || null == response.d()){
+            if (null == response || null == response.body()){
                 return;
             }
-            ChildTaskPhotoData data = response.d();
+            ChildTaskPhotoData data = response.body();
             if (null == data){
                 return;
             }
@@ -146,8 +146,6 @@ public class ChildTaskPhotoActivity extends BaseBussActivity implements XListVie
                 } else {
                     listView.setPullLoadEnable(false);
                 }
-
-                hideLoading();
             } else {
                 if(null != adapter){
                     adapter.clearItems();
@@ -172,7 +170,6 @@ public class ChildTaskPhotoActivity extends BaseBussActivity implements XListVie
                 CommonUtils.showShortToast(activity, "");
                 listView.setPullLoadEnable(false);
             }
-            hideLoading();
         }
     }
 

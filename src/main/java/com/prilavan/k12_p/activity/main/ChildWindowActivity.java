@@ -75,7 +75,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
         setContentView(R.layout.activity_child_window);
         activity = this;
         setTitleVisible(true);
-        setDataToastVisible(false);
+        setDataToastVisible(true);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
 
 
         AccountApi accountApi = apiClient.create(AccountApi.class);
-        Call<AppData> call = accountApi.getBeanBalance(map);
+        Call<AppData> call = accountApi.getAccount(map);
         call.enqueue(new BeanBalanceCallBack());
     }
 
@@ -246,7 +246,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
         map.put("studentid", student.getStudentID());
 
         ParentApi parentApi = apiClient.create(ParentApi.class);
-        Call<MonitorChoiceData> call = parentApi.getMonitorList(map);
+        Call<MonitorChoiceData> call = parentApi.selectCameraInfoByEduunitId(map);
 
         call.enqueue(new MonitorListCallBack());
     }
@@ -298,10 +298,10 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
             hideLoading();
 
             // A missing response or body is shown as the 10001 failure state.
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 showDataToast(10001);
             } else {
-                MonitorChoiceData data = response.d();
+                MonitorChoiceData data = response.body();
 
                 switch (data.getRtnCode()) {
                     case 10000:
@@ -340,7 +340,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
         map.put("eduunitId", student.getUnitID()+"");
 
         ParentApi parentApi = apiClient.create(ParentApi.class);
-        Call<AppData> call = parentApi.checkCameraAccess(map);
+        Call<AppData> call = parentApi.validateOpenTime(map);
 
         call.enqueue(new CameraAccessCallBack(choice));
     }
@@ -357,8 +357,8 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
         public void onresponse(Call<AppData> call, Response<AppData> response) {
             hideLoading();
 
-            if (response != null && response.d() != null) {
-                AppData data = response.d();
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
 
                 switch (data.getRtnCode()) {
                     case 10000:
@@ -599,7 +599,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
             map.put("time", PrefUtil.getInt(activity, "MY_MONITOR_CHOICE_TIME"));
 
             ParentApi parentApi = apiClient.create(ParentApi.class);
-            Call<AppData> call = parentApi.deductMonitorTime(map);
+            Call<AppData> call = parentApi.lookCamera(map);
             call.enqueue(new DeductCallBack());
         }
     }
@@ -607,8 +607,8 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
     private class DeductCallBack extends CommonCallBack<AppData> {
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData data = response.d();
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
 
                 switch (data.getRtnCode()) {
                     case 10000:
@@ -642,7 +642,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
         map.put("consumebean", monitorChoiceData.getRechargeList().get(index).getValue());
 
         ParentApi parentApi = apiClient.create(ParentApi.class);
-        Call<AppData> call = parentApi.purchaseMonitorTime(map);
+        Call<AppData> call = parentApi.rechargeCamera(map);
 
         call.enqueue(new PurchaseCallBack());
     }
@@ -653,8 +653,8 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
         public void onresponse(Call<AppData> call, Response<AppData> response) {
             paymentHud.c();
 
-            if (response != null && response.d() != null) {
-                AppData data = response.d();
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
 
                 switch (data.getRtnCode()) {
                     case 10000:
@@ -692,8 +692,8 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
     private class BeanBalanceCallBack extends CommonCallBack<AppData> {
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData appData = response.d();
+            if (response != null && response.body() != null) {
+                AppData appData = response.body();
 
                 if(appData != null) {
                     switch (appData.getRtnCode()) {

@@ -36,6 +36,7 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
     private XListView photoListView;
     private ClassPhotoAdapter photoAdapter;
     private List<ClassPhotoContentBean> photoList;
+    private int page = 1;
 
     @Override
     public void initLayout() {
@@ -44,7 +45,6 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
         setContentView(R.layout.activity_class_photo);
         activity = this;
         setTitleVisible(true);
-        setDataToastVisible(false);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
     }
 
     /**
-     * Requests one page of 15 entries for the current student's unit. page is zero-based here:
-     * refresh and retry reset it to 0. The limit of 15 must match the 15 checked in showPhotos.
+     * Requests 15 entries for the current student's unit from row page (1, 16, 31...): refresh and
+     * retry reset it to 1. The limit of 15 must match the 15 checked in showPhotos.
      */
     private void loadPhotos() {
         Map<String, Object> params = new HashMap<>();
@@ -128,7 +128,7 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
     }
 
     /**
-     * rtnCode 10000 carries data. 10002 means no data: on page 0 it shows the empty state, and on
+     * rtnCode 10000 carries data. 10002 means no data: on page 1 it shows the empty state, and on
      * later pages it ends load-more. Any other code only stops the indicators.
      */
     private class ClassPhotoCallBack extends CommonCallBack<ClassPhotoAndroidData> {
@@ -147,7 +147,7 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
                             showPhotos(ClassPhotoAndroidData.getRtnData());
                         }
                     } else if (ClassPhotoAndroidData.getRtnCode() == 10002) {
-                        if (page == 0) {
+                        if (page == 1) {
                             photoListView.setAdapter(EmptyStateFactory.create(activity, 2));
                         } else {
                             photoListView.setPullLoadEnable(false);
@@ -169,7 +169,7 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
     public void showPhotos(List<ClassPhotoContentBean> photos) {
 
         photoList = photos;
-        if (page == 0) {
+        if (page == 1) {
             if (photos != null && photos.size() > 0) {
 
                 photoListView.setVisibility(View.VISIBLE);
@@ -182,6 +182,7 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
                     photoAdapter.clearItems();
                     photoAdapter.clearGroups();
                     photoAdapter.addGroups(photos);
+                    photoAdapter.notifyDataSetChanged();
                 }
 
                 // A page shorter than the limit means nothing follows. For example, 9 of 15 turns
@@ -207,6 +208,7 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
                 }
                 // Later pages are appended to the groups already shown.
                 photoAdapter.addGroups(photos);
+                photoAdapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(activity, "数据加载完毕");
                 photoListView.setPullLoadEnable(false);
@@ -217,14 +219,14 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
 
     @Override
     public void onRefresh() {
-        // Refresh restarts at page 0. Load-more advances by one page.
-        page = 0;
+        // Refresh restarts at row 1. Load-more advances by one page of 15.
+        page = 1;
         loadPhotos();
     }
 
     @Override
     public void onLoadMore() {
-        page += 1;
+        page += 15;
         loadPhotos();
     }
 
@@ -244,7 +246,7 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
     public void onRetry() {
         // Retry starts from the first page with the list hidden until a response arrives.
         super.onRetry();
-        page = 0;
+        page = 1;
         showLoading();
         loadPhotos();
     }

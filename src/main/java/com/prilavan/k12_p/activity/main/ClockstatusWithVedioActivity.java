@@ -44,9 +44,6 @@ import com.aliyun.svideo.sdk.external.struct.recorder.CameraType;
 import com.aliyun.svideo.sdk.external.struct.recorder.FlashType;
 import com.aliyun.svideo.sdk.external.struct.snap.AliyunSnapVideoParam;
 import com.aliyun.svideo.snap.record.AliyunVideoRecorder;
-import com.b.a.b.j;
-import com.b.a.c.f;
-import com.b.a.c.h;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -67,6 +64,7 @@ import com.prilavan.k12_p.bean.requestbean.VedioBean;
 import com.prilavan.k12_p.common.CommonCallBack;
 import com.prilavan.k12_p.common.Constants;
 import com.prilavan.k12_p.common.MoudleID;
+import com.prilavan.k12_p.common.QiniuConfig;
 import com.prilavan.k12_p.component.NoScrollGridView;
 import com.prilavan.k12_p.component.circleprogressview.CircularProgressView;
 import com.prilavan.k12_p.component.com.kaopiz.kprogresshud.KProgressHUD;
@@ -79,6 +77,8 @@ import com.prilavan.k12_p.util.ImageLoader;
 import com.prilavan.k12_p.util.Logger;
 import com.prilavan.k12_p.util.ResourceUtils;
 import com.prilavan.k12_p.util.StringUtils;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import io.github.rockerhieu.emojicon.EmojiconEditText;
@@ -1051,15 +1051,14 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 			if (uploadIndex < selectedMedia.size()) {
 				File file = new File(
 						selectedMedia.get(uploadIndex).getCompressPath());
-				h uploadManager = new h();
-				uploadManager.a(file, null, uploadToken,
-						new f() {
+				QiniuConfig.getUploadManager().put(file, null, uploadToken,
+						new UpCompletionHandler() {
 							@Override
-							public void a(String key, j info,
+							public void complete(String key, ResponseInfo info,
 										  JSONObject res) {
 								Logger.error("qiniu: " + key + ",\r\n "
 										+ info + ",\r\n " + res);
-								if (info.b()) {
+								if (info.isOK()) {
 									try {
 										String filename = res.getString("key");
 										SendStatuData uploadResult = new SendStatuData();

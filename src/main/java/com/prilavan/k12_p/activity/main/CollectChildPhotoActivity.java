@@ -73,7 +73,6 @@ public class CollectChildPhotoActivity extends BaseBussActivity implements Colle
         setContentView(R.layout.collect_time_photo);
         activity = this;
         setTitleVisible(true);
-        setDataToastVisible(false);
     }
 
     @Override

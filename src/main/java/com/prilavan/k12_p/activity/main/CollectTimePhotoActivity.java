@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 班级相册时间集合
@@ -78,7 +78,6 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
         setContentView(R.layout.collect_time_photo);
         activity = this;
         setTitleVisible(true);
-        setDataToastVisible(false);
     }
 
     @Override
@@ -147,9 +146,9 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
                 collectData.setStudentid(student.getStudentID());
                 collectData.setParentId(parentInfo.getUsersid());
                 collectData.setFrom(selectedPhotos);
-                apiClient.a(ParentApi.class)
+                apiClient.create(ParentApi.class)
                         .batchInsertCollects(collectData)
-                        .a(new CollectCallBack());
+                        .enqueue(new CollectCallBack());
 
             }
         } else {
@@ -218,9 +217,9 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
         params.put("type", 2);
 
 
-        apiClient.a(ParentApi.class)
+        apiClient.create(ParentApi.class)
                 .selectGroupDateAlbum(params)
-                .a(new AlbumCallBack());
+                .enqueue(new AlbumCallBack());
 
 
     }
@@ -250,9 +249,9 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
         // the last one.
         params.put("limit", 15);
         Log.e("Yuseew", new Gson().toJson(params));
-        apiClient.a(ParentApi.class)
+        apiClient.create(ParentApi.class)
                 .selectEduunitClassPhotos(params)
-                .a(new PhotoListCallBack());
+                .enqueue(new PhotoListCallBack());
 
     }
 
@@ -452,16 +451,16 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
     private class CollectCallBack extends CommonCallBack<AppData> {
 
         @Override
-        public void onfailure(b_2<AppData> arg0, Throwable arg1) {
+        public void onfailure(Call<AppData> arg0, Throwable arg1) {
             progressHud.c();
             CommonUtils.showShortToast(activity, "收藏失败");
         }
 
         @Override
-        public void onresponse(b_2<AppData> arg0, l<AppData> res) {
+        public void onresponse(Call<AppData> arg0, Response<AppData> res) {
             progressHud.c();
-            if (res != null && res.d() != null) {
-                AppData r = res.d();
+            if (res != null && res.body() != null) {
+                AppData r = res.body();
                 if (r != null) {
                     // 请求成功
                     if (r.getRtnCode() == 10000) {
@@ -480,18 +479,18 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
     private class PhotoListCallBack extends CommonCallBack<ClassPhotoAndroidData> {
 
         @Override
-        public void onfailure(b_2<ClassPhotoAndroidData> arg0, Throwable arg1) {
+        public void onfailure(Call<ClassPhotoAndroidData> arg0, Throwable arg1) {
             hideLoading();
             stopLoading();
         }
 
         @Override
-        public void onresponse(b_2<ClassPhotoAndroidData> arg0, l<ClassPhotoAndroidData> res) {
+        public void onresponse(Call<ClassPhotoAndroidData> arg0, Response<ClassPhotoAndroidData> res) {
 
             hideLoading();
             stopLoading();
-            if (res != null && res.d() != null) {
-                ClassPhotoAndroidData r = res.d();
+            if (res != null && res.body() != null) {
+                ClassPhotoAndroidData r = res.body();
                 Log.e("Yusdd", new Gson().toJson(r));
                 if (r != null) {
                     // 请求成功
@@ -518,15 +517,15 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
     private class AlbumCallBack extends CommonCallBack<TimeAlbumBean> {
 
         @Override
-        public void onfailure(b_2<TimeAlbumBean> arg0, Throwable arg1) {
+        public void onfailure(Call<TimeAlbumBean> arg0, Throwable arg1) {
         }
 
         @Override
-        public void onresponse(b_2<TimeAlbumBean> arg0, l<TimeAlbumBean> res) {
+        public void onresponse(Call<TimeAlbumBean> arg0, Response<TimeAlbumBean> res) {
             hideLoading();
             stopLoading();
-            if (res != null && res.d() != null) {
-                TimeAlbumBean timeAlbumBean = res.d();
+            if (res != null && res.body() != null) {
+                TimeAlbumBean timeAlbumBean = res.body();
                 if (timeAlbumBean != null) {
                     if (timeAlbumBean.getRtnCode() == 10000) {
                         // 获取时间集合

@@ -176,7 +176,7 @@ public class ColumnListFragment extends Fragment implements XListView.PullRefres
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 列表头部占一个位置
-				Album album = (Album) albumAdapter.getDataList().get(position - 1);
+				Album album = (Album) albumAdapter.getItems().get(position - 1);
 				String albumId = album.getId() + "";
 				String title = album.getAlbumTitle();
 				Intent intent = new Intent(getActivity(), AlbumPageActivity.class);

@@ -30,9 +30,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.j;
-import com.b.a.c.f;
-import com.b.a.c.h;
 import com.baidu.aip.face.FaceFilter;
 import com.baidu.aip.face.PreviewView;
 import com.baidu.aip.face.camera.d;
@@ -47,12 +44,16 @@ import com.prilavan.k12_p.bean.ResourceAndroidData;
 import com.prilavan.k12_p.bean.StudentBean;
 import com.prilavan.k12_p.common.CommonCallBack;
 import com.prilavan.k12_p.common.Constants;
+import com.prilavan.k12_p.common.QiniuConfig;
 import com.prilavan.k12_p.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.prilavan.k12_p.network.RetrofitFactory;
 import com.prilavan.k12_p.util.BrightnessUtils;
 import com.prilavan.k12_p.util.CommonUtils;
 import com.prilavan.k12_p.util.StatusBarUtil;
 import com.prilavan.k12_p.util.StringUtils;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -115,7 +116,7 @@ public class DetectActivity extends AppCompatActivity {
         initViews();
 
         // checkPermissions
-        if (hasPermissions(PERMISSIONS)) {
+        if (!hasPermissions(PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
         } else {
             startDetection();
@@ -359,7 +360,7 @@ public class DetectActivity extends AppCompatActivity {
      */
     public void registerStudentFace() {
         ParentApi parentApi = retrofit.create(ParentApi.class);
-        HashMap<String, String> uploadMap = new HashMap<String, String>();
+        HashMap<String, Object> uploadMap = new HashMap<String, Object>();
         uploadMap.put("studentId", studentBean.getStudentID());
         uploadMap.put("schoolId", studentBean.getSchoolID());
         uploadMap.put("userId", parentInfoBean.getUsersid());
@@ -493,10 +494,10 @@ public class DetectActivity extends AppCompatActivity {
 
         @Override
         public void onresponse(Call<ResourceAndroidData> call, Response<ResourceAndroidData> response) {
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 return;
             }
-            ResourceAndroidData resource = response.d();
+            ResourceAndroidData resource = response.body();
             if (resource != null) {
                 if (resource.getRtnCode() == 10000) {
                     uploadToken = resource.getRtnData().get(0).getUploadToken();
@@ -505,11 +506,11 @@ public class DetectActivity extends AppCompatActivity {
                         faceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 压缩处理
                         byte[] bytes = bos.toByteArray();// 转为byte数组
                         if (bytes != null) {
-                            h uploadManager = new h();
-                            uploadManager.a(bytes, null, uploadToken, new f() {
+                            UploadManager uploadManager = QiniuConfig.getUploadManager();
+                            uploadManager.put(bytes, null, uploadToken, new UpCompletionHandler() {
                                 @Override
-                                public void a(String key, j response, JSONObject respBody) {
-                                    if (response.b()) {
+                                public void complete(String key, ResponseInfo response, JSONObject respBody) {
+                                    if (response.isOK()) {
                                         try {
                                             uploadedKey = respBody.getString("key");
                                             Log.e("", uploadedKey);
@@ -568,10 +569,10 @@ public class DetectActivity extends AppCompatActivity {
         @Override
         public void onresponse(Call<FaceDetectBean> call, Response<FaceDetectBean> response) {
             progressHud.c();
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 return;
             }
-            FaceDetectBean baseEntity = response.d();
+            FaceDetectBean baseEntity = response.body();
             String message = baseEntity.getResult();
             if (baseEntity != null) {
                 switch (baseEntity.getRtnCode()) {

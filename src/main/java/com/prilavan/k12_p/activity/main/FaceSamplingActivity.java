@@ -29,9 +29,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.j;
-import com.b.a.c.f;
-import com.b.a.c.h;
 import com.baidu.aip.face.FaceFilter;
 import com.baidu.aip.face.PreviewView;
 import com.baidu.aip.face.camera.d;
@@ -48,12 +45,16 @@ import com.prilavan.k12_p.bean.ResourceAndroidData;
 import com.prilavan.k12_p.bean.StudentBean;
 import com.prilavan.k12_p.common.CommonCallBack;
 import com.prilavan.k12_p.common.Constants;
+import com.prilavan.k12_p.common.QiniuConfig;
 import com.prilavan.k12_p.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.prilavan.k12_p.network.RetrofitFactory;
 import com.prilavan.k12_p.util.BrightnessUtil;
 import com.prilavan.k12_p.util.CommonUtils;
 import com.prilavan.k12_p.util.StatusBarUtil;
 import com.prilavan.k12_p.util.StringUtils;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -115,7 +116,7 @@ public class FaceSamplingActivity extends AppCompatActivity {
         initScreenMetrics();
         initViews();
 
-        if (checkPermissions(cameraPermissions)) {
+        if (!checkPermissions(cameraPermissions)) {
             ActivityCompat.requestPermissions(this, cameraPermissions, 1);
         } else {
             startDetection();
@@ -318,7 +319,7 @@ public class FaceSamplingActivity extends AppCompatActivity {
         params.put("cardNo",  parentFaceInfo.getCardNo() == null ? "" : parentFaceInfo.getCardNo());
         String log = new Gson().toJson(params);
         Log.e("",log);
-        parentApi.uploadFaceInfo(params).enqueue(new FaceDetectCallback());
+        parentApi.updateFacePhoto(params).enqueue(new FaceDetectCallback());
     }
 
     protected void initStatusBar() {
@@ -438,11 +439,11 @@ public class FaceSamplingActivity extends AppCompatActivity {
                             faceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             byte[] result = baos.toByteArray();
                             if(result!=null){
-                                h uploadManager = new h();
-                                uploadManager.a(result, null, uploadToken, new f() {
+                                UploadManager uploadManager = QiniuConfig.getUploadManager();
+                                uploadManager.put(result, null, uploadToken, new UpCompletionHandler() {
                                     @Override
-                                    public void a(String key, j respInfo, JSONObject response) {
-                                        if (respInfo.b()) {
+                                    public void complete(String key, ResponseInfo respInfo, JSONObject response) {
+                                        if (respInfo.isOK()) {
                                             try {
                                                 photoKey=response.getString("key");
                                                 Log.e("",photoKey);

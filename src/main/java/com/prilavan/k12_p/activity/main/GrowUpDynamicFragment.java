@@ -34,6 +34,8 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.melnykov.fab.FloatingActionButton;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -42,6 +44,7 @@ import com.prilavan.k12_p.activity.pager.ListPagerAdapter;
 import com.prilavan.k12_p.activity.fragment.base.BaseFragment;
 import com.prilavan.k12_p.activity.main.adapter.ClassCircleAdapter;
 import com.prilavan.k12_p.activity.sub.MainCollegeActivity;
+import com.prilavan.k12_p.activity.sub.lbt.ChildMallActivity;
 import com.prilavan.k12_p.activity.sub.club.WebViewActivity;
 import com.prilavan.k12_p.activity.sub.lbt.ReleasestatusWithVedioActivity;
 import com.prilavan.k12_p.api.ApiService;
@@ -79,7 +82,7 @@ import com.prilavan.k12_p.util.ResourceUtils;
 import com.prilavan.k12_p.util.StringUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.net.URLEncoder;
@@ -130,7 +133,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
     private ArrayList<String> menuItems;
     private boolean refreshEnabled = true;
     private boolean lookAll = false;
-    private g_2<String> refreshObservable;
+    private Observable<String> refreshObservable;
     private int currentImagePos;
     private Dialog dialog;
     private CommentsBean currentComment = null;
@@ -159,7 +162,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        initBaseViews(view);
+        findViews(view);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.fragment_grow_up_dynamic_srl_refresh);
         scrollLayout = (LinearLayout) view.findViewById(R.id.fragment_grow_up_dynamic_ll_scroll);
         advertPager = (AutoScrollViewPager) view.findViewById(R.id.fragment_grow_up_dynamic_asvp);
@@ -205,7 +208,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
         // page 0, which replaces the list instead of appending to it.
         refreshObservable = EventBus.getInstance().register("CLASS_CIRCLE_REFRESH", String.class);
 
-        refreshObservable.b(new Consumer<String>() {
+        refreshObservable.subscribe(new Consumer<String>() {
             @Override
             public void accept(String msg) {
                 pageIndex2 = 0;
@@ -277,14 +280,14 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
     protected void initData() {
         super.initData();
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull refresh starts again from page 0, so the list is replaced rather than
                 // extended.
                 pageIndex2 = 0;
                 loadClassCircle();
-                GrowUpDynamicFragment.this.refreshLayout.c();
+                GrowUpDynamicFragment.this.refreshLayout.finishRefresh();
             }
         });
         studentInfoLayout.setOnClickListener(new View.OnClickListener() {
@@ -326,6 +329,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
         onlyTeacherLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                pageIndex2 = 0;
                 // The switch reloads the feed with lookUserType 1 for teachers only and 0 for
                 // everyone. onlyTeacher and the switch image are kept in step with it.
                 if (onlyTeacher) {
@@ -484,7 +488,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
         params.put("lookUserType", lookUserType);
         params.put("page", pageIndex2);
         params.put("size", 15);
-        retrofit.create(ParentApi.class).getClassCircle(params).enqueue(new ClassCircleCallback());
+        retrofit.create(ParentApi.class).selectDynamicInfo(params).enqueue(new ClassCircleCallback());
     }
 
     public void onClassCircleLoaded(List<ClassCircleContentBean> datas) {
@@ -562,7 +566,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
         paramsMap.put("studentId", student.getStudentID());
         paramsMap.put("schoolId", student.getSchoolID());
         paramsMap.put("userId", parentInfo.getUsersid());
-        parentApi.getFaceRegisterInfo(paramsMap).enqueue(new FaceRegisterCallback());
+        parentApi.selectSamplingFaceByStudentId(paramsMap).enqueue(new FaceRegisterCallback());
     }
 
     private void setFaceTipVisible(boolean isVisible) {
@@ -657,7 +661,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
             // Type 1 opens the advert url in a web view, titled with the tooltip.
             if (advert.getType() == 1) {
 
-                Intent intent = new Intent(mContext, WebViewActivity.class);
+                Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("URL", advert.getUrl());
                 intent.putExtra("title", advert.getTooltip());
                 startActivity(intent);
@@ -677,10 +681,10 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
                             }
                         } else if (Integer.valueOf(ids[0]) == 5) {
                             if (ids[1].length() > 0) {
-                                Intent intent = new Intent(mContext, MainCollegeActivity.class);
+                                Intent intent = new Intent(context, ChildMallActivity.class);
                                 intent.putExtra("Url", ids[1]);
                                 intent.putExtra("mes", Integer.valueOf(ids[0]));
-                                mContext.startActivity(intent);
+                                context.startActivity(intent);
                             }
                         }
                     }
@@ -694,7 +698,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
                         if (Integer.valueOf(ids[0]) == 10) {
                             if (ids[1].length() > 0) {
                                 String url = ids[1];
-                                IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
+                                IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 // 填小程序原始id
                                 req.userName = "YOUR_MINI_PROGRAM_ID";
@@ -830,7 +834,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
                 // text.
                 sendRedFlower.setDynCover(contentBean.getRes() == null || contentBean.getRes().isEmpty() || contentBean.getRes().size() <= 0 ? null : contentBean.getRes().get(0).getThumbpath());//没有图片，则为null
                 sendRedFlower.setDynContent(contentBean.getContent() == null ? "" : contentBean.getContent());
-                retrofit.create(ParentApi.class).sendRedFlower(sendRedFlower).enqueue(new SendFlowerCallback(view, position));
+                retrofit.create(ParentApi.class).insertFlowerDynamic(sendRedFlower).enqueue(new SendFlowerCallback(view, position));
 
             }
         }
@@ -916,7 +920,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
         params.put("dynamicId", dynamicId);
         params.put("parentId", parentInfo.getUsersid());
         params.put("studentId", student.getStudentID());
-        retrofit.create(ParentApi.class).collectDynamic(params).enqueue(new CollectDynamicCallback());
+        retrofit.create(ParentApi.class).collectFacePic(params).enqueue(new CollectDynamicCallback());
     }
 
     private class SendFlowerCallback extends CommonCallBack<AppData> {
@@ -1104,7 +1108,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
         // Page 0 with size 1000 loads all of a post's comments in one request. The comment count
         // is then set to however many actually came back.
         params.put("size", 1000);
-        retrofit.create(ParentApi.class).getComments(params).enqueue(new CommentsCallback());
+        retrofit.create(ParentApi.class).selectComments(params).enqueue(new CommentsCallback());
     }
 
     private class CommentsCallback extends CommonCallBack<CommentsData> {
@@ -1463,7 +1467,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
         commentBean.setEduunitid(student.getUnitID());
         commentBean.setPublisherid(parentInfo.getUsersid());
         commentBean.setSchoolId(student.getSchoolID());
-        retrofit.create(ParentApi.class).sendComment(commentBean).enqueue(new GrowUpDynamicFragment.SendCommentCallback());
+        retrofit.create(ParentApi.class).replyDynamicComment(commentBean).enqueue(new GrowUpDynamicFragment.SendCommentCallback());
     }
 
     @Override

@@ -57,7 +57,8 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import retrofit2.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 主页
@@ -84,8 +85,8 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
     private int pendingTabA = 0;
     private int pendingTabB = 0;
     /**
-     * Pager index of the shown page, 0 to 2. It defaults to the middle page and is overwritten by
-     * the "currentitem" extra in initIntentData.
+     * Pager index of the shown page, 0 to 4. It defaults to page 1 and is overwritten by the
+     * "currentitem" extra in initIntentData.
      */
     private int currentTab = 1;
     /**
@@ -124,7 +125,7 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
                 case R.id.main_contact:
 
                     // Tab views map to pager pages: main_contact is page 0, main_master page 1,
-                    // main_mine page 2.
+                    // main_mine page 2, main_dynamic page 3, main_mall page 4.
                     currentTab = 0;
                     switchTab();
                     StatusBarUtil.setStatusBarColor(activity, R.color.white);
@@ -143,6 +144,18 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
                     // Only the mine page gets the main_color status bar. The other two pages use
                     // white.
                     StatusBarUtil.setStatusBarColor(activity, R.color.main_color);
+                    break;
+
+                case R.id.main_dynamic:
+                    currentTab = 3;
+                    switchTab();
+                    StatusBarUtil.setStatusBarColor(activity, R.color.white);
+                    break;
+
+                case R.id.main_mall:
+                    currentTab = 4;
+                    switchTab();
+                    StatusBarUtil.setStatusBarColor(activity, R.color.white);
                     break;
 
                 default:
@@ -301,22 +314,22 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
                     PrefUtil.getString(activity, "MY_MONITOR_CHOICE_BEGINTIME"));
             params.put("time",
                     PrefUtil.getInt(activity, "MY_MONITOR_CHOICE_TIME"));
-            apiClient.a(AccountApi.class).
-                    lookCameraAccount(params).a(new MonitorChargeCallback());
+            apiClient.create(AccountApi.class).
+                    lookCameraAccount(params).enqueue(new MonitorChargeCallback());
         }
     }
 
     private class MonitorChargeCallback extends CommonCallBack<AppData> {
 
         @Override
-        public void onresponse(b_2<AppData> call, retrofit2.l<AppData> response) {
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
 
             // A missing response or body leaves the stored time untouched, so the charge is
             // retried on the next launch.
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 return;
             }
-            switch (response.d().getRtnCode()) {
+            switch (response.body().getRtnCode()) {
                 case 10000:
                     // Only return code 10000 clears the stored time. Any other code keeps it and
                     // the report is sent again on the next launch.
@@ -332,7 +345,7 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
         }
 
         @Override
-        public void onfailure(b_2<AppData> call, Throwable t) {
+        public void onfailure(Call<AppData> call, Throwable t) {
             // A network failure also keeps the stored time, so this report repeats on every launch
             // until one succeeds.
             Logger.error("监控扣费失败，请重试！");
@@ -358,9 +371,9 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
         schoolDynamicFragment = new MainSchoolDymnicFragment(activity, R.layout.fm_main_school_dynamic);
         mineFragment = new MainMineFragment(activity, R.layout.fm_main_mine);
 
-        // The pager always holds exactly three pages. Page 0 is health or a no-child placeholder,
-        // page 1 is school dynamic, the no-business placeholder or a no-child placeholder, and
-        // page 2 is always mine.
+        // Page 0 is health or a no-child placeholder, page 1 is school dynamic, the no-business
+        // placeholder or a no-child placeholder, page 2 is mine, pages 3 and 4 grow-up and
+        // education.
         fragments.clear();
         if (hasChild) {
 
@@ -379,10 +392,10 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
         list.add("1");
         list.add("2");
         list.add("3");
+        addGrowUpAndEducationPages(list);
         pagerAdapter = new TitledFragmentAdapter(fragments, activity, getSupportFragmentManager(), list);
         viewPager.setAdapter(pagerAdapter);
-        // A limit of 3 exceeds the two neighbours any page can have, so all three fragments stay
-        // alive while switching.
+        // Pages within 3 of the shown one stay alive while switching.
         viewPager.setOffscreenPageLimit(3);
         // A push launch (type 1) forces the home page, then opens the page named by the "source"
         // extra on top of it.
@@ -397,18 +410,25 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
         viewPager.setCurrentItem(currentTab);
     }
 
+    private void addGrowUpAndEducationPages(ArrayList<String> titles) {
+        fragments.add(new MainGrowUpFragment(activity, R.layout.fm_main_grow_up));
+        fragments.add(new MainEducationFragment(activity, R.layout.fm_main_education));
+        titles.add("4");
+        titles.add("5");
+    }
+
     /**
      * 根据推送来源打开对应页面
      */
     private void openTargetPage() {
 
-        // Sources "2", "3", "5" and "13" pass msgUser as "dynamicid", and "8" passes target as
-        // "childId". "12", "121", "7" and any other value open nothing.
+        // Sources "2", "3", "5" and "13" pass msgUser as "dynamicid" to ShowGrowUpBigImgActivity,
+        // and "8" passes target as "childId". "12", "121", "7" and any other value open nothing.
         if (!StringUtils.isEmpty(sourceType)) {
             switch (sourceType) {
                 case "2":
                     if (!StringUtils.isEmpty(msgUserId)) {
-                        Intent intent = new Intent();
+                        Intent intent = new Intent(activity, ShowGrowUpBigImgActivity.class);
                         Bundle b = new Bundle();
                         // msgUser must be a decimal integer string. Anything else makes
                         // Integer.parseInt throw NumberFormatException.
@@ -419,7 +439,7 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
                     break;
                 case "3":
                     if (!StringUtils.isEmpty(msgUserId)) {
-                        Intent intent = new Intent();
+                        Intent intent = new Intent(activity, ShowGrowUpBigImgActivity.class);
                         Bundle b = new Bundle();
                         b.putInt("dynamicid", StringUtils.isEmpty(msgUserId) ? 0 : Integer.parseInt(msgUserId));
                         intent.putExtras(b);
@@ -430,7 +450,7 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
                     break;
                 case "5":
                     if (!StringUtils.isEmpty(msgUserId)) {
-                        Intent intent = new Intent();
+                        Intent intent = new Intent(activity, ShowGrowUpBigImgActivity.class);
                         Bundle b = new Bundle();
                         b.putInt("dynamicid", StringUtils.isEmpty(msgUserId) ? 0 : Integer.parseInt(msgUserId));
                         intent.putExtras(b);
@@ -441,8 +461,10 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
                 case "8":
                     // target must parse as an integer for the same reason as msgUser above.
                     if (!StringUtils.isEmpty(targetId)) {
-                        Intent intent = new Intent();
+                        // No screen reads "childId": the push brings this page to the front.
+                        Intent intent = new Intent(activity, MainActivity.class);
                         intent.putExtra("childId", Integer.parseInt(targetId));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         activity.startActivity(intent);
                     }
                     break;
@@ -456,7 +478,7 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
                     break;
                 case "13":
                     if (!StringUtils.isEmpty(msgUserId)) {
-                        Intent intent = new Intent();
+                        Intent intent = new Intent(activity, ShowGrowUpBigImgActivity.class);
                         Bundle b = new Bundle();
                         b.putInt("dynamicid", StringUtils.isEmpty(msgUserId) ? 0 : Integer.parseInt(msgUserId));
                         intent.putExtras(b);
@@ -477,11 +499,11 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
     public void bindListeners() {
 
         super.bindListeners();
-        // Only these three tabs get the listener. The dynamic and mall views are found in
-        // initViews but never respond to clicks.
         contactTab.setOnClickListener(tabClickListener);
         masterTab.setOnClickListener(tabClickListener);
         mineTab.setOnClickListener(tabClickListener);
+        dynamicTab.setOnClickListener(tabClickListener);
+        mallTab.setOnClickListener(tabClickListener);
 
     }
 
@@ -525,6 +547,17 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
                 }
                 break;
 
+            case 3:
+            case 4:
+                if (viewPager.getCurrentItem() != currentTab) {
+                    badgeView.setVisibility(View.GONE);
+                    setTabResources(R.drawable.tab_clear_line, R.drawable.tab_home_line,
+                            R.drawable.tab_my_line, R.color.black_1, R.color.black_1,
+                            R.color.black_1);
+                    viewPager.setCurrentItem(currentTab, false);
+                }
+                break;
+
             default:
                 break;
         }
@@ -532,7 +565,8 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
 
     /**
      * The arguments go in pager order: the contact tab (page 0), then the master tab (page 1),
-     * then the mine tab (page 2), icons first and then colour resources.
+     * then the mine tab (page 2), icons first and then colour resources. The dynamic and mall
+     * tabs (pages 3 and 4) are painted from currentTab.
      */
     private void setTabResources(int tabA ,int tabB,int tabC,int tabAColor,int tabBColor,int tabCColor) {
 
@@ -543,6 +577,10 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
         masterDesc.setTextColor(getResources().getColor(tabBColor));
         mineIcon.setImageResource(tabC);
         mineDesc.setTextColor(getResources().getColor(tabCColor));
+        dynamicIcon.setImageResource(currentTab == 3 ? R.drawable.tab_dynamic_solid : R.drawable.tab_dynamic_line);
+        dynamicDesc.setTextColor(getResources().getColor(currentTab == 3 ? R.color.green_3 : R.color.black_1));
+        mallIcon.setImageResource(currentTab == 4 ? R.drawable.tab_mall_solid : R.drawable.tab_mall_line);
+        mallDesc.setTextColor(getResources().getColor(currentTab == 4 ? R.color.green_3 : R.color.black_1));
     }
 
 
@@ -686,6 +724,7 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
         list.add("1");
         list.add("2");
         list.add("3");
+        addGrowUpAndEducationPages(list);
         pagerAdapter = new TitledFragmentAdapter(fragments, activity, getSupportFragmentManager(), list);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(3);

@@ -188,6 +188,13 @@ public class MainEducationFragment extends BaseFragment{
 
     };
 
+    public MainEducationFragment() {
+    }
+
+    public MainEducationFragment(Context context, Integer layoutId) {
+        super(context, layoutId);
+    }
+
     // 广告相关监听
     private IXmAdsStatusListener adsStatusListener = new IXmAdsStatusListener() {
 

@@ -1,5 +1,6 @@
 package com.prilavan.k12_p.activity.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -55,6 +56,13 @@ public class MainGrowUpFragment extends BaseFragment {
 	private String[] titles = new String[] { "成长动态", "时光相册" };
 	/** 当前索引，默认0 */
 	private int currentIndex = 0;
+
+	public MainGrowUpFragment() {
+	}
+
+	public MainGrowUpFragment(Context context, Integer layoutResId) {
+		super(context, layoutResId);
+	}
 
 	/** 初始化视图 */
 	@Override

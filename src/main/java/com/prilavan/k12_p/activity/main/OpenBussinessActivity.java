@@ -328,7 +328,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
         params.put("userId", parentInfo.getUsersid());
         params.put("studentId", student.getStudentID());
         params.put("schoolid", student.getSchoolID());
-        apiClient.create(AccountApi.class).getSchoolServices(params)
+        apiClient.create(AccountApi.class).selectSchoolServiceList(params)
                 .enqueue(new SchoolServiceCallBack());
     }
 
@@ -822,7 +822,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
         params.put("phone", student.getFirsterPhone());
         params.put("", verifyCode);
 
-        apiClient.create(AccountApi.class).openPhoneService(params)
+        apiClient.create(AccountApi.class).sendSpOrder(params)
                 .enqueue(new OpenPhoneCallBack(verifyCode));
     }
 
@@ -892,7 +892,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
         params.put("giveType", giveType);
 
         Log.e("", new Gson().toJson(params));
-        apiClient.create(AccountApi.class).createPayOrder(params)
+        apiClient.create(AccountApi.class).payMonthOrder(params)
                 .enqueue(new PayOrderCallBack());
 
     }
@@ -1165,7 +1165,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
         params.put("studentId", student.getStudentID());
 
         apiClient.create(ParentApi.class)
-                .getModuleConfig(params)
+                .selectParentPermission(params)
                 .enqueue(new ModuleConfigCallBack());
     }
 

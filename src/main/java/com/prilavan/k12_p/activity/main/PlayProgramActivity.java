@@ -985,7 +985,7 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.P
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Positions reported by the list run one ahead of the data index, so position
                     // 1 is the first track in the adapter.
-                    Track track = (Track) playTrackAdapter.getDataList().get(i - 1);
+                    Track track = (Track) playTrackAdapter.getItems().get(i - 1);
                     String title = track.getTrackTitle();
                     tvTitle.setText(title);
                     // Plays playList starting at the tapped index. This depends on playList

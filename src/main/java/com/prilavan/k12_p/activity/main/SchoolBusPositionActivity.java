@@ -145,7 +145,7 @@ public class SchoolBusPositionActivity extends BaseBussActivity implements View.
 
         // Must run before getMap. The MapView also needs onResume, onPause, onDestroy and
         // onSaveInstanceState forwarded, which the lifecycle overrides below do.
-        mapView.onCreate(savedInstanceState);
+        mapView.onCreate(savedState);
         if (aMap == null) {
             aMap = mapView.getMap();
             uiSettings = aMap.getUiSettings();
@@ -380,8 +380,8 @@ public class SchoolBusPositionActivity extends BaseBussActivity implements View.
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
     }
 

@@ -260,7 +260,7 @@ public class SchoolNotifyDetailActivity extends BaseBussActivity {
         params.put("dynamicId", noticeBean.getDynamicid());
         params.put("userid", student.getStudentID());
         params.put("num", 0);
-        apiClient.create(ParentApi.class).getNoticePhotos(params)
+        apiClient.create(ParentApi.class).selectDynamicResources(params)
                 .enqueue(new PhotoListCallback());
     }
 

@@ -76,7 +76,8 @@ import retrofit2.Response;
 
 public class ShowArticleBigImgActivity extends BaseBussActivity implements View.OnClickListener,
         TopicCommentAdapter.OnCommentActionListener, XRecyclerView.b,
-        UniversalVideoView.a, EmojiconGridFragment.a, EmojiconsFragment.b {
+        UniversalVideoView.VideoViewCallback, EmojiconGridFragment.OnEmojiconClickedListener,
+        EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
     private ViewPager viewPager;
     private ImageView backImage;
@@ -475,7 +476,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
         if (articleType == 3 || articleType == 4) {
             params.put("", "1");
         }
-        apiClient.create(ParentApi.class).getArticleDetail(params).enqueue(new ArticleDetailCallBack());
+        apiClient.create(ParentApi.class).selectTopicProductionDetail(params).enqueue(new ArticleDetailCallBack());
     }
 
     /**
@@ -526,7 +527,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
                     viewPager.setVisibility(View.GONE);
                     playLayout.setVisibility(View.VISIBLE);
                     playVideo(Uri.parse(currentVideo.getPath()), true);
-                    videoView.a();
+                    videoView.start();
                     if (currentVideo != null) {
                         if (currentVideo.getUsertype() == 1) {
                             collectImage.setImageResource(R.drawable.hs_preview_collect_yellow);
@@ -640,14 +641,14 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
         params.put("parentId", parentInfo.getUsersid());
         params.put("pvid", photoId);
         params.put("type", mediaMode);
-        apiClient.create(ParentApi.class).collect(params).enqueue(new CollectCallBack());
+        apiClient.create(ParentApi.class).addClassPhotoCollect(params).enqueue(new CollectCallBack());
     }
 
     private void cancelCollect(int photoId) {
         Map<String, Object> params = new HashMap<>();
         params.put("", photoId);
         params.put("studentId", student.getStudentID());
-        apiClient.create(ParentApi.class).cancelCollect(params).enqueue(new CancelCollectCallBack());
+        apiClient.create(ParentApi.class).deleteCollectById(params).enqueue(new CancelCollectCallBack());
     }
 
     /**
@@ -663,7 +664,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
         if (articleType == 3 || articleType == 4) {
             params.put("", "1");
         }
-        apiClient.create(ParentApi.class).getCommentList(params).enqueue(new CommentListCallBack());
+        apiClient.create(ParentApi.class).getProductionComments(params).enqueue(new CommentListCallBack());
     }
 
     /**
@@ -750,7 +751,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
     }
 
     @Override
-    public void onCommentLikeClick(TopicCommentAndroidBean comment, TextView likeText, ImageView likeIcon) {
+    public void onLikeClick(TopicCommentAndroidBean comment, TextView likeText, ImageView likeIcon) {
         likeComment(comment, likeText, likeIcon);
     }
 
@@ -795,14 +796,14 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
 
     // 表情点击
     @Override
-    public void a(Emojicon emojicon) {
-        EmojiconsFragment.a(commentKeyboard.getEt_releasest_status(), emojicon);
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(commentKeyboard.getEt_releasest_status(), emojicon);
     }
 
     // 表情删除
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        EmojiconsFragment.a(commentKeyboard.getEt_releasest_status());
+        EmojiconsFragment.backspace(commentKeyboard.getEt_releasest_status());
     }
 
     /**
@@ -835,7 +836,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
         if (!StringUtils.isEmpty(themeCover)) {
             params.put("themeCover", themeCover);
         }
-        apiClient.create(ParentApi.class).vote(params).enqueue(new VoteArticleCallBack(articleDetail));
+        apiClient.create(ParentApi.class).saveProductionVotes(params).enqueue(new VoteArticleCallBack(articleDetail));
     }
 
     /**
@@ -861,7 +862,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
         params.put("productionUserId", comment.getSenderId());
         params.put("themeContent", comment.getContent());
         params.put("publisherStuId", student.getStudentID());
-        apiClient.create(ParentApi.class).vote(params).enqueue(new LikeCommentCallBack(comment, likeText, likeImage));
+        apiClient.create(ParentApi.class).saveProductionVotes(params).enqueue(new LikeCommentCallBack(comment, likeText, likeImage));
     }
 
     /**
@@ -907,7 +908,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
         sendCommentData.setContent(commentText);
         sendCommentData.setPublisherStuId(student.getStudentID());
         sendCommentData.setPublisherOtherId(student.getStudentID());
-        apiClient.create(ParentApi.class).sendComment(sendCommentData).enqueue(new SendCommentCallBack());
+        apiClient.create(ParentApi.class).saveProductionComment(sendCommentData).enqueue(new SendCommentCallBack());
     }
 
     private void sendCommentFromInput() {
@@ -1280,8 +1281,8 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
             }
         }
 
-        videoView.a(mediaController);
-        videoView.a(new MediaPlayer.OnCompletionListener() {
+        videoView.setMediaController(mediaController);
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
             }
@@ -1289,20 +1290,20 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
 
         if (intent.getStringExtra("ModuleName") != null) {
             mediaController
-                    .a(intent.getStringExtra("ModuleName"));
+                    .setTitle(intent.getStringExtra("ModuleName"));
         }
 
         adjustVideoLayout();
 
-        videoView.a(this);
+        videoView.setVideoViewCallback(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (videoView != null && videoView.e()) {
-            seekPosition = videoView.d();
-            videoView.b();
+        if (videoView != null && videoView.isPlaying()) {
+            seekPosition = videoView.getCurrentPosition();
+            videoView.pause();
         }
     }
 
@@ -1333,34 +1334,34 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
                 videoParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoPanel.setLayoutParams(videoParams);
-                videoView.a(videoUrl);
+                videoView.setVideoPath(videoUrl);
                 videoView.requestFocus();
             }
         });
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
 
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
 
     }
 
     @Override
-    public void c(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
 
     }
 
     @Override
-    public void d(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
 
     }
 
     @Override
-    public void c(boolean isFullscreen) {
+    public void onScaleChange(boolean isFullscreen) {
         fullScreen = isFullscreen;
         if (fullScreen) {
             ViewGroup.LayoutParams layoutParams = videoPanel.getLayoutParams();
@@ -1379,7 +1380,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
     }
 
     @Override
-    public void d(boolean isFullscreen) {
+    public void onFullscreenChanged(boolean isFullscreen) {
 
     }
 

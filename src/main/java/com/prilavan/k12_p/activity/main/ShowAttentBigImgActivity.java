@@ -23,7 +23,7 @@ import com.prilavan.k12_p.util.StatusBarUtil;
 import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.b_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /***
  * 查看大图
@@ -77,9 +77,9 @@ public class ShowAttentBigImgActivity extends BaseBussActivity {
             }
         });
 
-        photoView.a(new b_2.d() {
+        photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float v, float v1) {
+            public void onPhotoTap(View view, float v, float v1) {
                 finish();
             }
         });

@@ -56,7 +56,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.OnClickListener,UniversalVideoView.a {
+public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.OnClickListener,UniversalVideoView.VideoViewCallback {
     private TextView  makeText;
 
     private ImageView showImg, backImg;
@@ -199,12 +199,12 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
                 api.sendReq(req);
             }
         });
-        mediaController.a(new View.OnClickListener() {
+        mediaController.setOnErrorViewClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mediaController.d();
+                mediaController.hideError();
                 resizeVideoPanel();
-                videoView.a();
+                videoView.start();
             }
         });
         backImg.setOnClickListener(new View.OnClickListener() {
@@ -230,6 +230,10 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
             totalPage = bundle.getInt("totalPage");
             classCircle = (ClassCircleContentBean) bundle.getSerializable("classCircle");
             photoList = (List<CPhotoBean>) bundle.getSerializable("cPhotoBeans");
+            if (photoList == null) {
+                // 推送打开时只带动态id, 资源从服务器加载
+                photoList = new ArrayList<>();
+            }
 
             resultPhotoList = new ArrayList<>();
             resultPhotoList.addAll(photoList);
@@ -238,7 +242,7 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
 
             pageNumText.setText((currentPage + 1) + "/" + totalPage);
 
-            currentPhoto = photoList.get(currentPage);
+            currentPhoto = photoList.isEmpty() ? null : photoList.get(currentPage);
 
             photoAdapter = new PhotoPagerAdapter(activity, photoList, R.layout.item_photo_big_img);
             photoAdapter.setOnPhotoClickListener(new PhotoPagerAdapter.OnPhotoClickListener() {
@@ -249,7 +253,7 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
                         pager.setVisibility(View.GONE);
                         playLayout.setVisibility(View.VISIBLE);
                         playVideo(Uri.parse(currentPhoto.getPath()),true);
-                        videoView.a();
+                        videoView.start();
                     }
                 }
 
@@ -263,15 +267,15 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
 
             pager.setCurrentItem(currentPage);
 
-            if (totalPage > 6) {
+            if (totalPage > 6 || photoList.isEmpty()) {
                 progressHud.show();
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("dynamicId", dynamicId);
                 params.put("userid", student.getStudentID());
-                params.put("num", 6);
+                params.put("num", photoList.isEmpty() ? 0 : 6);
 
-                apiClient.create(ParentApi.class).getMorePhotos(params).enqueue(new MorePhotoCallBack());
+                apiClient.create(ParentApi.class).selectDynamicResources(params).enqueue(new MorePhotoCallBack());
             }
 
         }
@@ -396,7 +400,7 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
         params.put("pvid", pvId);
         params.put("type", mediaType);
 
-        apiClient.create(ParentApi.class).addToTimeAlbum(params).enqueue(new SyncCallBack());
+        apiClient.create(ParentApi.class).addClassPhotoCollect(params).enqueue(new SyncCallBack());
     }
 
     /**
@@ -407,7 +411,7 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
         params.put("", pvId);
         params.put("studentId", student.getStudentID());
 
-        apiClient.create(ParentApi.class).removeFromTimeAlbum(params).enqueue(new UnsyncCallBack());
+        apiClient.create(ParentApi.class).deleteCollectById(params).enqueue(new UnsyncCallBack());
     }
 
     private class SyncCallBack extends CommonCallBack<AppData> {
@@ -499,6 +503,11 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
                 if (responseData.getRtnData() != null && !responseData.getRtnData().isEmpty()) {
                     List<CPhotoBean> photoBeans = responseData.getRtnData();
                     photoList.addAll(photoBeans);
+                    if (currentPhoto == null) {
+                        currentPhoto = photoList.get(0);
+                        totalPage = photoList.size();
+                        pageNumText.setText("1/" + totalPage);
+                    }
 
                     photoAdapter.notifyDataSetChanged();
                 }
@@ -540,8 +549,8 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
             }
         }
 
-        videoView.a(mediaController);
-        videoView.a(new MediaPlayer.OnCompletionListener() {
+        videoView.setMediaController(mediaController);
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
 
@@ -549,19 +558,19 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
         });
 
         if (intent.getStringExtra("ModuleName") != null) {
-            mediaController.a(intent.getStringExtra("ModuleName"));
+            mediaController.setTitle(intent.getStringExtra("ModuleName"));
         }
 
         resizeVideoPanel();
-        videoView.a(this);
+        videoView.setVideoViewCallback(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (videoView != null && videoView.e()) {
-            seekPosition = videoView.d();
-            videoView.b();
+        if (videoView != null && videoView.isPlaying()) {
+            seekPosition = videoView.getCurrentPosition();
+            videoView.pause();
         }
     }
 
@@ -595,30 +604,30 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoPanel.setLayoutParams(layoutParams);
 
-                videoView.a(videoUrl);
+                videoView.setVideoPath(videoUrl);
                 videoView.requestFocus();
             }
         });
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
     }
 
     @Override
-    public void c(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
     }
 
     @Override
-    public void d(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
     }
 
     @Override
-    public void c(boolean isFullscreen) {
+    public void onScaleChange(boolean isFullscreen) {
         fullScreen = isFullscreen;
         if (fullScreen) {
             ViewGroup.LayoutParams layoutParams = videoPanel.getLayoutParams();
@@ -634,7 +643,7 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
     }
 
     @Override
-    public void d(boolean isFullscreen) {
+    public void onFullscreenChanged(boolean isFullscreen) {
     }
 
     @Override

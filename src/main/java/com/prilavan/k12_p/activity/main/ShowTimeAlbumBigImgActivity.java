@@ -55,7 +55,7 @@ import retrofit2.Response;
  * Full-screen viewer for time-album items, paged by a ViewPager; items of type 2 are played as
  * video in the page's own view, other types are shown as images.
  */
-public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements View.OnClickListener, UniversalVideoView.a {
+public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements View.OnClickListener, UniversalVideoView.VideoViewCallback {
 
     private ImageView backBtn;
     private ImageView moreBtn;
@@ -226,7 +226,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
                         videoController = (UniversalMediaController) currentView.findViewById(R.id.common_video_controller);
 
                         playVideo(Uri.parse(currentPhoto.getPath()), true);
-                        videoView.a();
+                        videoView.start();
 
                     }
                 }
@@ -265,9 +265,9 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
             currentPage = position;
             pageNumView.setText(position + 1 + "/" + totalPage);
             currentPhoto = photoList.get(position);
-            if (videoView != null && videoView.e()) {
-                seekPosition = videoView.d();
-                videoView.b();
+            if (videoView != null && videoView.isPlaying()) {
+                seekPosition = videoView.getCurrentPosition();
+                videoView.pause();
                 photoAdapter.notifyDataSetChanged();
             }
         }
@@ -389,10 +389,10 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
                         finish();
                     } else {
                         photoAdapter.notifyDataSetChanged();
-                        // Only when the removed item was the last page does the index step back.
-                        // With 5 items, removing index 4 gives "4/4" on index 3; removing index 2
-                        // keeps index 2, now the next item, shown as "3/4".
-                        if (currentPage + 1 == totalPage) {
+                        // Only when the removed item was the last loaded one does the index step
+                        // back. With 5 items, removing index 4 gives "4/4" on index 3; removing
+                        // index 2 keeps index 2, now the next item, shown as "3/4".
+                        if (currentPage == photoList.size()) {
                             currentPage--;
                         }
                         totalPage--;
@@ -421,20 +421,20 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
         if (isNotWifi && CommonUtils.getBoolean(activity, "toast" + studentId, false) && CommonUtils.isWifiConnected(activity)) {
             CommonUtils.showLongToast(activity, "您处于2G/3G/4G网络环境中，请注意流量使用，土豪请直接无视~");
         }
-        videoView.a(videoController);
-        videoView.a(new MediaPlayer.OnCompletionListener() {
+        videoView.setMediaController(videoController);
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
             }
         });
         if (intent.getStringExtra("ModuleName") != null) {
-            videoController.a(intent.getStringExtra("ModuleName"));
+            videoController.setTitle(intent.getStringExtra("ModuleName"));
         }
 
         setupVideoLayout();
         //设置绑定监听回调
-        videoView.a(this);
+        videoView.setVideoViewCallback(this);
 
     }
 
@@ -442,9 +442,9 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
     public void onPause() {
         super.onPause();
         // Keeps seekPosition so it can be written to the saved state in onSaveInstanceState.
-        if (videoView != null && videoView.e()) {
-            seekPosition = videoView.d();
-            videoView.b();
+        if (videoView != null && videoView.isPlaying()) {
+            seekPosition = videoView.getCurrentPosition();
+            videoView.pause();
         }
     }
 
@@ -489,7 +489,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
                 layoutParams2.height = -1;
                 currentItemView.setLayoutParams(layoutParams2);
 
-                videoView.a(videoUrl);
+                videoView.setVideoPath(videoUrl);
                 videoView.requestFocus();
 
             }
@@ -507,7 +507,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
     }
 
     @Override
-    public void c(boolean isFullscreen) {
+    public void onScaleChange(boolean isFullscreen) {
         isFullScreen = isFullscreen;
 
         // Both branches set MATCH_PARENT for width and height, so the page keeps the same size in
@@ -526,27 +526,27 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
     }
 
     @Override
-    public void a(MediaPlayer mediaPlayer) {
+    public void onPause(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void b(MediaPlayer mediaPlayer) {
+    public void onStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void c(MediaPlayer mediaPlayer) {
+    public void onBufferingStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void d(MediaPlayer mediaPlayer) {
+    public void onBufferingEnd(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void d(boolean isFullscreen) {
+    public void onFullscreenChanged(boolean isFullscreen) {
 
     }
 

@@ -14,6 +14,10 @@ public class SystemKeepActivity extends BaseBussActivity{
     private TextView timeText;
     private Button outButton;
     private String upgradeTime="";
+
+    {
+        loginRequired = true;
+    }
     @Override
     public void initLayout() {
         super.initLayout();

@@ -179,7 +179,7 @@ public class TimeAlbumFragment
   {
     Map<String, Object> param = new HashMap();
     param.put("eduunitId", this.student.getUnitID());
-    this.retrofit.create(ParentApi.class).getClassAlbum(param)
+    this.retrofit.create(ParentApi.class).selectEduunitPhotoTypes(param)
       .enqueue(new ClassCallback());
   }
   
@@ -188,13 +188,13 @@ public class TimeAlbumFragment
     Map<String, Object> param = new HashMap();
     param.put("stuEduId", this.student.getStudentID());
     param.put("type", Integer.valueOf(1));
-    this.retrofit.create(ParentApi.class).getAlbumCount(param)
+    this.retrofit.create(ParentApi.class).selectGroupDateAlbum(param)
       .enqueue(new CountCallback());
   }
   
   /**
    * Recomputes totalPage from scratch as the sum of every entry's getNum(), e.g. nums 3, 5 and 2
-   * give 10. It also replaces albumList, which the adapter is given on its next update.
+   * give 10. It also replaces albumList and hands it to an existing adapter.
    */
   private void updateTotalPage(List<TimeAlbumBean> rtnData)
   {
@@ -205,12 +205,17 @@ public class TimeAlbumFragment
       TimeAlbumBean timeAlbumBean = (TimeAlbumBean)this.albumList.get(i);
       this.totalPage += timeAlbumBean.getNum();
     }
+    if (this.adapter != null)
+    {
+      this.adapter.setTimeAlbumList(this.albumList);
+      this.adapter.notifyDataSetChanged();
+    }
   }
   
   @Override
   public void onPhotoClick(int index1, int index2)
   {
-    List<TimeAblumContentBean> timeAlbumContentList = this.adapter.getContentItems();
+    List<TimeAblumContentBean> timeAlbumContentList = this.adapter.getItems2();
     List cPhotoBeans = new ArrayList();
     for (int i = 0; i < timeAlbumContentList.size(); i++)
     {
@@ -340,7 +345,7 @@ public class TimeAlbumFragment
     param.put("page", Integer.valueOf(this.page));
     param.put("limit", Integer.valueOf(15));
     Log.e("Yueds", new Gson().toJson(param));
-    this.retrofit.create(ParentApi.class).getAlbumContent(param)
+    this.retrofit.create(ParentApi.class).selectTimeAlbumCollects(param)
       .enqueue(new ContentCallback());
   }
   
@@ -395,8 +400,7 @@ public class TimeAlbumFragment
   
   /**
    * Responses for count and content are enqueued together and may arrive in either order, so
-   * albumList may still be null or stale here. It is pushed to the adapter again on every later
-   * page.
+   * albumList may still be null or stale here. The count response pushes it to the adapter again.
    */
   public void showAlbumContent(List<TimeAblumContentBean> content)
   {
@@ -413,7 +417,7 @@ public class TimeAlbumFragment
         else
         {
           this.adapter.clearItems();
-          this.adapter.clearContentItems();
+          this.adapter.clearItems2();
           this.adapter.addItems(content);
           this.adapter.setTimeAlbumList(this.albumList);
           this.adapter.notifyDataSetChanged();

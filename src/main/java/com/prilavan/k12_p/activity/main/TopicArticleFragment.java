@@ -35,9 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.b_2;
-import retrofit2.l;
-import retrofit2.m;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class TopicArticleFragment extends Fragment implements ArticleListAdapter.OnVoteClickListener, XRecyclerView.OnLoadMoreListener{
 
@@ -50,7 +50,7 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 
 	private ArticleListAdapter adapter;
 
-	private m apiService;
+	private Retrofit apiService;
 
 	private StudentBean student;
 	private ParentInfoBean parent;
@@ -129,8 +129,8 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 		map.put("page", page);
 		map.put("size", 15);
 
-		apiService.a(ParentApi.class).selectProductions(map)
-				.a(new ArticleListCallBack());
+		apiService.create(ParentApi.class).selectProductions(map)
+				.enqueue(new ArticleListCallBack());
 	}
 
 	public void showArticles(List<ArticleListBean> list){
@@ -240,8 +240,8 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 		if(!StringUtil.isEmpty(themeCover))
 			params.put("themeCover", themeCover);
 
-		apiService.a(ParentApi.class).saveProductionVotes(params)
-				.a(new VoteCallBack());
+		apiService.create(ParentApi.class).saveProductionVotes(params)
+				.enqueue(new VoteCallBack());
 	}
 
 	@Override
@@ -258,9 +258,9 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 
 	private class VoteCallBack extends CommonCallBack<AppData>{
 		@Override
-		public void onresponse(b_2<AppData> call, l<AppData> response){
-			if(response != null && response.d() != null){
-				AppData data = response.d();
+		public void onresponse(Call<AppData> call, Response<AppData> response){
+			if(response != null && response.body() != null){
+				AppData data = response.body();
 				if(data != null){
 					if(data.getRtnCode() == 10000){
 						CommonUtils.showShortToast(getActivity(), "");
@@ -278,16 +278,16 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 		}
 
 		@Override
-		public void onfailure(b_2<AppData> call, Throwable t){
+		public void onfailure(Call<AppData> call, Throwable t){
 			CommonUtils.showShortToast(getActivity(), "");
 		}
 	}
 
 	private class ArticleListCallBack extends CommonCallBack<ArticleListData>{
 		@Override
-		public void onresponse(b_2<ArticleListData> call, l<ArticleListData> response){
-			if(response != null && response.d() != null){
-				ArticleListData data = response.d();
+		public void onresponse(Call<ArticleListData> call, Response<ArticleListData> response){
+			if(response != null && response.body() != null){
+				ArticleListData data = response.body();
 				Log.e("", new Gson().toJson(data));
 				if(data != null){
 					if(data.getRtnCode() == 10000){
@@ -322,7 +322,7 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 		}
 
 		@Override
-		public void onfailure(b_2<ArticleListData> call, Throwable t){
+		public void onfailure(Call<ArticleListData> call, Throwable t){
 			LogUtil.error(t.getMessage() + "");
 			if(page == 0){
 				recyclerView.setVisibility(View.GONE);

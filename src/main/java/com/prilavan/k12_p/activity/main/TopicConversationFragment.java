@@ -34,12 +34,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.b_2;
-import retrofit2.l;
-import retrofit2.m;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class TopicConversationFragment extends Fragment implements XRecyclerView.OnLoadMoreListener{
-	protected m apiService;
+	protected Retrofit apiService;
 
 	private XRecyclerView recyclerView;
 	private NestedScrollView emptyView;
@@ -116,8 +116,8 @@ public class TopicConversationFragment extends Fragment implements XRecyclerView
 		params.put("size", 15);
 		Log.e("", new Gson().toJson(params));
 
-		apiService.a(ParentApi.class).selectSchoolNotice(params)
-				.a(new NoticeCallBack());
+		apiService.create(ParentApi.class).selectSchoolNotice(params)
+				.enqueue(new NoticeCallBack());
 	}
 
 	public void showNotices(List<SchoolNoticeBean> list){
@@ -189,9 +189,9 @@ public class TopicConversationFragment extends Fragment implements XRecyclerView
 
 	private class NoticeCallBack extends CommonCallBack<SchoolNoticeData>{
 		@Override
-		public void onresponse(b_2<SchoolNoticeData> call, l<SchoolNoticeData> response){
-			if(response != null && response.d() != null){
-				SchoolNoticeData data = response.d();
+		public void onresponse(Call<SchoolNoticeData> call, Response<SchoolNoticeData> response){
+			if(response != null && response.body() != null){
+				SchoolNoticeData data = response.body();
 				Log.e("", new Gson().toJson(data));
 				if(data != null){
 					if(data.getRtnCode() == 10000){
@@ -224,7 +224,7 @@ public class TopicConversationFragment extends Fragment implements XRecyclerView
 		}
 
 		@Override
-		public void onfailure(b_2<SchoolNoticeData> call, Throwable t){
+		public void onfailure(Call<SchoolNoticeData> call, Throwable t){
 			LogUtil.error(t.getMessage() + "");
 			if(page == 0){
 				recyclerView.setVisibility(View.GONE);

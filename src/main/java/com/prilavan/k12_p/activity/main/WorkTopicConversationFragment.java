@@ -180,8 +180,8 @@ public class WorkTopicConversationFragment extends Fragment implements XRecycler
     private class NoticeCallBack extends CommonCallBack<SchoolNoticeData> {
         @Override
         public void onresponse(Call<SchoolNoticeData> call, Response<SchoolNoticeData> response) {
-            if (response != null && response.d() != null) {
-                SchoolNoticeData rtnData = response.d();
+            if (response != null && response.body() != null) {
+                SchoolNoticeData rtnData = response.body();
                 Log.e("", new Gson().toJson(rtnData));
                 if (rtnData != null) {
                     if (rtnData.getRtnCode() == 10000) {

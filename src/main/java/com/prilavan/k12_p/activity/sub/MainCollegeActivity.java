@@ -279,8 +279,7 @@ public class MainCollegeActivity extends BaseBussActivity implements PlatformAct
             StudentBean student = CommonUtils.getObject(MainCollegeActivity.this, StudentBean.class);
             ParentInfoBean parent = CommonUtils.getObject(MainCollegeActivity.this, ParentInfoBean.class);
             new ShareDialog2(MainCollegeActivity.this, link, title, content, icon, null, parent, student, 1)
-                    .setShowAll(true).builder().setCancelable(true).setCanceledOnTouchOutside(true)
-                    .setOnDismissListener(null).show();
+                    .buildDialog().setCancelable(true).setCanceledOnTouchOutside(true).show();
         }
     }
 
@@ -417,11 +416,11 @@ public class MainCollegeActivity extends BaseBussActivity implements PlatformAct
     }
 
     private void loadStudentModules(int studentId){
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("studentId", "" + studentId);
         params.put("parentId", parentInfo.getUsersid());
         AccountApi accountApi = apiClient.create(AccountApi.class);
-        accountApi.getStudentInfo(params)
+        accountApi.selectStudents(params)
                 .enqueue(new StudentInfoCallback());
     }
 

@@ -123,7 +123,7 @@ public class CommendKeyboard extends RelativeLayout implements SoftKeyboardState
    * 初始化faceview
    */
   private void initFace() {
-    emojiconsFragment = EmojiconsFragment.a(false);
+    emojiconsFragment = EmojiconsFragment.newInstance(false);
     fragments = new ArrayList<Fragment>();
     fragments.add(emojiconsFragment);
     mainViewPagerAdapter = new MainViewPagerAdapter(fragments, context,

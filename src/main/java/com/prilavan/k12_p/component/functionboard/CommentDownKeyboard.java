@@ -196,7 +196,7 @@ public class CommentDownKeyboard extends RelativeLayout implements SoftKeyboardS
    * 初始化faceview
    */
   private void initFace() {
-    emojiconsFragment = EmojiconsFragment.a(false);
+    emojiconsFragment = EmojiconsFragment.newInstance(false);
     fragments = new ArrayList<Fragment>();
     fragments.add(emojiconsFragment);
     mainViewPagerAdapter = new MainViewPagerAdapter(fragments, context,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -219,6 +220,16 @@ public class XRecyclerView extends RecyclerView {
                 : state == STATE_RELEASE ? R.string.pull_refresh_release : R.string.pull_refresh_pull);
     }
 
+    // At the top when the (zero-height) refresh header is the first child at the top edge.
+    @Override
+    public boolean canScrollVertically(int direction) {
+        if (direction < 0 && getChildCount() > 0 && getChildAdapterPosition(getChildAt(0)) == 0
+                && getChildAt(0).getTop() >= getPaddingTop()) {
+            return false;
+        }
+        return super.canScrollVertically(direction);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
@@ -258,10 +269,17 @@ public class XRecyclerView extends RecyclerView {
         super.onScrollStateChanged(state);
         LayoutManager layoutManager = getLayoutManager();
         if (state != SCROLL_STATE_IDLE || listener == null || loadingData || noMore || !loadingMoreEnabled
-                || refreshState == STATE_REFRESHING || !(layoutManager instanceof LinearLayoutManager)) {
+                || refreshState == STATE_REFRESHING || layoutManager == null) {
             return;
         }
-        int last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+        int last = 0;
+        if (layoutManager instanceof StaggeredGridLayoutManager) {
+            for (int p : ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null)) {
+                last = Math.max(last, p);
+            }
+        } else {
+            last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+        }
         if (last >= layoutManager.getItemCount() - 1 && layoutManager.getItemCount() > layoutManager.getChildCount()) {
             loadingData = true;
             footerView.setText(R.string.pull_refresh_loading);

@@ -56,6 +56,18 @@ public class BaseListAdapter<T> extends BaseAdapter {
         return this.items;
     }
 
+    public List<T> getDataList() {
+        return this.items;
+    }
+
+    /**
+     * Clears the items and redraws the list.
+     */
+    public void reset() {
+        clearItems();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         // A null list reports zero rows.

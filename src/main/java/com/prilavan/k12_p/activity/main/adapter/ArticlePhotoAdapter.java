@@ -13,7 +13,7 @@ import com.prilavan.k12_p.util.ImageLoader;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.b_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * <pre>
@@ -46,9 +46,9 @@ public class ArticlePhotoAdapter extends ListPagerAdapter<ArticlePhotoBean>{
         // The page's id equals its position, so a page can be looked up by position in the
         // container.
         view.setId(position);
-        iv.a(new b_2.d() {
+        iv.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 // Taps are dropped until setListener has been called.
                 if(listener!=null) {
                     listener.onPhotoTap();

@@ -102,9 +102,9 @@ public class ClassPhotoAdapter extends ListPagerAdapter<ClassPhotoBean> {
         view.setId(position);
 
         // The tap callback forwards to onPhotoTap. The coordinates are not used.
-        photoView.a(new PhotoViewAttacher.d() {
+        photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 if (listener != null) {
                     listener.onPhotoTap();
                 }

@@ -15,7 +15,7 @@ import com.prilavan.k12_p.util.StringUtils;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.b_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 图片放大 适配器
@@ -68,9 +68,9 @@ public class PhotoPagerAdapter extends ListPagerAdapter<CPhotoBean> {
         view.setId(position);
         // The callback forwards to onPhotoTap only when a listener is set. Taps before
         // setOnPhotoClickListener is called are dropped.
-        imageView.a(new b_2.d() {
+        imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 if (listener != null) {
                     listener.onPhotoTap();
                 }

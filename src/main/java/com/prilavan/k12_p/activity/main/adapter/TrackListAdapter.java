@@ -105,8 +105,8 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
                     }
 
                     Glide.with(context7)
-                            .d()
                             .load(R.raw.play)
+                            .asGif()
                             .into(playState);
 
                     // 播放集数

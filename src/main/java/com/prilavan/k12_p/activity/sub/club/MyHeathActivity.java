@@ -114,7 +114,6 @@ public class MyHeathActivity extends BaseBussActivity {
                     overridePendingTransition(R.anim.a5, 0);
                 } else if ("解绑手环".equals("" + connectButton.getText())) {
                     Log.i("dai", "解绑。。。");
-                    EventBus.getDefault().b(this);
                     LocalBroadcastManager.getInstance(MyHeathActivity.this).unregisterReceiver(healthReceiver);
                     if (null != serviceConnection) {
                         try {
@@ -511,6 +510,10 @@ public class MyHeathActivity extends BaseBussActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
     }
 
     @Override

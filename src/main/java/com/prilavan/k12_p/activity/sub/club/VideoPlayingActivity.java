@@ -18,7 +18,7 @@ import com.universalvideoview.UniversalVideoView;
 /**
  * 普通视频播放
  */
-public class VideoPlayingActivity extends BaseBussActivity implements View.OnClickListener,UniversalVideoView.a {
+public class VideoPlayingActivity extends BaseBussActivity implements View.OnClickListener,UniversalVideoView.VideoViewCallback {
 	private ImageView backButton3;
 	private UniversalVideoView videoView;
 	private UniversalMediaController mediaController;
@@ -72,31 +72,31 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
 						"您处于2G/3G/4G网络环境中，请注意流量使用，土豪请直接无视~");
 			}
 		}
-		videoView.a(mediaController);
-		videoView.a(new MediaPlayer.OnCompletionListener() {
+		videoView.setMediaController(mediaController);
+		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer player) {
 
 			}
 		});
 		if (intent.getStringExtra("ModuleName") != null) {
-			mediaController.a(intent.getStringExtra("ModuleName"));
+			mediaController.setTitle(intent.getStringExtra("ModuleName"));
 		}
 		adjustVideoSize();
-		videoView.a(this);
-		videoView.a();
+		videoView.setVideoViewCallback(this);
+		videoView.start();
 	}
 
 	@Override
 	public void bindListeners() {
 		super.bindListeners();
-		mediaController.a(new View.OnClickListener() {
+		mediaController.setOnErrorViewClick(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				mediaController.d();
+				mediaController.hideError();
 				adjustVideoSize();
-				videoView.a();
+				videoView.start();
 			}
 		});
 		backButton3.setOnClickListener(this);
@@ -106,9 +106,9 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (videoView != null && videoView.e()) {
-			seekPosition = videoView.d();
-			videoView.b();
+		if (videoView != null && videoView.isPlaying()) {
+			seekPosition = videoView.getCurrentPosition();
+			videoView.pause();
 		}
 	}
 
@@ -129,9 +129,9 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
 		super.onResume();
 		if (videoView != null) {
 			if (seekPosition > 0) {
-				videoView.a(seekPosition);
+				videoView.seekTo(seekPosition);
 			}
-			videoView.a();
+			videoView.start();
 		}
 	}
 
@@ -146,14 +146,14 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
 				videoPanelParams.height = videoHeight;
 				videoPanel.setLayoutParams(videoPanelParams);
 
-				videoView.a(videoUrl);
+				videoView.setVideoPath(videoUrl);
 				videoView.requestFocus();
 			}
 		});
 	}
 
 	@Override
-	public void c(boolean isFullscreen) {
+	public void onScaleChange(boolean isFullscreen) {
 		fullscreen = isFullscreen;
 
 		if (isFullscreen) {
@@ -176,27 +176,27 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
 	}
 
 	@Override
-	public void a(MediaPlayer mp) {
+	public void onPause(MediaPlayer mp) {
 
 	}
 
 	@Override
-	public void b(MediaPlayer mp) {
+	public void onStart(MediaPlayer mp) {
 
 	}
 
 	@Override
-	public void c(MediaPlayer mp) {
+	public void onBufferingStart(MediaPlayer mp) {
 
 	}
 
 	@Override
-	public void d(MediaPlayer mp) {
+	public void onBufferingEnd(MediaPlayer mp) {
 
 	}
 
 	@Override
-	public void d(boolean isFullscreen) {
+	public void onFullscreenChanged(boolean isFullscreen) {
 
 	}
 

@@ -148,7 +148,7 @@ public class WebViewActivity extends BaseBussActivity {
 						parentInfo, student).getItems()
 						.setCancelable(true)
 						.setCanceledOnTouchOutside(true)
-						.clearItems();
+						.show();
 			}
 		});
 	}

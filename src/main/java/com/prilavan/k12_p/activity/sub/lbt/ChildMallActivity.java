@@ -83,7 +83,7 @@ public class ChildMallActivity extends BaseBussActivity {
 				+ "_" + student.getStudentID();
 		loadMainPage(StringUtils.isEmpty(url) ? (Constants.DEBUG_URL.indexOf("mobile") > -1
 				? ("https://mall.example/EducationInformation/shop/index.jhtml?token=" + TokenUtil.encode(param))
-				: ("http://192.168.32.208:6038/EducationInformation/shop/index.jhtml?token=" + TokenUtil.encode(param)))
+				: (Constants.DEBUG_URL_WEB + "EducationInformation/shop/index.jhtml?token=" + TokenUtil.encode(param)))
 				: (url.indexOf("?") > -1 ? url + "&token=" + TokenUtil.encode(param) : url + "?token=" + TokenUtil.encode(param)));
 	}
 

@@ -232,7 +232,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
                                     public void onClick(View v) {
                                         unbindDialog.dismiss();
                                         // 显示加载动画
-                                        showLoading();
+                                        loadingHud.a();
                                         // 解除绑定
                                         unbindWechat();
                                     }
@@ -456,7 +456,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
-            hideLoading();
+            loadingHud.c();
 
             if (response != null && response.body() != null) {
                 AppData responseData = response.body();
@@ -498,7 +498,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 
         @Override
         public void onfailure(Call<AppData> call, Throwable t) {
-            hideLoading();
+            loadingHud.c();
 
             CommonUtils.showToast(activity, "请求失败");
         }
@@ -506,7 +506,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 
 
     private void checkUpdate() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("appFlag", "36");
         // oldVer is the installed versionCode sent as a string, e.g. 118 becomes "118".
         params.put("oldVer", AppUtil.getVersionCode(activity) + "");
@@ -608,10 +608,10 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Glide.a((Context) activity).g();
+                                    Glide.get((Context) activity).clearDiskCache();
                                 }
                             }).start();
-                            Glide.a((Context) activity).f();
+                            Glide.get((Context) activity).clearMemory();
 
                             // 清除登录信息
                             clearLoginPrefs();
@@ -653,10 +653,10 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Glide.a((Context) activity).g();
+                                    Glide.get((Context) activity).clearDiskCache();
                                 }
                             }).start();
-                            Glide.a((Context) activity).f();
+                            Glide.get((Context) activity).clearMemory();
 
                             // 清除登录信息
                             clearLoginPrefs();

@@ -12,10 +12,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.j;
-import com.b.a.c.f;
-import com.b.a.c.h;
 import com.google.gson.Gson;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -29,6 +29,7 @@ import com.prilavan.k12_p.bean.FeedBackAndroidData;
 import com.prilavan.k12_p.bean.ResourceAndroidData;
 import com.prilavan.k12_p.bean.SendStatuData;
 import com.prilavan.k12_p.common.CommonCallBack;
+import com.prilavan.k12_p.common.QiniuConfig;
 import com.prilavan.k12_p.common.Constants;
 import com.prilavan.k12_p.component.NoScrollGridView;
 import com.prilavan.k12_p.component.com.kaopiz.kprogresshud.KProgressHUD;
@@ -299,14 +300,14 @@ public class FeedBackActivity extends BaseBussActivity {
                             // Only the first picked image is uploaded, from its compressed path,
                             // which matches compress(true) in openPicker.
                             File file = new File(selectedMedia.get(0).getCompressPath());
-                            h upload = new h();
+                            UploadManager upload = QiniuConfig.getUploadManager();
                             // The first returned entry supplies the upload token.
-                            upload.a(file, null, androidData.getRtnData().get(0).getUploadToken(), new f() {
+                            upload.put(file, null, androidData.getRtnData().get(0).getUploadToken(), new UpCompletionHandler() {
                                 @Override
-                                public void a(String key, j info, JSONObject res) {
+                                public void complete(String key, ResponseInfo info, JSONObject res) {
                                     // 上传成功后将key值上传到自己的服务器
                                     Logger.error("qiniu: " + key + ",\r\n " + info + ",\r\n " + res);
-                                    if (info.b()) {
+                                    if (info.isOK()) {
                                         try {
                                             // The stored file key comes from the upload response
                                             // JSON; a missing key ends in the failure toast.

@@ -52,7 +52,7 @@ import com.prilavan.k12_p.component.NoScrollGridView;
 import com.prilavan.k12_p.component.circleprogressview.CircularProgressView;
 import com.prilavan.k12_p.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.prilavan.k12_p.component.functionboard.CommendKeyboard;
-import com.prilavan.k12_p.dao.UploadRecordDao;
+import com.prilavan.k12_p.db.UploadRecordDao;
 import com.prilavan.k12_p.service.TaskService;
 import com.prilavan.k12_p.upload.DynamicUploadTask;
 import com.prilavan.k12_p.util.AppUtil;
@@ -119,12 +119,14 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
      */
     private int mediaType;//上传文件类型：0、图片，1、视频
 
+    private Activity mContext;
+
     @Override
-    public void initContentView() {
-        super.initContentView();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.sub_releasestatus_with_vedio);
-        setTitleBarVisible(true);
-        setTranslucentStatus(false);
+        setTitleVisible(true);
+        setDataToastVisible(false);
         // mContext is set to this activity here. The dialogs, toasts, DAO and adapter created
         // later are all built from it.
         mContext = this;
@@ -147,18 +149,18 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initIntentData() {
+        super.initIntentData();
         messageHandler = new MessageHandler();
-        titleBack.setVisibility(View.GONE);
-        titleLeft.setVisibility(View.VISIBLE);
-        titleLeft.setText("取消");
-        titleLeft.setTextColor(getResources().getColor(R.color.green_1));
-        titleRight.setText("发布");
-        titleRight.setBackgroundResource(R.drawable.btn_publish_grid);
-        titleRight.setTextColor(getResources().getColor(R.color.white));
-        titleRight.setPadding(20, 6, 20, 6);
-        titleRight.setEnabled(false);
+        titleBackLayout.setVisibility(View.GONE);
+        titleLeftText.setVisibility(View.VISIBLE);
+        titleLeftText.setText("取消");
+        titleLeftText.setTextColor(getResources().getColor(R.color.green_1));
+        titleRightText.setText("发布");
+        titleRightText.setBackgroundResource(R.drawable.btn_publish_grid);
+        titleRightText.setTextColor(getResources().getColor(R.color.white));
+        titleRightText.setPadding(20, 6, 20, 6);
+        titleRightText.setEnabled(false);
         titleText.setText("发布动态");
         loadingHud = CommonUtils.createLoadingHud(mContext, "请稍候...");
         contentEdit.setHint("记录下孩子成长的精彩瞬间...");
@@ -194,10 +196,10 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
-        titleLeft.setOnClickListener(this);
-        titleRight.setOnClickListener(this);
+    public void bindListeners() {
+        super.bindListeners();
+        titleLeftText.setOnClickListener(this);
+        titleRightText.setOnClickListener(this);
         contentEdit.setOnClickListener(this);
         imageUploadBtn.setOnClickListener(this);
         videoUploadBtn.setOnClickListener(this);
@@ -218,11 +220,11 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                 // Publishing needs non-empty text and either a picked image beyond the placeholder
                 // or a video path.
                 if (s.toString().length() > 0 && (mediaAdapter.getItems().size() > 1 || !StringUtils.isEmpty(videoPath))) {
-                    titleRight.setBackgroundResource(R.drawable.btn_publish_green);
-                    titleRight.setEnabled(true);
+                    titleRightText.setBackgroundResource(R.drawable.btn_publish_green);
+                    titleRightText.setEnabled(true);
                 } else {
-                    titleRight.setBackgroundResource(R.drawable.btn_publish_grid);
-                    titleRight.setEnabled(false);
+                    titleRightText.setBackgroundResource(R.drawable.btn_publish_grid);
+                    titleRightText.setEnabled(false);
                 }
                 // At 500 or more characters a toast is shown. The counter below always shows the
                 // current length.
@@ -324,8 +326,8 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                 break;
             case R.id.up_load_vedio_delate:
                 //禁用发布按钮
-                titleRight.setBackgroundResource(R.drawable.btn_publish_grid);
-                titleRight.setEnabled(false);
+                titleRightText.setBackgroundResource(R.drawable.btn_publish_grid);
+                titleRightText.setEnabled(false);
                 operateBoard.setVisibility(View.VISIBLE);
                 videoDeleteBtn.setVisibility(View.GONE);
                 imageUploadBtn.setVisibility(View.VISIBLE);
@@ -350,7 +352,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
     }
 
     @Override
-    public void hideSoftInput(Context context) {
+    public void hideSoftInputFrom(Context context) {
         Activity activity = (Activity) context;
         if (activity != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -408,11 +410,11 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                 }
                 //启用发布按钮
                 if (selectedMedia.size() > 0 && contentEdit.getText().toString().trim().length() > 0) {
-                    titleRight.setBackgroundResource(R.drawable.btn_publish_green);
-                    titleRight.setEnabled(true);
+                    titleRightText.setBackgroundResource(R.drawable.btn_publish_green);
+                    titleRightText.setEnabled(true);
                 } else {
-                    titleRight.setBackgroundResource(R.drawable.btn_publish_grid);
-                    titleRight.setEnabled(false);
+                    titleRightText.setBackgroundResource(R.drawable.btn_publish_grid);
+                    titleRightText.setEnabled(false);
                 }
                 mediaAdapter.getItems().clear();
                 mediaAdapter.getItems().add(null);
@@ -456,11 +458,11 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                     }
                     //启用发布按钮
                     if (selectedMedia.size() > 0 && contentEdit.getText().toString().trim().length() > 0) {
-                        titleRight.setBackgroundResource(R.drawable.btn_publish_green);
-                        titleRight.setEnabled(true);
+                        titleRightText.setBackgroundResource(R.drawable.btn_publish_green);
+                        titleRightText.setEnabled(true);
                     } else {
-                        titleRight.setBackgroundResource(R.drawable.btn_publish_grid);
-                        titleRight.setEnabled(false);
+                        titleRightText.setBackgroundResource(R.drawable.btn_publish_grid);
+                        titleRightText.setEnabled(false);
                     }
                 }
                 break;
@@ -484,22 +486,20 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                     }
                     //启用发布按钮
                     if (selectedMedia.size() > 0 && contentEdit.getText().toString().trim().length() > 0) {
-                        titleRight.setBackgroundResource(R.drawable.btn_publish_green);
-                        titleRight.setEnabled(true);
+                        titleRightText.setBackgroundResource(R.drawable.btn_publish_green);
+                        titleRightText.setEnabled(true);
                     } else {
-                        titleRight.setBackgroundResource(R.drawable.btn_publish_grid);
-                        titleRight.setEnabled(false);
+                        titleRightText.setBackgroundResource(R.drawable.btn_publish_grid);
+                        titleRightText.setEnabled(false);
                     }
                     try {
                         File dir = new File(Constants.PATH_IMG);
                         if (!dir.exists() || !dir.isDirectory()) {
-                            // mkdir creates only the last directory level, so the parent of each
-                            // path must already exist.
-                            dir.mkdir();
+                            dir.mkdirs();
                         }
                         File thumbDir = new File(Constants.PATH_THUMB_IMG);
                         if (!thumbDir.exists() || !thumbDir.isDirectory()) {
-                            thumbDir.mkdir();
+                            thumbDir.mkdirs();
                         }
                         // Every recording reuses the same thumbnail file name, so a new video
                         // overwrites the previous thumbnail.
@@ -510,8 +510,8 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                     // Upload keys are a prefix plus the user id plus the current millis. For user
                     // id 7 at 1000 ms, this gives "videoPath_71000". The two calls may read
                     // different millis.
-                    sourceKey = "videoPath_" + currentUser.getUsersid() + System.currentTimeMillis();
-                    thumbKey = "videoThumb_" + currentUser.getUsersid() + System.currentTimeMillis();
+                    sourceKey = "videoPath_" + parentInfo.getUsersid() + System.currentTimeMillis();
+                    thumbKey = "videoThumb_" + parentInfo.getUsersid() + System.currentTimeMillis();
                     mediaType = 1;
                     videoDeleteBtn.setVisibility(View.VISIBLE);
                     imageUploadBtn.setVisibility(View.GONE);
@@ -532,8 +532,8 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
      * the grid hides.
      */
     private void resetPublishState() {
-        titleRight.setBackgroundResource(R.drawable.btn_publish_grid);
-        titleRight.setEnabled(false);
+        titleRightText.setBackgroundResource(R.drawable.btn_publish_grid);
+        titleRightText.setEnabled(false);
         operateBoard.setVisibility(View.VISIBLE);
         imageUploadBtn.setVisibility(View.VISIBLE);
         videoUploadBtn.setVisibility(View.VISIBLE);
@@ -553,7 +553,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
         record.setId("id" + id);
         record.setUploadFlag(uploadFlag);
         record.setContent(contentEdit.getText().toString());
-        record.setStudentId(currentStudent.getStudentID());
+        record.setStudentId(student.getStudentID());
         record.setTime(id);
         record.setUploadType(2);
         ArrayList<TaskRecordBean> list = new ArrayList<>();
@@ -610,7 +610,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                 record.setContent(contentEdit.getText().toString());
                 record.setUploadFlag(uploadFlag);
                 record.setTask(0);
-                record.setStudentId(currentStudent.getStudentID());
+                record.setStudentId(student.getStudentID());
                 record.setTime(id);
                 // Upload type 1 is the image record. publishRecord uses 2 for video.
                 record.setUploadType(1);
@@ -673,7 +673,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
          */
         public PublishProgressDialog(Context context, int uploadType) {
             super(context, R.style.custom_window_dialog);
-            View layout = LayoutInflater.from(mContext).inflate(R.layout.task_dialog, null);
+            View layout = LayoutInflater.from(context).inflate(R.layout.task_dialog, null);
             setContentView(layout);
             progressView = (CircularProgressView) layout.findViewById(R.id.task_dialog_pro);
             messageText = (TextView) layout.findViewById(R.id.task_dialog_text);
@@ -681,8 +681,8 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             window.setGravity(Gravity.CENTER); //可设置dialog的位置
-            params.width = CommonUtils.dip2px(mContext, 190.0F);
-            params.height = CommonUtils.dip2px(mContext, 190.0F);
+            params.width = CommonUtils.dip2px(context, 190.0F);
+            params.height = CommonUtils.dip2px(context, 190.0F);
             window.setAttributes(params);
             setCancelable(false); //false点击空白处不可关闭
             setCanceledOnTouchOutside(false);
@@ -776,8 +776,8 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
     private void startUploadTasks() {
         // A single-thread executor, so the queued records upload one after another.
         ExecutorService uploadService = Executors.newSingleThreadExecutor();
-        LinkedHashMap<DynamicRecordBean, ArrayList<TaskRecordBean>> map = recordStore.queryAllRecords();
-        UploadActivity.pendingCount = recordStore.queryPendingCount(userAccount);
+        LinkedHashMap<DynamicRecordBean, ArrayList<TaskRecordBean>> map = recordStore.queryRecords();
+        UploadActivity.pendingCount = recordStore.countPending(studentId);
         // When any uploads are pending, MainActivity is sent message 2.
         if (UploadActivity.pendingCount > 0) {
             MainActivity activity = (MainActivity) TaskService.findActivity("MainActivity");
@@ -785,8 +785,8 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
         }
         for (DynamicRecordBean lrBean : map.keySet()) {
             if (lrBean.getTask() == 0) {
-                uploadService.execute(new DynamicUploadTask(mContext, currentStudent, currentUser, lrBean, map.get(lrBean)));
-                recordStore.updateTaskState(3, lrBean.getId());
+                uploadService.execute(new DynamicUploadTask(mContext, student, parentInfo, lrBean, map.get(lrBean)));
+                recordStore.updateTask(3, lrBean.getId());
             }
         }
 
