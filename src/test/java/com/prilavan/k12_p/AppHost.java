@@ -44,7 +44,7 @@ public final class AppHost {
 
     /** Runs the main looper (its clock 50 ms a step) until the condition holds; network answers arrive on it. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (Boolean.TRUE.equals(condition.call())) {

@@ -223,6 +223,10 @@ public class HealthTest {
         assertTrue(AppHost.waitFor(() -> ((TextView) view.findViewById(R.id.fragment_student_attent_tv_attentInfo))
                 .getText().toString().startsWith("王小明本月 : 出勤")));
         GridView grid = view.findViewById(R.id.fragment_student_attent_detail_gridview);
+        final RecyclerView rows = view.findViewById(R.id.fragment_student_attent_rv_attentDetail);
+        // the page first loads today's records; a tap before they arrive would be overwritten by them
+        assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null
+                || view.findViewById(R.id.fragment_student_attent_ll_noData).getVisibility() == View.VISIBLE));
         int cell = -1, empty = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             StudentAttenStateBean s = (StudentAttenStateBean) grid.getAdapter().getItem(i);
@@ -230,7 +234,7 @@ public class HealthTest {
             if (s.getI_state() == 5 && s.getV_date() != null) empty = i;
         }
         grid.performItemClick(null, cell, cell);
-        final RecyclerView rows = view.findViewById(R.id.fragment_student_attent_rv_attentDetail);
+
         assertTrue(AppHost.waitFor(() -> AppHost.texts(rows).contains("17:05")));
         List<String> lines = AppHost.texts(rows);
         assertTrue(lines.contains("离校"));

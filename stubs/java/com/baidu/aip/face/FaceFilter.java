@@ -33,26 +33,6 @@ public class FaceFilter {
         }
     }
 
-    // Obfuscated names the app uses: a = OnTrackListener.onTrack, b = TrackedModel with b() = cropFace().
-    public interface a extends OnTrackListener {
-        void a(b model);
-
-        @Override
-        default void onTrack(TrackedModel model) {
-            a(new b(model));
-        }
-    }
-
-    public static class b extends TrackedModel {
-        b(TrackedModel model) {
-            super(model.frame, model.info);
-        }
-
-        public Bitmap b() {
-            return cropFace();
-        }
-    }
-
     private OnTrackListener onTrackListener;
 
     public void setOnTrackListener(OnTrackListener listener) {

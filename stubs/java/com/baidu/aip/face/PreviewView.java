@@ -11,9 +11,4 @@ public interface PreviewView {
     void setScaleType(ScaleType scaleType);
 
     void showFrame(Bitmap frame);
-
-    // Obfuscated name the app calls for setScaleType.
-    default void a(ScaleType scaleType) {
-        setScaleType(scaleType);
-    }
 }

@@ -20,26 +20,11 @@ import java.util.ArrayList;
  */
 public class ActionSheetPopup extends PopupWindow {
 
-    /** Callers override whichever of the three names they use. */
     public interface OnActionSelectListener {
-        default void onActionSelected(ArrayList<String> actions, int position) {
-            onActionSelect(actions, position);
-        }
-
-        default void onActionSelect(ArrayList<String> actions, int position) {
-            onSelect(actions, position);
-        }
-
-        default void onSelect(ArrayList<String> actions, int position) {
-        }
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(ArrayList<String> actions, int position);
+        void onActionSelected(ArrayList<String> actions, int position);
     }
 
     private OnActionSelectListener actionSelectListener;
-    private OnItemClickListener itemClickListener;
 
     public ActionSheetPopup(Context context, final ArrayList<String> actions) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_action_sheet, null),
@@ -61,9 +46,6 @@ public class ActionSheetPopup extends PopupWindow {
                 if (actionSelectListener != null) {
                     actionSelectListener.onActionSelected(actions, position);
                 }
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(actions, position);
-                }
             });
             itemsLayout.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -72,9 +54,5 @@ public class ActionSheetPopup extends PopupWindow {
 
     public void setOnActionSelectListener(OnActionSelectListener listener) {
         actionSelectListener = listener;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        itemClickListener = listener;
     }
 }

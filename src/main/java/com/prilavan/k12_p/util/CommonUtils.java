@@ -180,14 +180,14 @@ public class CommonUtils {
         View view = mInflater.inflate(R.layout.task_dialog, null);
         final CircularProgressView progress = (CircularProgressView) view.findViewById(R.id.task_dialog_pro);
         final TextView text = (TextView) view.findViewById(R.id.task_dialog_text);
-        progress.a(context.getResources().getColor(R.color.cpv_default_color));
+        progress.setColor(context.getResources().getColor(R.color.cpv_default_color));
         text.setText(info);
         dialog.setContentView(view);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialog) {
-                progress.a();
+                progress.startAnimation();
             }
         });
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -200,11 +200,11 @@ public class CommonUtils {
 
       return KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(text)
+                .setLabel(text)
                 .setCancellable(true)
-                .a(2)
+                .setAnimationSpeed(2)
                 .setSize(180, 180)
-                .a(0.5f);
+                .setDimAmount(0.5f);
     }
     public static void showShortToast(Context context,CharSequence text){
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();

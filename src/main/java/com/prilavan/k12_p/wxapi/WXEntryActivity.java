@@ -16,7 +16,7 @@ import com.prilavan.k12_p.bean.requestbean.SyncRedFlowerBean;
 import com.prilavan.k12_p.common.CommonCallBack;
 import com.prilavan.k12_p.network.RetrofitFactory;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.MessageBus;
+import com.prilavan.k12_p.util.EventBus;
 import com.prilavan.k12_p.util.Logger;
 
 import retrofit2.Call;
@@ -81,7 +81,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
                             CommonUtils.showFlowerToast(getApplicationContext(), "已分享", ((Integer) appData.getRtnData().get(0)).intValue());
                         }
                         // Posted for every 10000 response, even when the result is not "success".
-                        MessageBus.getInstance().post("CLASS_RANK_CIRCLE_REFRESH", "");
+                        EventBus.getInstance().post("CLASS_RANK_CIRCLE_REFRESH", "");
                     }
                     else {
                         Logger.error("操作失败");

@@ -100,21 +100,4 @@ public class CameraControl {
         running = false;
         handler.removeCallbacks(frameTick);
     }
-
-    // Obfuscated names the app calls.
-    public void a(d callback) {
-        setPermissionCallback(callback);
-    }
-
-    public void a(PreviewView view) {
-        setPreviewView(view);
-    }
-
-    public void a(int rotation) {
-        setDisplayOrientation(rotation);
-    }
-
-    public void b(int facing) {
-        setCameraFacing(facing);
-    }
 }

@@ -21,7 +21,7 @@ import com.prilavan.k12_p.bean.PlayRecordBean;
 import com.prilavan.k12_p.component.MyRectangleView;
 import com.prilavan.k12_p.component.pullrefresh.XListView;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.prilavan.k12_p.util.FastBlur;
 import com.prilavan.k12_p.util.ImageLoader;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
@@ -567,8 +567,8 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.Pul
     public void stopListRefresh() {
         playListView.stopRefresh();
         playListView.stopLoadMore();
-        playListView.setRefreshTime(DateUtil.getCurrentDateString());
-        playListView.notifyLoadFinished();
+        playListView.setRefreshTime(TimeUtils.getCurrentDateString());
+        playListView.finishLoading();
     }
 
     /**

@@ -26,7 +26,7 @@ import com.prilavan.k12_p.component.CircleImageView;
 import com.prilavan.k12_p.component.pullrefresh.XListView;
 import com.prilavan.k12_p.network.RetrofitFactory;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.prilavan.k12_p.util.ImageLoader;
 import com.prilavan.k12_p.util.StringUtils;
 
@@ -266,7 +266,7 @@ public class AllClockRankFragment extends Fragment implements XListView.PullRefr
     public void finishLoading() {
         listView.stopRefresh();
         listView.stopLoadMore();
-        listView.setRefreshTime(DateUtil.getCurrentDateString());
-        listView.completeRefresh();
+        listView.setRefreshTime(TimeUtils.getCurrentDateString());
+        listView.finishLoading();
     }
 }

@@ -80,7 +80,7 @@ public class AllTopicConversationFragment extends Fragment implements XRecyclerV
     protected void initViews(View view) {
         recyclerView = (XRecyclerView) view.findViewById(R.id.ll_rootview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setLoadingListener(this);
+        recyclerView.setOnLoadMoreListener(this);
         recyclerView.setPullRefreshEnabled(false);
         emptyView = (NestedScrollView) view.findViewById(R.id.item_class_circle_ctype_mrv_headImg);
     }
@@ -127,7 +127,7 @@ public class AllTopicConversationFragment extends Fragment implements XRecyclerV
                             emptyView.setVisibility(View.VISIBLE);
                             recyclerView.refreshComplete();
                         } else {
-                            recyclerView.setLoadMoreEnabled(true);
+                            recyclerView.setNoMore(true);
                             CommonUtils.showShortToast(getActivity(), "");
                         }
                     } else {
@@ -163,10 +163,10 @@ public class AllTopicConversationFragment extends Fragment implements XRecyclerV
                 emptyView.setVisibility(View.GONE);
                 if (adapter == null) {
                     adapter = new SchoolNoticeAdapter(getActivity(), R.layout.item_recommend_program, noticeList);
-                    adapter.setItemClickListener(new RecyclerItemClickHelper.ItemClickListener() {
+                    adapter.setOnItemClickListener(new RecyclerItemClickHelper.ItemClickListener() {
                         @Override
                         public void onItemClick(View v, RecyclerView.ViewHolder viewHolder, int position) {
-                            SchoolNoticeBean bean = adapter.getItems().get(position - 1);
+                            SchoolNoticeBean bean = adapter.getData().get(position - 1);
                             Intent intent = new Intent(getActivity(), SchoolNotifyDetailActivity.class);
                             intent.putExtra("noticeBean", new Gson().toJson(bean));
                             startActivity(intent);
@@ -185,7 +185,7 @@ public class AllTopicConversationFragment extends Fragment implements XRecyclerV
                     recyclerView.refreshComplete();
                 }
                 if (noticeList.size() < 15) {
-                    recyclerView.setLoadMoreEnabled(true);
+                    recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(getActivity(), "");
                 }
             } else {
@@ -197,7 +197,7 @@ public class AllTopicConversationFragment extends Fragment implements XRecyclerV
                 if (noticeList.size() >= 15) {
                     recyclerView.loadMoreComplete();
                 } else {
-                    recyclerView.setLoadMoreEnabled(true);
+                    recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(getActivity(), "");
                 }
                 if (adapter != null) {

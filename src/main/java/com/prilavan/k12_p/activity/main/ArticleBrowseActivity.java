@@ -101,7 +101,7 @@ public class ArticleBrowseActivity extends BaseBussActivity implements ArticleBr
                             articleListView.setAdapter(EmptyViewFactory.createEmptyView(activity,1));
                             articleListView.refreshComplete();
                         } else {
-                            articleListView.setLoadMoreEnabled(true);
+                            articleListView.setNoMore(true);
                             CommonUtils.showShortToast(activity, "");
                         }
                     } else {
@@ -142,7 +142,7 @@ public class ArticleBrowseActivity extends BaseBussActivity implements ArticleBr
                     articleListView.refreshComplete();
                 }
                 if (dataList.size() < 15) {
-                    articleListView.setLoadMoreEnabled(true);
+                    articleListView.setNoMore(true);
                     CommonUtils.showShortToast(activity, "");
                 }
             } else {
@@ -153,7 +153,7 @@ public class ArticleBrowseActivity extends BaseBussActivity implements ArticleBr
                 if (dataList.size() >= 15) {
                     articleListView.loadMoreComplete();
                 } else {
-                    articleListView.setLoadMoreEnabled(true);
+                    articleListView.setNoMore(true);
                     CommonUtils.showShortToast(activity, "");
                 }
                 if (adapter != null) {

@@ -354,7 +354,7 @@ public class AttentFaceModeActivity extends BaseBussActivity {
             actionSheet.showAtLocation(parentSamplingOne, Gravity.BOTTOM, 0, 0);
             actionSheet.setOnActionSelectListener(new ActionSheetPopup.OnActionSelectListener() {
                 @Override
-                public void onSelect(ArrayList<String> selectValues, int position) {
+                public void onActionSelected(ArrayList<String> selectValues, int position) {
                     if (divNo == 1) {
                         if (parentFaceInfos.size() > 0) {
                             selectedFaceInfo = parentFaceInfos.get(0);

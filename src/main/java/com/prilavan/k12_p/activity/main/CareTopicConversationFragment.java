@@ -78,7 +78,7 @@ public class CareTopicConversationFragment extends Fragment implements XRecycler
     protected void initViews(View view){
         recyclerView = (XRecyclerView) view.findViewById(R.id.ll_rootview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setLoadingListener(this);
+        recyclerView.setOnLoadMoreListener(this);
         recyclerView.setPullRefreshEnabled(false);
         emptyView = (NestedScrollView) view.findViewById(R.id.item_class_circle_ctype_mrv_headImg);
 
@@ -175,7 +175,7 @@ public class CareTopicConversationFragment extends Fragment implements XRecycler
                     adapter.setOnItemClickListener(new RecyclerItemClickHelper.ItemClickListener() {
                         @Override
                         public void onItemClick(View childView, RecyclerView.ViewHolder recyclerView, int position) {
-                            SchoolNoticeBean bean = adapter.getItems().get(position -1 );
+                            SchoolNoticeBean bean = adapter.getData().get(position -1 );
                             Intent intent = new Intent(getActivity(), SchoolNotifyDetailActivity.class);
                             intent.putExtra("noticeBean", new Gson().toJson(bean));
                             startActivity(intent);
@@ -189,8 +189,8 @@ public class CareTopicConversationFragment extends Fragment implements XRecycler
                     recyclerView.setAdapter(adapter);
 
                 } else {
-                    adapter.clear();
-                    adapter.addItems(notices);
+                    adapter.clearData();
+                    adapter.addData(notices);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 }
@@ -210,7 +210,7 @@ public class CareTopicConversationFragment extends Fragment implements XRecycler
                     CommonUtils.showShortToast(getActivity(),"");
                 }
                 if(adapter != null){
-                    adapter.addItems(notices);
+                    adapter.addData(notices);
                     adapter.notifyDataSetChanged();
                 }
 

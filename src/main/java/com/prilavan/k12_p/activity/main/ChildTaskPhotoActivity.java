@@ -16,7 +16,7 @@ import com.prilavan.k12_p.bean.ChildTaskPhotoData;
 import com.prilavan.k12_p.common.CommonCallBack;
 import com.prilavan.k12_p.component.pullrefresh.XListView;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -188,7 +188,7 @@ public class ChildTaskPhotoActivity extends BaseBussActivity implements XListVie
     public void stopRefreshing() {
         listView.stopLoadMore();
         listView.stopRefresh();
-        listView.setRefreshTime(DateUtil.getCurrentDateString());
+        listView.setRefreshTime(TimeUtils.getCurrentDateString());
         listView.finishLoading();
     }
 }

@@ -33,9 +33,9 @@ import com.prilavan.k12_p.component.MonitorChoicePopup;
 import com.prilavan.k12_p.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.prilavan.k12_p.component.xrecycleview.XRecyclerView;
 import com.prilavan.k12_p.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.prilavan.k12_p.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.prilavan.k12_p.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.prilavan.k12_p.util.Logger;
 import com.prilavan.k12_p.util.TokenUtil;
 import com.prilavan.k12_p.util.PrefUtil;
@@ -53,7 +53,7 @@ import retrofit2.Response;
 /**
  * 亲子视窗
  * **/
-public class ChildWindowActivity extends BaseBussActivity implements XRecyclerView.b {
+public class ChildWindowActivity extends BaseBussActivity implements XRecyclerView.OnLoadMoreListener {
 
     private View headView;
     private TextView remainTimeText, lookPrivateText, buyTimeText;
@@ -106,7 +106,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
             }
         });
 
-        recyclerView.a(this);
+        recyclerView.setOnLoadMoreListener(this);
 
         lookPrivateText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
                         popup.setChoiceListener(new MonitorChoicePopup.ChoiceListener() {
                             @Override
                             public void onBeanPurchase(int index) {
-                                paymentHud.a();
+                                paymentHud.show();
                                 popup.dismiss();
                                 purchaseTime(index);
                             }
@@ -195,13 +195,13 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(headView);
+        recyclerView.addHeaderView(headView);
 
         loadingHud = CommonUtils.createProgressHud(activity, "正在初始化摄像头...");
         paymentHud = CommonUtils.createProgressHud(activity, "请稍候...");
-        loadingHud.a(false);
+        loadingHud.setCancellable(false);
 
-        recyclerView.c(false);
+        recyclerView.setLoadingMoreEnabled(false);
 
         showLoading();
 
@@ -269,7 +269,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
                 choiceAdapter.clearData();
                 choiceAdapter.addData(monitorChoices);
                 choiceAdapter.notifyDataSetChanged();
-                recyclerView.b();
+                recyclerView.refreshComplete();
             }
         } else {
             showDataToast(10002);
@@ -277,12 +277,12 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
     }
 
     @Override
-    public void w() {
+    public void onRefresh() {
         loadMonitorList();
     }
 
     @Override
-    public void v() {
+    public void onLoadMore() {
 
     }
 
@@ -378,7 +378,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
                     default:
                         // Any code other than 10000 is reported as being outside the opening
                         // hours.
-                        loadingHud.c();
+                        loadingHud.dismiss();
                         CommonUtils.showShortToast(activity, "请在开放时间段观看");
                 }
             }
@@ -386,7 +386,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
 
         @Override
         public void onfailure(Call<AppData> call, Throwable t) {
-            loadingHud.c();
+            loadingHud.dismiss();
             CommonUtils.showShortToast(activity, "请求失败，请重试！");
         }
     }
@@ -473,7 +473,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
             PrefUtil.putInt(activity, "MY_MONITOR_CHOICE_USERID", parentInfo.getUsersid().intValue());
             PrefUtil.putString(activity, "MY_MONITOR_CHOICE_STUDENT", student.getStudentID()+"");
             PrefUtil.putString(activity, "MY_MONITOR_CHOICE_CAMERA", choice.getCameraId()+"");
-            PrefUtil.putString(activity, "MY_MONITOR_CHOICE_BEGINTIME", "" + DateUtil.formatDateByPattern("yyyy-MM-dd HH:mm:ss", new Date()));
+            PrefUtil.putString(activity, "MY_MONITOR_CHOICE_BEGINTIME", "" + TimeUtils.formatDateByPattern("yyyy-MM-dd HH:mm:ss", new Date()));
             PrefUtil.putInt(activity, "MY_MONITOR_CHOICE_TIME", 0);
 
             AlarmCallBack_PF mAlarmCallBack = new AlarmCallBack_PF();
@@ -500,7 +500,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
             // the remaining minutes are refreshed.
             startActivityForResult(intent, 101);
 
-            loadingHud.c();
+            loadingHud.dismiss();
             Logger.error("摄像头初始化成功");
         } else {
             Logger.error("初始化摄像头失败 NetDEVSDK.lpUserID");
@@ -534,7 +534,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
             switch (msg.what) {
                 case 1:
                     CommonUtils.showCustomToast(activity, "初始化摄像头失败.");
-                    loadingHud.c();
+                    loadingHud.dismiss();
                     break;
             }
         }
@@ -576,7 +576,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
                         if (remainMinutes <= 0) {
                             CommonUtils.showShortToast(activity, "观看时长已用完");
                         } else{
-                            loadingHud.a();
+                            loadingHud.show();
                             requestCameraAccess(o);
                         }
                     } else {
@@ -651,7 +651,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
-            paymentHud.c();
+            paymentHud.dismiss();
 
             if (response != null && response.body() != null) {
                 AppData data = response.body();
@@ -683,7 +683,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
 
         @Override
         public void onfailure(Call<AppData> call, Throwable t) {
-            paymentHud.c();
+            paymentHud.dismiss();
 
             CommonUtils.showShortToast(activity, "请求失败！");
         }

@@ -14,9 +14,9 @@ import com.prilavan.k12_p.bean.ClassPhotoAndroidData;
 import com.prilavan.k12_p.bean.ClassPhotoContentBean;
 import com.prilavan.k12_p.common.CommonCallBack;
 import com.prilavan.k12_p.component.pullrefresh.XListView;
-import com.prilavan.k12_p.component.pullrefresh.adapter.EmptyStateFactory;
+import com.prilavan.k12_p.component.pullrefresh.empty.EmptyStateFactory;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.prilavan.k12_p.util.StringUtils;
 
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
             }
         });
 
-        photoListView.setXListViewListener(this);
+        photoListView.setPullRefreshListener(this);
     }
 
     @Override
@@ -238,8 +238,8 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
         // are reset here.
         photoListView.stopRefresh();
         photoListView.stopLoadMore();
-        photoListView.setRefreshTime(DateUtil.getCurrentDateString());
-        photoListView.resetFooter();
+        photoListView.setRefreshTime(TimeUtils.getCurrentDateString());
+        photoListView.finishLoading();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ClockRankActivity extends BaseBussActivity  {
 		String[] pageTitles = getResources().getStringArray(R.array.clock_rank_title);
 
 		@Override
-		protected Object getItem(ViewGroup container, int position) {
+		protected Object createItem(ViewGroup container, int position) {
 			return createPageFragment(container, position);
 		}
 
@@ -102,9 +102,9 @@ public class ClockRankActivity extends BaseBussActivity  {
 		viewPager.setCurrentItem(currentTab);
 		viewPager.setOffscreenPageLimit(1);
 		viewPager.setCurrentItem(currentTab);
-		tabLayout.a(100);
-		tabLayout.a(true);
-		tabLayout.a(new int[]{getResources().getColor(R.color.green_1)});
-		tabLayout.a(viewPager);
+		tabLayout.setTabWidth(100);
+		tabLayout.setDistributeEvenly(true);
+		tabLayout.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});
+		tabLayout.setViewPager(viewPager);
 	}
 }

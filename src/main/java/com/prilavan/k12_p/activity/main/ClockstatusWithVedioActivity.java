@@ -535,7 +535,7 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 
 		@Override
 		public void onresponse(Call<AppData> call, Response<AppData> response) {
-			loadingHud.c();
+			loadingHud.dismiss();
 			progressDialog.dismiss();
 			AppData topicResponseObject = null;
 			if (response != null && response.body() != null) {
@@ -590,7 +590,7 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 		@Override
 		public void onfailure(Call<AppData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "发布失败");
-			loadingHud.c();
+			loadingHud.dismiss();
 			progressDialog.dismiss();
 		}
 	}
@@ -1178,7 +1178,7 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 					.findViewById(R.id.task_dialog_pro);
 			messageText = (TextView) dialogView
 					.findViewById(R.id.task_dialog_text);
-			progressView.a();
+			progressView.startAnimation();
 			Window dialogWindow = getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			dialogWindow.setGravity(Gravity.CENTER);

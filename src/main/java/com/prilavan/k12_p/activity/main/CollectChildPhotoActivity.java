@@ -20,7 +20,7 @@ import com.prilavan.k12_p.common.CommonCallBack;
 import com.prilavan.k12_p.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.prilavan.k12_p.component.pullrefresh.XListView;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.prilavan.k12_p.util.StringUtils;
 
 import java.io.Serializable;
@@ -140,7 +140,7 @@ public class CollectChildPhotoActivity extends BaseBussActivity implements Colle
             if (StringUtils.isEmpty(selectedPhotos)) {
                 CommonUtils.showShortToast(activity, "请选择当前的视频或者照片");
             } else {
-                progressHud.a();
+                progressHud.show();
                 SumbitCollectData sumbitCollectData = new SumbitCollectData();
                 sumbitCollectData.setStudentid(student.getStudentID());
                 sumbitCollectData.setParentId(parentInfo.getUsersid());
@@ -358,7 +358,7 @@ public class CollectChildPhotoActivity extends BaseBussActivity implements Colle
     public void bindListeners() {
         super.bindListeners();
 
-        listView.setXListViewListener(this);
+        listView.setPullRefreshListener(this);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -466,8 +466,8 @@ public class CollectChildPhotoActivity extends BaseBussActivity implements Colle
     public void stopRefreshing() {
         listView.stopRefresh();
         listView.stopLoadMore();
-        listView.setRefreshTime(DateUtil.getCurrentDateString());
-        listView.resetFooter();
+        listView.setRefreshTime(TimeUtils.getCurrentDateString());
+        listView.finishLoading();
     }
 
     @Override
@@ -482,13 +482,13 @@ public class CollectChildPhotoActivity extends BaseBussActivity implements Colle
 
         @Override
         public void onfailure(Call<AppData> call, Throwable t) {
-            progressHud.c();
+            progressHud.dismiss();
             CommonUtils.showShortToast(activity, "收藏失败");
         }
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
-            progressHud.c();
+            progressHud.dismiss();
             if (response != null && response.body() != null) {
                 AppData appData = response.body();
                 if (appData != null) {

@@ -23,7 +23,7 @@ import com.prilavan.k12_p.common.CommonCallBack;
 import com.prilavan.k12_p.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.prilavan.k12_p.component.pullrefresh.XListView;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.prilavan.k12_p.util.StringUtils;
 
 import java.io.Serializable;
@@ -40,7 +40,7 @@ import retrofit2.Response;
  *
  */
 
-public class CollectTimePhotoActivity extends BaseBussActivity implements CollectPhotoAdapter.OnItemSelectListener, XListView.a {
+public class CollectTimePhotoActivity extends BaseBussActivity implements CollectPhotoAdapter.OnItemSelectListener, XListView.PullRefreshListener {
     /**
      * 时间集合
      */
@@ -105,7 +105,7 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
         searchButton.setVisibility(View.VISIBLE);
 
         progressHud = new KProgressHUD(this);
-        photoList.a(true);
+        photoList.setPullLoadEnable(true);
         photoList.setDivider(null);
         loadAlbums();
     }
@@ -141,7 +141,7 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
             } else {
 
                 // The HUD shown here is hidden by CollectCallBack on both failure and response.
-                progressHud.a();
+                progressHud.show();
                 SumbitCollectData collectData = new SumbitCollectData();
                 collectData.setStudentid(student.getStudentID());
                 collectData.setParentId(parentInfo.getUsersid());
@@ -277,9 +277,9 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
                 // A first page of fewer than 15 items is treated as complete, so photoList.a gets
                 // false.
                 if (photos.size() < 15) {
-                    photoList.a(false);
+                    photoList.setPullLoadEnable(false);
                 } else {
-                    photoList.a(true);
+                    photoList.setPullLoadEnable(true);
                     Log.e("Yusdd", "*44*");
                 }
 
@@ -290,7 +290,7 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
                 if (photoAdapter != null) {
                     photoAdapter.clearItems();
                 }
-                photoList.a(false);
+                photoList.setPullLoadEnable(false);
                 photoList.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
             }
@@ -301,17 +301,17 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
                 // A full page of 15 passes true to photoList.a. Anything shorter is taken as the
                 // end of the data.
                 if (photos.size() >= 15) {
-                    photoList.a(true);
+                    photoList.setPullLoadEnable(true);
                 } else {
                     CommonUtils.showShortToast(activity, "数据加载完毕");
-                    photoList.a(false);
+                    photoList.setPullLoadEnable(false);
                 }
                 photoAdapter.addContents(photos);
                 photoAdapter.setAlbums(albums);
                 photoAdapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(activity, "数据加载完毕");
-                photoList.a(false);
+                photoList.setPullLoadEnable(false);
             }
             hideLoading();
         }
@@ -325,7 +325,7 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
     @Override
     public void bindListeners() {
         super.bindListeners();
-        photoList.a(this);
+        photoList.setPullRefreshListener(this);
         cancelView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -415,10 +415,10 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
 
     public void stopLoading() {
         // Called after every photo response or failure and after every album response.
-        photoList.a();
-        photoList.b();
-        photoList.a(DateUtil.getCurrentDateString());
-        photoList.c();
+        photoList.stopRefresh();
+        photoList.stopLoadMore();
+        photoList.setRefreshTime(TimeUtils.getCurrentDateString());
+        photoList.finishLoading();
     }
 
     @Override
@@ -452,13 +452,13 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
 
         @Override
         public void onfailure(Call<AppData> arg0, Throwable arg1) {
-            progressHud.c();
+            progressHud.dismiss();
             CommonUtils.showShortToast(activity, "收藏失败");
         }
 
         @Override
         public void onresponse(Call<AppData> arg0, Response<AppData> res) {
-            progressHud.c();
+            progressHud.dismiss();
             if (res != null && res.body() != null) {
                 AppData r = res.body();
                 if (r != null) {

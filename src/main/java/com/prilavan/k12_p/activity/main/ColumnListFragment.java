@@ -18,7 +18,7 @@ import com.prilavan.k12_p.R;
 import com.prilavan.k12_p.activity.main.adapter.AlbumListAdapter;
 import com.prilavan.k12_p.component.pullrefresh.XListView;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -116,7 +116,7 @@ public class ColumnListFragment extends Fragment implements XListView.PullRefres
 				if (albums.size() > 0) {
 					albums.clear();
 				}
-				albumListView.setLoadMoreEnabled(false);
+				albumListView.setPullLoadEnable(false);
 				if (albumAdapter != null) {
 					albumAdapter.notifyDataSetChanged();
 				}
@@ -131,7 +131,7 @@ public class ColumnListFragment extends Fragment implements XListView.PullRefres
 				if (albums.size() > 0) {
 					albums.clear();
 				}
-				albumListView.setLoadMoreEnabled(false);
+				albumListView.setPullLoadEnable(false);
 				if (albumAdapter != null) {
 					albumAdapter.notifyDataSetChanged();
 				}
@@ -146,7 +146,7 @@ public class ColumnListFragment extends Fragment implements XListView.PullRefres
 				if (albums.size() > 0) {
 					albums.clear();
 				}
-				albumListView.setLoadMoreEnabled(false);
+				albumListView.setPullLoadEnable(false);
 				if (albumAdapter != null) {
 					albumAdapter.notifyDataSetChanged();
 				}
@@ -170,7 +170,7 @@ public class ColumnListFragment extends Fragment implements XListView.PullRefres
 
 		albumListView = (XListView) view.findViewById(R.id.fragment_column_list_xlistview);
 		albumListView.setPullRefreshListener(this);
-		albumListView.setLoadMoreEnabled(false);
+		albumListView.setPullLoadEnable(false);
 		albumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -259,9 +259,9 @@ public class ColumnListFragment extends Fragment implements XListView.PullRefres
 				stopListLoading();
 				totalPages = list.getTotalPage();
 				if (pageNumber < totalPages) {
-					albumListView.setLoadMoreEnabled(true);
+					albumListView.setPullLoadEnable(true);
 				} else {
-					albumListView.setLoadMoreEnabled(false);
+					albumListView.setPullLoadEnable(false);
 					CommonUtils.showShortToast(getActivity(), "");
 				}
 
@@ -302,7 +302,7 @@ public class ColumnListFragment extends Fragment implements XListView.PullRefres
 	public void stopListLoading() {
 		albumListView.stopRefresh();
 		albumListView.stopLoadMore();
-		albumListView.setRefreshTime(DateUtil.getCurrentDateString());
+		albumListView.setRefreshTime(TimeUtils.getCurrentDateString());
 		albumListView.finishLoading();
 	}
 }

@@ -30,10 +30,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.aip.ImageFrame;
+import com.baidu.aip.face.CameraImageSource;
+import com.baidu.aip.face.DetectRegionProcessor;
 import com.baidu.aip.face.FaceFilter;
 import com.baidu.aip.face.PreviewView;
-import com.baidu.aip.face.camera.d;
-import com.baidu.aip.face.e;
+import com.baidu.aip.face.camera.PermissionCallback;
+import com.baidu.aip.face.FaceDetectManager;
 import com.baidu.idl.facesdk.FaceInfo;
 import com.prilavan.k12_p.R;
 import com.prilavan.k12_p.api.ApiService;
@@ -72,8 +75,8 @@ import retrofit2.Retrofit;
 public class DetectActivity extends AppCompatActivity {
     private static final String[] PERMISSIONS = new String[]{Manifest.permission.CAMERA};
     private boolean needRedraw = false;         // 控制预览界面的重绘
-    private com.baidu.aip.face.c faceConfig = new com.baidu.aip.face.c();          // 人脸识别配置项
-    private e faceDetectManager;      // 人脸识别管理类
+    private DetectRegionProcessor faceConfig = new DetectRegionProcessor();          // 人脸识别配置项
+    private FaceDetectManager faceDetectManager;      // 人脸识别管理类
     private Paint paint = new Paint();
     private int screenWidth;                                    // 屏幕的宽度
     private int screenHeight;                                   // 屏幕的高度
@@ -102,7 +105,7 @@ public class DetectActivity extends AppCompatActivity {
     private PreviewView previewView;
     private TextureView textureView;
 
-    private com.baidu.aip.face.b registerState;
+    private CameraImageSource registerState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +113,7 @@ public class DetectActivity extends AppCompatActivity {
         setupStatusBar();
         setContentView(R.layout.activity_detect);
         context = this;
-        faceDetectManager = new e(this);
+        faceDetectManager = new FaceDetectManager(this);
         readIntentExtras();
         initScreenMetrics();
         initViews();
@@ -185,7 +188,7 @@ public class DetectActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (registerStateValue == 2) {// 采集图片
                     registerStateValue = 0;
-                    progressHud.a();// 显示进度框
+                    progressHud.show();// 显示进度框
                 }
             }
         });
@@ -202,14 +205,14 @@ public class DetectActivity extends AppCompatActivity {
 
         uploadHandler = new UploadHandler();
 
-        registerState = new com.baidu.aip.face.b(this);
-        registerState.a(previewView);
-        faceDetectManager.a(registerState);
+        registerState = new CameraImageSource(this);
+        registerState.setPreviewView(previewView);
+        faceDetectManager.setImageSource(registerState);
 
-        faceDetectManager.a(new e.a() {
+        faceDetectManager.setOnFaceDetectListener(new FaceDetectManager.OnFaceDetectListener() {
 
             @Override
-            public void a(final int errorCode, final FaceInfo[] faceInfos, final com.baidu.aip.c imageFrame) {
+            public void onDetectFace(final int errorCode, final FaceInfo[] faceInfos, final ImageFrame imageFrame) {
                 Message message = new Message();
                 if (errorCode == 0) {
                     message.what = 2;
@@ -221,14 +224,14 @@ public class DetectActivity extends AppCompatActivity {
             }
         });
 
-        faceDetectManager.a(new FaceFilter.a() {
+        faceDetectManager.setOnTrackListener(new FaceFilter.OnTrackListener() {
             @Override
-            public void a(final FaceFilter.b result) {
+            public void onTrack(final FaceFilter.TrackedModel result) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (result != null) {
-                            faceBitmap = result.b();
+                            faceBitmap = result.cropFace();
                             if (registerStateValue == 0) {// 采集状态，开始上传头像
                                 registerStateValue = 1;
                                 if (faceBitmap != null) {
@@ -241,27 +244,27 @@ public class DetectActivity extends AppCompatActivity {
             }
         });
 
-        registerState.a().a(new d() {
+        registerState.getCameraControl().setPermissionCallback(new PermissionCallback() {
             @Override
-            public boolean a() {
+            public boolean onRequestPermission() {
                 ActivityCompat.requestPermissions(DetectActivity.this, new String[]{Manifest.permission.CAMERA}, 100);
                 return true;
             }
         });
-        registerState.a().a(previewView);
+        registerState.getCameraControl().setPreviewView(previewView);
 
-        faceDetectManager.a(faceConfig);
+        faceDetectManager.addPreProcessor(faceConfig);
 
         // 根据屏幕方向设置预览缩放方式
         boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         if (isPortrait) {
-            previewView.a(PreviewView.ScaleType.FIT_WIDTH);
+            previewView.setScaleType(PreviewView.ScaleType.FIT_WIDTH);
         } else {
-            previewView.a(PreviewView.ScaleType.FIT_HEIGHT);
+            previewView.setScaleType(PreviewView.ScaleType.FIT_HEIGHT);
         }
         // 设置旋转角度
         int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
-        registerState.a().a(rotation);
+        registerState.getCameraControl().setDisplayOrientation(rotation);
         // 默认使用前置摄像头
         setCameraFacing(registerState, true);
         // 设置亮度
@@ -311,15 +314,15 @@ public class DetectActivity extends AppCompatActivity {
      */
     private void startDetection() {
         RectF detectedRect = new RectF(0, 0, screenWidth, screenHeight);
-        faceConfig.a(detectedRect);
-        faceDetectManager.b();
+        faceConfig.setDetectedRect(detectedRect);
+        faceDetectManager.start();
     }
 
     /**
      * 停止检测
      */
     private void stopDetection() {
-        faceDetectManager.c();
+        faceDetectManager.stop();
         //退回预览界面时恢复
         needRedraw = true;
     }
@@ -413,16 +416,16 @@ public class DetectActivity extends AppCompatActivity {
             Canvas canvas = textureView.lockCanvas();
             if (canvas != null) textureView.unlockCanvasAndPost(canvas);
             // 重新开始检测
-            faceDetectManager.b();
+            faceDetectManager.start();
             needRedraw = false;
         }
     }
 
-    private void setCameraFacing(com.baidu.aip.face.b registerState1, boolean facingFront) {
+    private void setCameraFacing(CameraImageSource registerState1, boolean facingFront) {
         if (facingFront) {
-            registerState1.a().b(1);
+            registerState1.getCameraControl().setCameraFacing(1);
         } else {
-            registerState1.a().b(0);
+            registerState1.getCameraControl().setCameraFacing(0);
         }
     }
 
@@ -527,12 +530,12 @@ public class DetectActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    progressHud.c();
+                    progressHud.dismiss();
                     CommonUtils.showShortToast(context, "");
                 }
 
             } else {
-                progressHud.c();
+                progressHud.dismiss();
                 CommonUtils.showShortToast(context, "");
             }
 
@@ -540,7 +543,7 @@ public class DetectActivity extends AppCompatActivity {
 
         @Override
         public void onfailure(Call<ResourceAndroidData> call, Throwable t) {
-            progressHud.c();
+            progressHud.dismiss();
             CommonUtils.showShortToast(context, "");
         }
     }
@@ -555,7 +558,7 @@ public class DetectActivity extends AppCompatActivity {
             if (msg.what == 3) {
                 registerStudentFace();
             } else if (msg.what == 4) {
-                progressHud.c();
+                progressHud.dismiss();
                 CommonUtils.showShortToast(context, "");
             }
         }
@@ -568,7 +571,7 @@ public class DetectActivity extends AppCompatActivity {
 
         @Override
         public void onresponse(Call<FaceDetectBean> call, Response<FaceDetectBean> response) {
-            progressHud.c();
+            progressHud.dismiss();
             if (response == null || response.body() == null) {
                 return;
             }
@@ -607,7 +610,7 @@ public class DetectActivity extends AppCompatActivity {
 
         @Override
         public void onfailure(Call<FaceDetectBean> call, Throwable t) {
-            progressHud.c();
+            progressHud.dismiss();
         }
     }
 

@@ -29,10 +29,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.aip.ImageFrame;
+import com.baidu.aip.face.CameraImageSource;
+import com.baidu.aip.face.DetectRegionProcessor;
 import com.baidu.aip.face.FaceFilter;
 import com.baidu.aip.face.PreviewView;
-import com.baidu.aip.face.camera.d;
-import com.baidu.aip.face.e;
+import com.baidu.aip.face.camera.PermissionCallback;
+import com.baidu.aip.face.FaceDetectManager;
 import com.baidu.idl.facesdk.FaceInfo;
 import com.google.gson.Gson;
 import com.prilavan.k12_p.R;
@@ -48,7 +51,7 @@ import com.prilavan.k12_p.common.Constants;
 import com.prilavan.k12_p.common.QiniuConfig;
 import com.prilavan.k12_p.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.prilavan.k12_p.network.RetrofitFactory;
-import com.prilavan.k12_p.util.BrightnessUtil;
+import com.prilavan.k12_p.util.BrightnessUtils;
 import com.prilavan.k12_p.util.CommonUtils;
 import com.prilavan.k12_p.util.StatusBarUtil;
 import com.prilavan.k12_p.util.StringUtils;
@@ -71,9 +74,9 @@ public class FaceSamplingActivity extends AppCompatActivity {
     private TextureView textureView;
     private PreviewView previewView;
     private boolean needsRedraw = false;
-    private e faceSdk;
-    private com.baidu.aip.face.b faceHelper;
-    private com.baidu.aip.face.c faceOverlay = new com.baidu.aip.face.c();
+    private FaceDetectManager faceSdk;
+    private CameraImageSource faceHelper;
+    private DetectRegionProcessor faceOverlay = new DetectRegionProcessor();
     private Paint paint = new Paint();
 
     private int faceCount = 0;
@@ -111,7 +114,7 @@ public class FaceSamplingActivity extends AppCompatActivity {
         initStatusBar();
         setContentView(R.layout.activity_face_sampling);
         context = this;
-        faceSdk = new e(this);
+        faceSdk = new FaceDetectManager(this);
         loadIntentData();
         initScreenMetrics();
         initViews();
@@ -178,7 +181,7 @@ public class FaceSamplingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(uploadState== 2){
                     uploadState=0;
-                    progressHud.a();
+                    progressHud.show();
                 }
             }
         });
@@ -192,15 +195,15 @@ public class FaceSamplingActivity extends AppCompatActivity {
             }
         });
         uploadHandler =new UploadHandler();
-        faceSdk = new e(this);
-        faceHelper = new com.baidu.aip.face.b(this);
+        faceSdk = new FaceDetectManager(this);
+        faceHelper = new CameraImageSource(this);
 
-        faceHelper.a(previewView);
-        faceSdk.a(faceHelper);
-        faceSdk.a(new e.a() {
+        faceHelper.setPreviewView(previewView);
+        faceSdk.setImageSource(faceHelper);
+        faceSdk.setOnFaceDetectListener(new FaceDetectManager.OnFaceDetectListener() {
 
             @Override
-            public void a(int qualityCode, FaceInfo[] infos, com.baidu.aip.c imageFrame) {
+            public void onDetectFace(int qualityCode, FaceInfo[] infos, ImageFrame imageFrame) {
                 Message msg = new Message();
                 if(qualityCode==0){
                     msg.what = 2;
@@ -211,14 +214,14 @@ public class FaceSamplingActivity extends AppCompatActivity {
             }
         });
 
-        faceSdk.a(new FaceFilter.a() {
+        faceSdk.setOnTrackListener(new FaceFilter.OnTrackListener() {
             @Override
-            public void a(final FaceFilter.b result) {
+            public void onTrack(final FaceFilter.TrackedModel result) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (result != null) {
-                            faceBitmap = result.b();
+                            faceBitmap = result.cropFace();
                             if(uploadState== 0){
                                 uploadState= 1;
                                 if(faceBitmap!=null){
@@ -231,25 +234,25 @@ public class FaceSamplingActivity extends AppCompatActivity {
 
             }
         });
-        faceHelper.a().a(new d() {
+        faceHelper.getCameraControl().setPermissionCallback(new PermissionCallback() {
             @Override
-            public boolean a() {
+            public boolean onRequestPermission() {
                 String[] permissions = {Manifest.permission.CAMERA};
                 ActivityCompat.requestPermissions(FaceSamplingActivity.this, permissions, 100);
                 return true;
             }
         });
-        faceHelper.a().a(this.previewView);
-        faceSdk.a(faceOverlay);
+        faceHelper.getCameraControl().setPreviewView(this.previewView);
+        faceSdk.addPreProcessor(faceOverlay);
         boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         if (isPortrait) {
-            this.previewView.a(PreviewView.ScaleType.FIT_WIDTH);
+            this.previewView.setScaleType(PreviewView.ScaleType.FIT_WIDTH);
         } else {
-            this.previewView.a(PreviewView.ScaleType.FIT_HEIGHT);
+            this.previewView.setScaleType(PreviewView.ScaleType.FIT_HEIGHT);
 
         }
         int mRotation = getWindowManager().getDefaultDisplay().getRotation();
-        faceHelper.a().a(mRotation);
+        faceHelper.getCameraControl().setDisplayOrientation(mRotation);
         setDetectMode(faceHelper, true);
         ensureBrightness();
     }
@@ -282,20 +285,20 @@ public class FaceSamplingActivity extends AppCompatActivity {
 
 
     private void ensureBrightness() {
-        int brightness = BrightnessUtil.getBrightness(this);
+        int brightness = BrightnessUtils.getBrightness(this);
         if (brightness < 200) {
-            BrightnessUtil.setBrightness(this, 200);
+            BrightnessUtils.setBrightness(this, 200);
         }
     }
 
     private void startDetection() {
         RectF rtf = new RectF(0, 0, screenWidth, screenHeight);
-        faceOverlay.a(rtf);
-        faceSdk.b();
+        faceOverlay.setDetectedRect(rtf);
+        faceSdk.start();
     }
 
     private void stopDetection() {
-        faceSdk.c();
+        faceSdk.stop();
         needsRedraw = true;
     }
 
@@ -355,16 +358,16 @@ public class FaceSamplingActivity extends AppCompatActivity {
             if (canvas != null) {
                 textureView.unlockCanvasAndPost(canvas);
             }
-            faceSdk.b();
+            faceSdk.start();
             needsRedraw = false;
         }
     }
 
-    private void setDetectMode(com.baidu.aip.face.b faceHelper, boolean isFrontCamera) {
+    private void setDetectMode(CameraImageSource faceHelper, boolean isFrontCamera) {
         if (isFrontCamera) {
-            faceHelper.a().b(1);
+            faceHelper.getCameraControl().setCameraFacing(1);
         } else {
-            faceHelper.a().b(0);
+            faceHelper.getCameraControl().setCameraFacing(0);
         }
     }
 
@@ -459,12 +462,12 @@ public class FaceSamplingActivity extends AppCompatActivity {
                             }
                         }
                     }else{
-                        progressHud.c();
+                        progressHud.dismiss();
                         uploadState=2;
                         CommonUtils.showShortToast(context, "");
                     }
                 }else{
-                    progressHud.c();
+                    progressHud.dismiss();
                     uploadState=2;
                     CommonUtils.showShortToast(context,"");
                 }
@@ -473,7 +476,7 @@ public class FaceSamplingActivity extends AppCompatActivity {
 
         @Override
         public void onfailure(Call<ResourceAndroidData> call, Throwable t) {
-            progressHud.c();
+            progressHud.dismiss();
             uploadState=2;
             CommonUtils.showShortToast(context, "");
         }
@@ -483,7 +486,7 @@ public class FaceSamplingActivity extends AppCompatActivity {
 
         @Override
         public void onresponse(Call<FaceDetectBean> call, Response<FaceDetectBean> response) {
-            progressHud.c();
+            progressHud.dismiss();
             if (response!=null&&response.body() != null) {
                 FaceDetectBean faceDetectBean=response.body();
                 String log = new Gson().toJson(faceDetectBean);
@@ -515,7 +518,7 @@ public class FaceSamplingActivity extends AppCompatActivity {
 
         @Override
         public void onfailure(Call<FaceDetectBean> call, Throwable t) {
-            progressHud.c();
+            progressHud.dismiss();
             uploadState=2;
         }
     }
@@ -548,7 +551,7 @@ public class FaceSamplingActivity extends AppCompatActivity {
             if(msg.what==3){
                 submitFaceDetect();
             }else  if(msg.what==4){
-                progressHud.c();
+                progressHud.dismiss();
                 uploadState=2;
                 CommonUtils.showShortToast(context, "");
             }

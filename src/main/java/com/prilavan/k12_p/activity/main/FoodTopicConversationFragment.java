@@ -171,7 +171,7 @@ public class FoodTopicConversationFragment extends Fragment implements XRecycler
                     adapter.setOnItemClickListener(new RecyclerItemClickHelper.ItemClickListener() {
                         @Override
                         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                            SchoolNoticeBean noticeBean = adapter.getDatas().get(position - 1);
+                            SchoolNoticeBean noticeBean = adapter.getData().get(position - 1);
                             Intent intent = new Intent(getActivity(), SchoolNotifyDetailActivity.class);
                             intent.putExtra("noticeBean", new Gson().toJson(noticeBean));
                             startActivity(intent);

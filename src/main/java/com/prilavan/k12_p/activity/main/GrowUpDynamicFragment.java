@@ -74,7 +74,7 @@ import com.prilavan.k12_p.component.functionboard.CommentDownKeyboard;
 import com.prilavan.k12_p.component.xrecycleview.XRecyclerView;
 import com.prilavan.k12_p.dialog.ShareDialog;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.prilavan.k12_p.util.EventBus;
 import com.prilavan.k12_p.util.ImageLoader;
 import com.prilavan.k12_p.util.Logger;
@@ -509,7 +509,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
                     circleAdapter = new ClassCircleAdapter(context, datas, student.getStudentName(), parentInfo.getUsersid());
                     listView.setAdapter(circleAdapter);
                 } else {
-                    circleAdapter.clear();
+                    circleAdapter.clearData();
                     circleAdapter.addData(datas);
                     circleAdapter.notifyDataSetChanged();
                     listView.refreshComplete();
@@ -577,7 +577,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
             // student pair. The detect icon itself stays visible.
             String face_is_show = CommonUtils.getString(context, parentInfo.getUsersid() + "_tyy_" + student.getStudentID(), "");
 
-            if (!face_is_show.equals(DateUtil.getTodayDate())) {
+            if (!face_is_show.equals(TimeUtils.getTodayDate())) {
                 tipsLayout.setVisibility(View.VISIBLE);
                 // The automatic tip hides after 3000 ms, the same delay as a manual tap on the
                 // detect icon.
@@ -587,7 +587,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
                         tipsLayout.setVisibility(View.GONE);
                     }
                 }, 3000);
-                CommonUtils.putString(context, parentInfo.getUsersid() + "_tyy_" + student.getStudentID(), DateUtil.getTodayDate());
+                CommonUtils.putString(context, parentInfo.getUsersid() + "_tyy_" + student.getStudentID(), TimeUtils.getTodayDate());
             }
         } else {
             detectLayout.setVisibility(View.GONE);
@@ -1052,7 +1052,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
         // The share base is chosen by whether Constants.DEBUG_URL contains "mobile". The link is
         // the base, then the post id, then ".jhtml", then ?t= with the current time in
         // milliseconds.
-        String address = Constants.DEBUG_URL.contains("mobile") ? add : "http://203.0.113.10:6044/front/dynamic/";
+        String address = Constants.DEBUG_URL.contains("mobile") ? add : Constants.DEBUG_URL_WEB + "front/dynamic/";
         shareUrl = shareUrl.append(address).append(contentBean.getDynamicid()).append(".jhtml").append("?t=").append(System.currentTimeMillis());
 
         String title = contentBean.getSender() + "的动态";

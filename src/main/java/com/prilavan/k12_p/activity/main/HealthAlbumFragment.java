@@ -139,7 +139,7 @@ public class HealthAlbumFragment extends Fragment {
                         adapter.setOnItemClickListener(new RecyclerItemClickHelper.ItemClickListener() {
                             @Override
                             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                                Album album = adapter.getDatas().get(position);
+                                Album album = adapter.getData().get(position);
                                 String id = album.getId() + "";
                                 String title = album.getAlbumTitle();
                                 Intent intent = new Intent(getActivity(), AlbumPageActivity.class);

@@ -16,7 +16,7 @@ import com.prilavan.k12_p.bean.ValuesBean;
 import com.prilavan.k12_p.common.Constants;
 import com.prilavan.k12_p.component.pullrefresh.XListView;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.ximalaya.ting.android.opensdk.datatrasfer.BaseRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -237,8 +237,8 @@ public class ListeningProgramActivity extends BaseBussActivity implements XListV
     public void stopLoading() {
         listView.stopRefresh();
         listView.stopLoadMore();
-        listView.setRefreshTime(DateUtil.getCurrentDateString());
-        listView.updateFooterState();
+        listView.setRefreshTime(TimeUtils.getCurrentDateString());
+        listView.finishLoading();
     }
 
 }

@@ -10,7 +10,7 @@ import com.prilavan.k12_p.bean.childwindow.RecordsByData;
 import com.prilavan.k12_p.common.CommonCallBack;
 import com.prilavan.k12_p.component.xrecycleview.XRecyclerView;
 import com.prilavan.k12_p.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.prilavan.k12_p.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.prilavan.k12_p.component.xrecycleview.adapter.base.RecyclerViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class MonitorRecordActivity extends BaseBussActivity implements XRecycler
     @Override
     public void bindListeners() {
         super.bindListeners();
-        recyclerView.setLoadingListener(this);
+        recyclerView.setOnLoadMoreListener(this);
     }
 
     @Override

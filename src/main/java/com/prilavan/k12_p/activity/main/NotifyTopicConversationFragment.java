@@ -83,7 +83,7 @@ public class NotifyTopicConversationFragment extends Fragment implements XRecycl
     protected void initView(View view) {
         recyclerView = (XRecyclerView) view.findViewById(R.id.ll_rootview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setLoadingListener(this);
+        recyclerView.setOnLoadMoreListener(this);
         recyclerView.setPullRefreshEnabled(false);
         emptyView = (NestedScrollView) view.findViewById(R.id.item_class_circle_ctype_mrv_headImg);
     }

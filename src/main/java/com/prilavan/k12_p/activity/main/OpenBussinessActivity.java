@@ -51,10 +51,10 @@ import com.prilavan.k12_p.component.xrecycleview.adapter.RecyclerItemClickHelper
 import com.prilavan.k12_p.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.prilavan.k12_p.util.AppUtil;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.EventDispatcher;
+import com.prilavan.k12_p.util.EventBus;
 import com.prilavan.k12_p.util.Logger;
 import com.prilavan.k12_p.util.PhoneCode;
-import com.prilavan.k12_p.util.StringUtil;
+import com.prilavan.k12_p.util.StringUtils;
 import com.prilavan.k12_p.util.TokenUtil;
 
 import java.text.DecimalFormat;
@@ -375,7 +375,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
             if (serviceId == serverId) {
                 selectedServiceIndex = i;
             } else {
-                if (!StringUtil.isEmpty(bussinessTypeName) && typeName.equals(bussinessTypeName)) {
+                if (!StringUtils.isEmpty(bussinessTypeName) && typeName.equals(bussinessTypeName)) {
                     selectedServiceIndex = i;
                 }
             }
@@ -414,7 +414,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, SchoolServiceBean item, int position) {
+        protected void convert(RecyclerViewHolder holder, SchoolServiceBean item, int position) {
             if (position == selectedServiceIndex && item != null) {
                 holder.setBackgroundRes(R.id.item_bussiness_type_ll_bg, R.drawable.btn_item_green_4);
                 holder.setTextColorRes(R.id.item_bussiness_type_tv_type, R.color.white);
@@ -452,7 +452,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
         spId = bean.getSpId();
         payMode = bean.getPayMode();
         solutionId = bean.getSolutionId();
-        if (StringUtil.isEmpty(solutionId)) {
+        if (StringUtils.isEmpty(solutionId)) {
             lookSpecialText.setVisibility(View.GONE);
         } else {
             lookSpecialText.setVisibility(View.VISIBLE);
@@ -681,7 +681,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, BussinessGiveBean item, int position) {
+        protected void convert(RecyclerViewHolder holder, BussinessGiveBean item, int position) {
             holder.setText(R.id.item_give_type_tv_content, item.getGiveContent());
             String giveType = item.getGiveType();
 
@@ -784,7 +784,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
 
         giveList = new ArrayList<>();
         String couponNames = bean.getCouponNames();
-        if (!StringUtil.isEmpty(couponNames)) {
+        if (!StringUtils.isEmpty(couponNames)) {
 
             giveLayout.setVisibility(View.VISIBLE);
 
@@ -850,7 +850,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
             switch (data.getRtnCode()) {
                 case 10000:
 
-                    if (StringUtil.isEmpty(verifyCode)) {
+                    if (StringUtils.isEmpty(verifyCode)) {
                         CommonUtils.showToast(activity, "");
                     } else {
                         CommonUtils.showToast(activity, "");
@@ -950,7 +950,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
                                 @Override
                                 public void onClick(View view) {
                                     payDialog.dismiss();
-                                    EventDispatcher.getInstance().post("BUSINESS_DETAIL_REFRESH", "");
+                                    EventBus.getInstance().post("BUSINESS_DETAIL_REFRESH", "");
                                 }
                             }, "", new View.OnClickListener() {
                                 @Override
@@ -1008,7 +1008,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
         private void handlePayBeans(List<PayReusltBean> payList) {
             PayReusltBean bean = payList.get(0);
             if (bean != null) {
-                if (!StringUtil.isEmpty(bean.getAppid())) {
+                if (!StringUtils.isEmpty(bean.getAppid())) {
                     Constants.PAY_SUCCESS_TYPE_VALUE = 3;
                     switch (payStyle) {
                         case 3:

@@ -40,10 +40,9 @@ import com.prilavan.k12_p.component.ActionSheetPopup;
 import com.prilavan.k12_p.component.pullrefresh.XListView;
 import com.prilavan.k12_p.component.xrecycleview.adapter.RecyclerItemClickHelper;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.prilavan.k12_p.util.FastBlur;
 import com.prilavan.k12_p.util.ImageLoader;
-import com.prilavan.k12_p.util.TimeUtil;
 import com.ximalaya.ting.android.opensdk.datatrasfer.BaseRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -251,8 +250,8 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.P
                 }
             }
             tvTitle.setText(title);
-            tvCurrentTime.setText(TimeUtil.formatTime(curPosition));
-            tvTotalTime.setText(TimeUtil.formatTime(duration));
+            tvCurrentTime.setText(TimeUtils.formatTime(curPosition));
+            tvTotalTime.setText(TimeUtils.formatTime(duration));
             // Skipped while the user drags the thumb (progressUpdatable is false), so the thumb is
             // not pulled back mid-drag. A zero duration is also skipped to avoid dividing by it.
             if (progressUpdatable && duration != 0) {
@@ -782,7 +781,7 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.P
                                     /**
                                      * 跳转到专辑详情界面
                                      * */
-                                    Album album = (Album) albumAdapter.getDataList().get(position);
+                                    Album album = (Album) albumAdapter.getData().get(position);
                                     String albumId = album.getId() + "";
                                     String title = album.getAlbumTitle();
                                     Intent intent = new Intent(activity, AlbumPageActivity.class);
@@ -962,8 +961,8 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.P
         // Ends both the refresh and load-more indicators, whichever one was active.
         playListView.stopRefresh();
         playListView.stopLoadMore();
-        playListView.setRefreshTime(DateUtil.getCurrentDateString());
-        playListView.completeRefresh();
+        playListView.setRefreshTime(TimeUtils.getCurrentDateString());
+        playListView.finishLoading();
     }
 
     @Override

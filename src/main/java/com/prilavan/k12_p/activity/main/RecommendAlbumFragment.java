@@ -210,7 +210,7 @@ public class RecommendAlbumFragment extends Fragment {
                                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                                     // position indexes the adapter's own data list, so it must be
                                     // read from the adapter.
-                                    Album album = adapter.getDataList().get(position);
+                                    Album album = adapter.getData().get(position);
                                     // The id travels as a string extra, so the receiving activity
                                     // must read "albumId" with getStringExtra.
                                     String albumId = album.getId() + "";

@@ -208,7 +208,7 @@ public class SchoolNotifyDetailActivity extends BaseBussActivity {
 
         @Override
         public void onresponse(Call<ClassCircleItemMorePicData> call, retrofit2.Response<ClassCircleItemMorePicData> response) {
-            progressHud.c();
+            progressHud.dismiss();
             if (null != response && null != response.body()) {
                 ClassCircleItemMorePicData data = response.body();
                 // The adapter is created only for return code 10000 with a non-empty photo list.
@@ -220,7 +220,7 @@ public class SchoolNotifyDetailActivity extends BaseBussActivity {
                         @Override
                         public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                             //打开大图
-                            List<CPhotoBean> imageBeans = photoAdapter.getDatas();
+                            List<CPhotoBean> imageBeans = photoAdapter.getData();
                             int totalPage = imageBeans.size();
                             Intent intent = new Intent(activity, ShowNotifyBigImgActivity.class);
                             Bundle bundle = new Bundle();
@@ -247,7 +247,7 @@ public class SchoolNotifyDetailActivity extends BaseBussActivity {
 
         @Override
         public void onfailure(Call<ClassCircleItemMorePicData> call, Throwable t) {
-            progressHud.c();
+            progressHud.dismiss();
         }
     }
 

@@ -29,7 +29,7 @@ import com.prilavan.k12_p.activity.main.adapter.AlbumListAdapter;
 import com.prilavan.k12_p.component.NoScrollListView;
 import com.prilavan.k12_p.component.pullrefresh.XListView;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -495,7 +495,7 @@ public class SearchWordsActivity extends BaseBussActivity implements XListView.P
     public void finishRefresh() {
         this.searchResultListView.stopRefresh();
         this.searchResultListView.stopLoadMore();
-        this.searchResultListView.setRefreshTime(DateUtil.getCurrentDateString());
+        this.searchResultListView.setRefreshTime(TimeUtils.getCurrentDateString());
         this.searchResultListView.finishLoading();
     }
 

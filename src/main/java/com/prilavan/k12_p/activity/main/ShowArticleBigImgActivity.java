@@ -75,7 +75,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class ShowArticleBigImgActivity extends BaseBussActivity implements View.OnClickListener,
-        TopicCommentAdapter.OnCommentActionListener, XRecyclerView.b,
+        TopicCommentAdapter.OnCommentActionListener, XRecyclerView.OnLoadMoreListener,
         UniversalVideoView.VideoViewCallback, EmojiconGridFragment.OnEmojiconClickedListener,
         EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
@@ -247,7 +247,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
         commentCountText = (TextView) findViewById(R.id.comment_list_tv_commentNum);
         commentListView = (XRecyclerView) findViewById(R.id.comment_list_xrv_commentList);
         commentListView.setLayoutManager(new LinearLayoutManager(activity));
-        commentListView.a(this);
+        commentListView.setOnLoadMoreListener(this);
         noDataLayout = (LinearLayout) findViewById(R.id.comment_list_ll_noData);
         inputCommentLayout = (LinearLayout) findViewById(R.id.comment_list_ll_inputComment);
     }
@@ -418,7 +418,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
                     CommonUtils.showShortToast(activity, "");
                 } else {
                     // 发送评论到服务器
-                    progressHud.a();
+                    progressHud.show();
                     sendCommentFromInput();
                 }
             }
@@ -674,7 +674,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
         if (commentPage == 0) {
             commentListView.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
-            commentListView.b();
+            commentListView.refreshComplete();
         } else {
             CommonUtils.showShortToast(activity, "");
         }
@@ -685,7 +685,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
      */
     public void showComments(List<TopicCommentAndroidBean> comments) {
         if (commentPage == 0) {
-            commentListView.b();
+            commentListView.refreshComplete();
             commentAdapter = null;
             if (comments != null && comments.size() > 0) {
                 commentListView.setVisibility(View.VISIBLE);
@@ -697,18 +697,18 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
                     commentAdapter.clearData();
                     commentAdapter.addData(comments);
                     commentAdapter.notifyDataSetChanged();
-                    commentListView.b();
+                    commentListView.refreshComplete();
                 }
                 if (comments.size() < 15) {
                     // 没有更多了
-                    commentListView.a(true);
+                    commentListView.setNoMore(true);
                     CommonUtils.showShortToast(activity, "");
                 }
             } else {
                 if (commentPage == 0) {
                     commentListView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
-                    commentListView.b();
+                    commentListView.refreshComplete();
                 } else {
                     CommonUtils.showShortToast(activity, "");
                 }
@@ -718,10 +718,10 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
             if (comments != null && comments.size() > 0) {
                 if (comments.size() >= 15) {
                     // 允许加载更多
-                    commentListView.a();
+                    commentListView.loadMoreComplete();
                 } else {
                     // 没有更多了
-                    commentListView.a(true);
+                    commentListView.setNoMore(true);
                     CommonUtils.showShortToast(activity, "");
                 }
                 commentAdapter.addData(comments);
@@ -737,16 +737,16 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
         if (commentPage == 0) {
             commentListView.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
-            commentListView.b();
+            commentListView.refreshComplete();
         } else {
             // 没有更多了
-            commentListView.a(true);
+            commentListView.setNoMore(true);
             CommonUtils.showShortToast(activity, "");
         }
     }
 
     public void showLoadMoreError() {
-        commentListView.a(true);
+        commentListView.setNoMore(true);
         CommonUtils.showShortToast(activity, "");
     }
 
@@ -920,7 +920,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
     public void onCommentSent() {
         replyComment = null;
         getCommentKeyboard().setKeepShow(false);
-        progressHud.c();
+        progressHud.dismiss();
         commentPage = 0;
         // 评论数量加一
         articleDetail.setPls(articleDetail.getPls() + 1);
@@ -941,7 +941,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
     public void onCommentFailed() {
         replyComment = null;
         getCommentKeyboard().setKeepShow(false);
-        progressHud.c();
+        progressHud.dismiss();
         replyComment = null;
         getCommentKeyboard().setKeepShow(false);
         CommonUtils.showShortToast(activity, "");
@@ -949,14 +949,14 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
 
     // 下拉刷新评论
     @Override
-    public void w() {
+    public void onRefresh() {
         commentPage = 0;
         loadComments();
     }
 
     // 加载更多评论
     @Override
-    public void v() {
+    public void onLoadMore() {
         commentPage = commentPage + 1;
         loadComments();
     }

@@ -65,7 +65,7 @@ public class ShowAttentBigImgActivity extends BaseBussActivity {
                 menuWindow.showAtLocation(photoView, Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
                 menuWindow.setOnActionSelectListener(new ActionSheetPopup.OnActionSelectListener() {
                     @Override
-                    public void onActionSelect(ArrayList<String> album, int currentSelectPos) {
+                    public void onActionSelected(ArrayList<String> album, int currentSelectPos) {
                         // Index 0 is the only action added above. If actions are added or
                         // reordered, this index must be kept in step.
                         if (currentSelectPos == 0) {

@@ -151,7 +151,7 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
 
                 actionSheet.showAtLocation(pager, Gravity.BOTTOM, 0, 0);
 
-                actionSheet.setOnItemClickListener((items, position) -> {
+                actionSheet.setOnActionSelectListener((items, position) -> {
 
                     if (position == 0) {
 

@@ -72,7 +72,7 @@ public class ShowPhotoBigImgActivity extends BaseBussActivity {
                 ActionSheetPopup sheet = new ActionSheetPopup(activity, actions);
                 sheet.setOnActionSelectListener(new ActionSheetPopup.OnActionSelectListener() {
                     @Override
-                    public void onActionSelect(ArrayList<String> items, int position) {
+                    public void onActionSelected(ArrayList<String> items, int position) {
                         collect(photos.get(current));
                     }
                 });

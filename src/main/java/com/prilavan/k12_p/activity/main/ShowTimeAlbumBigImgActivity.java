@@ -120,7 +120,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
                 actionSheet.showAtLocation(bigImgPager, Gravity.BOTTOM, 0, 0);
                 actionSheet.setOnActionSelectListener(new ActionSheetPopup.OnActionSelectListener() {
                     @Override
-                    public void onActionSelect(ArrayList<String> tips, int position) {
+                    public void onActionSelected(ArrayList<String> tips, int position) {
                         // Index 0 is "保存到手机"; any other index, and the sheet only has index 1,
                         // removes the current item.
                         switch (position) {

@@ -34,7 +34,7 @@ import com.prilavan.k12_p.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.prilavan.k12_p.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.prilavan.k12_p.network.RetrofitFactory;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.prilavan.k12_p.util.ImageLoader;
 import com.prilavan.k12_p.util.StringUtils;
 
@@ -148,7 +148,7 @@ public class StudentAttentFragment extends Fragment {
         // Only the first seven characters of `date` are used, as a yyyy-MM month, so `date` needs
         // at least that many characters. One blank leading cell is added per unit of the returned
         // day-of-week value.
-        int dayOfWeek = DateUtil.getDayOfWeek(DateUtil.parseDate(date.substring(0,7),"yyyy-MM"));
+        int dayOfWeek = TimeUtils.getDayOfWeek(TimeUtils.parseDate(date.substring(0,7),"yyyy-MM"));
         attenStates=new ArrayList<>();
         for(int i=0;i<dayOfWeek;i++){
             StudentAttenStateBean state=new StudentAttenStateBean();
@@ -180,7 +180,7 @@ public class StudentAttentFragment extends Fragment {
         // The detail request for `date` is started before the calendar adapter is built. Its
         // callback only touches the detail list and no-data views.
         loadAttenDetail();
-        calendarAdapter=new StudentAttendanceAdapter(getActivity(),attenStates, R.layout.fm_sub_attendance_date_gv,selectedDate, DateUtil.formatDate(new Date(),"yyyy-MM-dd"));
+        calendarAdapter=new StudentAttendanceAdapter(getActivity(),attenStates, R.layout.fm_sub_attendance_date_gv,selectedDate, TimeUtils.formatDate(new Date(),"yyyy-MM-dd"));
         detailGridView.setAdapter(calendarAdapter);
         detailGridView.setOnItemClickListener(onItemClickListener);
     }

@@ -31,7 +31,7 @@ import com.prilavan.k12_p.component.MyRectangleView;
 import com.prilavan.k12_p.component.pullrefresh.XListView;
 import com.prilavan.k12_p.component.pullrefresh.empty.EmptyStateFactory;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.prilavan.k12_p.util.ImageLoader;
 
 import java.io.Serializable;
@@ -380,7 +380,7 @@ public class TimeAlbumFragment
             TimeAlbumFragment.this.adapter = null;
             TimeAlbumFragment.this.listView.setAdapter(EmptyStateFactory.create(TimeAlbumFragment.this.context, 
               1));
-            TimeAlbumFragment.this.listView.setLoadMoreEnabled(false);
+            TimeAlbumFragment.this.listView.setPullLoadEnable(false);
           }
           else
           {
@@ -426,11 +426,11 @@ public class TimeAlbumFragment
         // off.
         if (content.size() < 15)
         {
-          this.listView.setLoadMoreEnabled(false);
+          this.listView.setPullLoadEnable(false);
         }
         else
         {
-          this.listView.setLoadMoreEnabled(true);
+          this.listView.setPullLoadEnable(true);
         }
         hideLoading();
       }
@@ -442,7 +442,7 @@ public class TimeAlbumFragment
         // Dropping the adapter makes the next non-empty first page build a new one instead of
         // reusing the cleared one.
         this.adapter = null;
-        this.listView.setLoadMoreEnabled(false);
+        this.listView.setPullLoadEnable(false);
         this.listView.setAdapter(EmptyStateFactory.create(this.context, 1));
       }
     }
@@ -454,12 +454,12 @@ public class TimeAlbumFragment
       {
         if (content.size() >= 15)
         {
-          this.listView.setLoadMoreEnabled(true);
+          this.listView.setPullLoadEnable(true);
         }
         else
         {
           CommonUtils.showShortToast(this.context, (CharSequence)"数据加载完毕");
-          this.listView.setLoadMoreEnabled(false);
+          this.listView.setPullLoadEnable(false);
         }
         this.adapter.addItems(content);
         this.adapter.setTimeAlbumList(this.albumList);
@@ -468,7 +468,7 @@ public class TimeAlbumFragment
       else
       {
         CommonUtils.showShortToast(this.context, (CharSequence)"数据加载完毕");
-        this.listView.setLoadMoreEnabled(false);
+        this.listView.setPullLoadEnable(false);
       }
       hideLoading();
     }
@@ -504,8 +504,8 @@ public class TimeAlbumFragment
   {
     this.listView.stopRefresh();
     this.listView.stopLoadMore();
-    this.listView.setRefreshTime(DateUtil.getCurrentDateString());
-    this.listView.resetState();
+    this.listView.setRefreshTime(TimeUtils.getCurrentDateString());
+    this.listView.finishLoading();
   }
   
   @Override

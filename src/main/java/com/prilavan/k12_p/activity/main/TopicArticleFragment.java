@@ -27,9 +27,9 @@ import com.prilavan.k12_p.component.xrecycleview.XRecyclerView;
 import com.prilavan.k12_p.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.prilavan.k12_p.network.RetrofitFactory;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.EventCenter;
-import com.prilavan.k12_p.util.LogUtil;
-import com.prilavan.k12_p.util.StringUtil;
+import com.prilavan.k12_p.util.EventBus;
+import com.prilavan.k12_p.util.Logger;
+import com.prilavan.k12_p.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -139,7 +139,7 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 				recyclerView.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 
-				EventCenter.getInstance().post("TOPIC_DETAIL_SCROLL", 1);
+				EventBus.getInstance().post("TOPIC_DETAIL_SCROLL", 1);
 
 				if(adapter == null){
 					adapter = new ArticleListAdapter(getActivity(), R.layout.item_article_list,
@@ -183,7 +183,7 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 			} else{
 				recyclerView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
-				EventCenter.getInstance().post("TOPIC_DETAIL_SCROLL", 0);
+				EventBus.getInstance().post("TOPIC_DETAIL_SCROLL", 0);
 			}
 		} else{
 			if(list != null && list.size() > 0){
@@ -221,7 +221,7 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 		params.put("productionId", currentArticle.getProductionId());
 		params.put("userId", parent.getUsersid());
 		params.put("userName", student.getStudentName() + student.getRelationName());
-		if(!StringUtil.isEmpty(parent.getPhotopath())){
+		if(!StringUtils.isEmpty(parent.getPhotopath())){
 			params.put("userPhoto", parent.getPhotopath());
 		}
 		params.put("voteSource", 1);
@@ -237,7 +237,7 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 		} else if(currentArticle.getVideoList() != null && currentArticle.getVideoList().size() > 0){
 			themeCover = currentArticle.getVideoList().get(0).getThumbpath();
 		}
-		if(!StringUtil.isEmpty(themeCover))
+		if(!StringUtils.isEmpty(themeCover))
 			params.put("themeCover", themeCover);
 
 		apiService.create(ParentApi.class).saveProductionVotes(params)
@@ -301,7 +301,7 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 						if(page == 0){
 							recyclerView.setVisibility(View.GONE);
 							emptyView.setVisibility(View.VISIBLE);
-							EventCenter.getInstance().post("TOPIC_DETAIL_SCROLL", 0);
+							EventBus.getInstance().post("TOPIC_DETAIL_SCROLL", 0);
 							recyclerView.refreshComplete();
 						} else{
 							recyclerView.setNoMore(true);
@@ -311,7 +311,7 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 						if(page == 0){
 							recyclerView.setVisibility(View.GONE);
 							emptyView.setVisibility(View.VISIBLE);
-							EventCenter.getInstance().post("TOPIC_DETAIL_SCROLL", 0);
+							EventBus.getInstance().post("TOPIC_DETAIL_SCROLL", 0);
 							recyclerView.refreshComplete();
 						} else{
 							CommonUtils.showShortToast(getActivity(), "");
@@ -323,11 +323,11 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 
 		@Override
 		public void onfailure(Call<ArticleListData> call, Throwable t){
-			LogUtil.error(t.getMessage() + "");
+			Logger.error(t.getMessage() + "");
 			if(page == 0){
 				recyclerView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
-				EventCenter.getInstance().post("TOPIC_DETAIL_SCROLL", 0);
+				EventBus.getInstance().post("TOPIC_DETAIL_SCROLL", 0);
 				recyclerView.refreshComplete();
 			} else{
 				CommonUtils.showShortToast(getActivity(), "");

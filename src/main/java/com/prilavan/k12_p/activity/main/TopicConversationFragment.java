@@ -27,7 +27,7 @@ import com.prilavan.k12_p.component.xrecycleview.XRecyclerView;
 import com.prilavan.k12_p.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.prilavan.k12_p.network.RetrofitFactory;
 import com.prilavan.k12_p.util.CommonUtils;
-import com.prilavan.k12_p.util.LogUtil;
+import com.prilavan.k12_p.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,7 +225,7 @@ public class TopicConversationFragment extends Fragment implements XRecyclerView
 
 		@Override
 		public void onfailure(Call<SchoolNoticeData> call, Throwable t){
-			LogUtil.error(t.getMessage() + "");
+			Logger.error(t.getMessage() + "");
 			if(page == 0){
 				recyclerView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);

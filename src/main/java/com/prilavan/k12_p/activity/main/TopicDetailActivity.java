@@ -281,7 +281,7 @@ public class TopicDetailActivity extends BaseBussActivity {
         int[] articleTypes = new int[]{1, 2, 3, 4};
 
         @Override
-        protected Object getItem(ViewGroup container, int position) {
+        protected Object createItem(ViewGroup container, int position) {
             return createFragment(container, position);
         }
 

@@ -119,7 +119,7 @@ public class WorkTopicConversationFragment extends Fragment implements XRecycler
                     noticeAdapter.setOnItemClickListener(new RecyclerItemClickHelper.ItemClickListener() {
                         @Override
                         public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
-                            SchoolNoticeBean noticeBean = noticeAdapter.getDataList().get(position - 1);
+                            SchoolNoticeBean noticeBean = noticeAdapter.getData().get(position - 1);
                             Intent intent = new Intent(getActivity(), SchoolNotifyDetailActivity.class);
                             intent.putExtra("noticeBean", new Gson().toJson(noticeBean));
                             startActivity(intent);

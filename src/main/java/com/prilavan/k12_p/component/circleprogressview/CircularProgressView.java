@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 
 /**
  * A spinning arc. In indeterminate mode it turns from when it is attached (or startAnimation is
- * called) until it is detached. a() and a(int) are short names some callers use.
+ * called) until it is detached.
  */
 public class CircularProgressView extends View {
 
@@ -60,23 +60,11 @@ public class CircularProgressView extends View {
         animator.start();
     }
 
-    public void startAnimating() {
-        startAnimation();
-    }
-
     public void stopAnimation() {
         if (animator != null) {
             animator.cancel();
             animator = null;
         }
-    }
-
-    public void a() {
-        startAnimation();
-    }
-
-    public void a(int color) {
-        setColor(color);
     }
 
     @Override

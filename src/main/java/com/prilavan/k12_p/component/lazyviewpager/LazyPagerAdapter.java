@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 /**
  * Fragment pager adapter that creates the fragment of a neighbouring page but adds it to the
  * fragment manager only when its page becomes current, or (in a LazyViewPager) when it scrolls
- * into view. Subclasses supply pages by overriding getItem or createItem.
+ * into view. Subclasses supply pages in createItem.
  */
 public abstract class LazyPagerAdapter extends PagerAdapter {
 
@@ -24,13 +24,7 @@ public abstract class LazyPagerAdapter extends PagerAdapter {
         this.fragmentManager = fragmentManager;
     }
 
-    protected Object getItem(ViewGroup container, int position) {
-        return createItem(container, position);
-    }
-
-    protected Object createItem(ViewGroup container, int position) {
-        return null;
-    }
+    protected abstract Object createItem(ViewGroup container, int position);
 
     @Override
     public void startUpdate(ViewGroup container) {
@@ -42,7 +36,7 @@ public abstract class LazyPagerAdapter extends PagerAdapter {
         if (fragment != null) {
             transaction().attach(fragment);
         } else {
-            fragment = (Fragment) getItem(container, position);
+            fragment = (Fragment) createItem(container, position);
             lazyItems.put(position, fragment);
         }
         if (fragment != currentItem) {

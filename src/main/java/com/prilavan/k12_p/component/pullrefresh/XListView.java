@@ -17,8 +17,7 @@ import com.prilavan.k12_p.R;
 /**
  * ListView with pull-to-refresh (a header that grows while pulled down at the top) and load-more
  * (a footer, tapped or reached by scrolling to the end). The refresh header is always the first
- * list header, so item i is reported at position i + 1. The one-letter methods are the short names
- * some callers use.
+ * list header, so item i is reported at position i + 1.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -26,9 +25,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         void onRefresh();
 
         void onLoadMore();
-    }
-
-    public interface a extends PullRefreshListener {
     }
 
     public interface OnListScrollListener extends OnScrollListener {
@@ -101,10 +97,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         this.listener = listener;
     }
 
-    public void setXListViewListener(PullRefreshListener listener) {
-        setPullRefreshListener(listener);
-    }
-
     public void setPullRefreshEnable(boolean enable) {
         pullRefreshEnabled = enable;
         if (!enable) {
@@ -117,10 +109,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         loading = false;
         footerText.setText(R.string.pull_refresh_load_more);
         footerText.setVisibility(enable ? VISIBLE : GONE);
-    }
-
-    public void setLoadMoreEnabled(boolean enable) {
-        setPullLoadEnable(enable);
     }
 
     public void stopRefresh() {
@@ -143,57 +131,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /** Puts header and footer back to their resting state after a refresh or load. */
-    public void resetState() {
+    public void finishLoading() {
         loading = false;
         if (refreshState != STATE_REFRESHING) {
             setHeaderHeight(0);
         }
         footerText.setText(R.string.pull_refresh_load_more);
         footerText.setVisibility(pullLoadEnabled ? VISIBLE : GONE);
-    }
-
-    public void resetFooter() {
-        resetState();
-    }
-
-    public void completeRefresh() {
-        resetState();
-    }
-
-    public void finishLoading() {
-        resetState();
-    }
-
-    public void notifyLoadFinished() {
-        resetState();
-    }
-
-    public void updateFooterState() {
-        resetState();
-    }
-
-    public void a(PullRefreshListener listener) {
-        setPullRefreshListener(listener);
-    }
-
-    public void a(boolean enable) {
-        setPullLoadEnable(enable);
-    }
-
-    public void a(String time) {
-        setRefreshTime(time);
-    }
-
-    public void a() {
-        stopRefresh();
-    }
-
-    public void b() {
-        stopLoadMore();
-    }
-
-    public void c() {
-        resetState();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * A row of tabs, one per page of a ViewPager, with a line under the selected tab that follows
- * the pager's scrolling. The one-letter methods are the short names some callers use.
+ * the pager's scrolling.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
@@ -93,22 +93,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setCurrentTab(int position) {
         viewPager.setCurrentItem(position);
-    }
-
-    public void a(int widthDp) {
-        setTabWidth(widthDp);
-    }
-
-    public void a(boolean distributeEvenly) {
-        setDistributeEvenly(distributeEvenly);
-    }
-
-    public void a(int[] colors) {
-        setSelectedIndicatorColors(colors);
-    }
-
-    public void a(ViewPager viewPager) {
-        setViewPager(viewPager);
     }
 
     private void populateTabs() {

@@ -30,13 +30,6 @@ public class XRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
-    /** Short-named listener some callers implement: w() is refresh, v() is load more. */
-    public interface b {
-        void w();
-
-        void v();
-    }
-
     private static final int TYPE_REFRESH_HEADER = 10000;
     private static final int TYPE_FOOTER = 10001;
     private static final int TYPE_HEADER_BASE = 10002;
@@ -132,10 +125,6 @@ public class XRecyclerView extends RecyclerView {
         this.listener = listener;
     }
 
-    public void setLoadingListener(OnLoadMoreListener listener) {
-        setOnLoadMoreListener(listener);
-    }
-
     public void setPullRefreshEnabled(boolean enabled) {
         pullRefreshEnabled = enabled;
     }
@@ -148,11 +137,6 @@ public class XRecyclerView extends RecyclerView {
         if (wrapAdapter != null) {
             wrapAdapter.notifyDataSetChanged();
         }
-    }
-
-    /** Callers call this where the last page has come (where others call setNoMore(true)). */
-    public void setLoadMoreEnabled(boolean noMore) {
-        setNoMore(noMore);
     }
 
     public void setNoMore(boolean noMore) {
@@ -171,40 +155,6 @@ public class XRecyclerView extends RecyclerView {
         setRefreshState(STATE_NORMAL);
         setHeaderHeight(0);
         setNoMore(false);
-    }
-
-    public void a(b loadingListener) {
-        setLoadingListener(new OnLoadMoreListener() {
-            @Override
-            public void onRefresh() {
-                loadingListener.w();
-            }
-
-            @Override
-            public void onLoadMore() {
-                loadingListener.v();
-            }
-        });
-    }
-
-    public void a(View header) {
-        addHeaderView(header);
-    }
-
-    public void a() {
-        loadMoreComplete();
-    }
-
-    public void a(boolean noMore) {
-        setNoMore(noMore);
-    }
-
-    public void b() {
-        refreshComplete();
-    }
-
-    public void c(boolean enabled) {
-        setLoadingMoreEnabled(enabled);
     }
 
     private void setHeaderHeight(int height) {

@@ -56,10 +56,6 @@ public class BaseListAdapter<T> extends BaseAdapter {
         return this.items;
     }
 
-    public List<T> getDataList() {
-        return this.items;
-    }
-
     /**
      * Clears the items and redraws the list.
      */

@@ -105,7 +105,7 @@ public class ClassCircleContentItem implements ItemViewDelegate<ClassCircleConte
                 holder.setOnClickListener(R.id.item_class_circle_ctype_tv_comment, new ItemViewClickListener(holder.getView(R.id.item_class_circle_ctype_tv_comment), bean, position));
 
                 //加载头像
-                holder.setImage(context, R.id.item_class_circle_ctype_mrv_headImg, bean.getSenderPhoto(), false, R.drawable.default_avatar, R.drawable.default_avatar);
+                holder.loadImage(context, R.id.item_class_circle_ctype_mrv_headImg, bean.getSenderPhoto(), false, R.drawable.default_avatar, R.drawable.default_avatar);
                 //发送者姓名
                 holder.setText(R.id.item_class_circle_ctype_tv_name, bean.getSender());
                 //发送者角色

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.prilavan.k12_p.R;
 import com.prilavan.k12_p.activity.adapter.base.BaseListAdapter;
 import com.prilavan.k12_p.bean.StudentAttenStateBean;
-import com.prilavan.k12_p.util.DateUtil;
+import com.prilavan.k12_p.util.TimeUtils;
 import com.prilavan.k12_p.util.StringUtils;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class StudentAttendanceAdapter extends BaseListAdapter<StudentAttenStateB
         this.items2 = items;
         this.selectedDate = selectedDate;
         this.today = today;
-        baseTime = DateUtil.parseDate(selectedDate, "yyyy-MM-dd").getTime();
+        baseTime = TimeUtils.parseDate(selectedDate, "yyyy-MM-dd").getTime();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class StudentAttendanceAdapter extends BaseListAdapter<StudentAttenStateB
         // An empty day marks a blank calendar cell. Its v_date is never parsed, and it gets a
         // transparent background, no dot and black text.
         if(!StringUtils.isEmpty(item.getDay())){
-            long l = DateUtil.parseDate(v_date, "yyyy-MM-dd").getTime();
+            long l = TimeUtils.parseDate(v_date, "yyyy-MM-dd").getTime();
             // Dates are compared as strings, so v_date must use the same format as selectedDate.
             if(v_date.contentEquals(selectedDate)){
                 //当前选中日期

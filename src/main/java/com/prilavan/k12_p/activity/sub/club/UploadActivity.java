@@ -85,7 +85,7 @@ public class UploadActivity extends BaseBussActivity {
 
 		this.uploadPendingRecords();
 
-		progressDialog.c();
+		progressDialog.dismiss();
 	}
 
 	@SuppressWarnings("rawtypes")

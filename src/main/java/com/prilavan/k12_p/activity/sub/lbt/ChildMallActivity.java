@@ -25,7 +25,7 @@ import com.prilavan.k12_p.activity.main.OpenBussinessActivity;
 import com.prilavan.k12_p.common.Constants;
 import com.prilavan.k12_p.util.CommonUtils;
 import com.prilavan.k12_p.util.Logger;
-import com.prilavan.k12_p.util.MessageBus;
+import com.prilavan.k12_p.util.EventBus;
 import com.prilavan.k12_p.util.StringUtils;
 import com.prilavan.k12_p.util.TokenUtil;
 
@@ -432,7 +432,7 @@ public class ChildMallActivity extends BaseBussActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Logger.error("tysc onDestroy");
-		MessageBus.getInstance().post("PAY_BEI_DOU_SUCCESS1","");
+		EventBus.getInstance().post("PAY_BEI_DOU_SUCCESS1","");
 	}
 	@Override
 	public void onResume() {

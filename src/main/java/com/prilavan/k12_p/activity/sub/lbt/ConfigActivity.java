@@ -232,7 +232,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
                                     public void onClick(View v) {
                                         unbindDialog.dismiss();
                                         // 显示加载动画
-                                        loadingHud.a();
+                                        loadingHud.show();
                                         // 解除绑定
                                         unbindWechat();
                                     }
@@ -271,7 +271,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
                     break;
 
                 case R.id.sub_config_rl_update:
-                    loadingHud.a();
+                    loadingHud.show();
                     // 检查更新
                     checkUpdate();
                     break;
@@ -284,7 +284,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
     };
 
     private void bindWechat() {
-        bindingHud.a();
+        bindingHud.show();
 
         // SDK init and WeChat dev info are applied on every bind, before getPlatform, so the
         // platform returned uses these settings.
@@ -365,12 +365,12 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
                     apiClient.create(ApiService.class).bindThirdParty(params).enqueue(new WechatBindCallback(wxNickName));
                     break;
                 case 2:
-                    bindingHud.c();
+                    bindingHud.dismiss();
                     CommonUtils.showToast(activity, "微信登录错误，请重试");
                     break;
 
                 case 3:
-                    bindingHud.c();
+                    bindingHud.dismiss();
                     CommonUtils.showToast(activity, "已取消微信登录");
                     break;
             }
@@ -390,7 +390,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
-            bindingHud.c();
+            bindingHud.dismiss();
 
             if (response != null && response.body() != null) {
                 AppData responseData = response.body();
@@ -426,7 +426,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
         public void onfailure(Call<AppData> call, Throwable t) {
             // A transport failure also clears the stored values, so local state matches the switch
             // that is still off.
-            bindingHud.c();
+            bindingHud.dismiss();
 
             // 清空微信登录信息
             CommonUtils.putString(activity, "wechat_thirdparty", "");
@@ -456,7 +456,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
-            loadingHud.c();
+            loadingHud.dismiss();
 
             if (response != null && response.body() != null) {
                 AppData responseData = response.body();
@@ -498,7 +498,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 
         @Override
         public void onfailure(Call<AppData> call, Throwable t) {
-            loadingHud.c();
+            loadingHud.dismiss();
 
             CommonUtils.showToast(activity, "请求失败");
         }
@@ -520,7 +520,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 
         @Override
         public void onresponse(Call<VersionUpdateAndroidData> call, Response<VersionUpdateAndroidData> response) {
-            loadingHud.c();
+            loadingHud.dismiss();
             if (response != null && response.body() != null) {
                 VersionUpdateAndroidData responseData = response.body();
                 // 10000 with a non-empty list offers the first entry. 10000 with a null or empty
@@ -582,7 +582,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
         @Override
         public void onfailure(Call<VersionUpdateAndroidData> call, Throwable t) {
             CommonUtils.showToast(activity, "检测版本更新失败");
-            loadingHud.c();
+            loadingHud.dismiss();
         }
     }
 

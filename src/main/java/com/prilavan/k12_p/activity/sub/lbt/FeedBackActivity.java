@@ -152,7 +152,7 @@ public class FeedBackActivity extends BaseBussActivity {
                 it.putExtra("URL", sb.toString());
                 startActivity(it);
                 openPageTransition();
-                loadingHud.c();
+                loadingHud.dismiss();
             }
         });
 
@@ -163,7 +163,7 @@ public class FeedBackActivity extends BaseBussActivity {
                 if (StringUtils.isEmpty(feedbackEdit.getText().toString())) {
                     CommonUtils.showShortToast(activity, "请输入反馈内容");
                 } else {
-                    loadingHud.a();
+                    loadingHud.show();
                     if (CommonUtils.isNotEmpty(selectedMedia) && !selectedMedia.contains(null)) {
                         uploadImage(); //先上传图片
                     } else {//开始提交
@@ -320,11 +320,11 @@ public class FeedBackActivity extends BaseBussActivity {
                                             // submitFeedback send it as photoPath.
                                             submitFeedback();
                                         } catch (JSONException ex) {
-                                            loadingHud.c();
+                                            loadingHud.dismiss();
                                             CommonUtils.showShortToast(activity, "上传图片失败");
                                         }
                                     } else {
-                                        loadingHud.c();
+                                        loadingHud.dismiss();
                                         CommonUtils.showShortToast(activity, "上传图片失败");
                                     }
                                 }
@@ -332,20 +332,20 @@ public class FeedBackActivity extends BaseBussActivity {
                             break;
                         // Every non-success code ends the same way with the failure toast.
                         case 10001:
-                            loadingHud.c();
+                            loadingHud.dismiss();
                             CommonUtils.showShortToast(activity, "上传图片失败");
                             break;
                         case 10002:
-                            loadingHud.c();
+                            loadingHud.dismiss();
                             CommonUtils.showShortToast(activity, "上传图片失败");
                             break;
                         default:
-                            loadingHud.c();
+                            loadingHud.dismiss();
                             CommonUtils.showShortToast(activity, "上传图片失败");
                             break;
                     }
                 } else {
-                    loadingHud.c();
+                    loadingHud.dismiss();
                     CommonUtils.showShortToast(activity, "上传图片失败");
                 }
             }
@@ -354,7 +354,7 @@ public class FeedBackActivity extends BaseBussActivity {
 
         @Override
         public void onfailure(Call<ResourceAndroidData> call, Throwable t) {
-            loadingHud.c();
+            loadingHud.dismiss();
             CommonUtils.showShortToast(activity, "上传图片失败");
         }
     }
@@ -390,7 +390,7 @@ public class FeedBackActivity extends BaseBussActivity {
         public void onresponse(Call<FeedBackAndroidData> call, Response<FeedBackAndroidData> response) {
             // Only a null body is checked here before the return code is read.
             FeedBackAndroidData androidData = response.body();
-            loadingHud.c();
+            loadingHud.dismiss();
             if (androidData == null) {
                 CommonUtils.showShortToast(activity, "反馈失败");
                 return;
@@ -414,7 +414,7 @@ public class FeedBackActivity extends BaseBussActivity {
 
         @Override
         public void onfailure(Call<FeedBackAndroidData> call, Throwable t) {
-            loadingHud.c();
+            loadingHud.dismiss();
             CommonUtils.showShortToast(activity, "反馈失败");
         }
     }

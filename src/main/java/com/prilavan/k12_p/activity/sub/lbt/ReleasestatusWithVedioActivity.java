@@ -677,7 +677,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
             setContentView(layout);
             progressView = (CircularProgressView) layout.findViewById(R.id.task_dialog_pro);
             messageText = (TextView) layout.findViewById(R.id.task_dialog_text);
-            progressView.startAnimating();
+            progressView.startAnimation();
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             window.setGravity(Gravity.CENTER); //可设置dialog的位置

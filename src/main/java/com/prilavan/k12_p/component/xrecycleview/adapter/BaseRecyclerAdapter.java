@@ -1,7 +1,6 @@
 package com.prilavan.k12_p.component.xrecycleview.adapter;
 
 import android.content.Context;
-import android.view.View;
 
 import com.prilavan.k12_p.component.xrecycleview.adapter.base.ItemViewDelegate;
 import com.prilavan.k12_p.component.xrecycleview.adapter.base.RecyclerViewHolder;
@@ -9,8 +8,7 @@ import com.prilavan.k12_p.component.xrecycleview.adapter.base.RecyclerViewHolder
 import java.util.List;
 
 /**
- * Adapter with one item layout. Subclasses bind items by overriding one of convert(base holder),
- * bindItem or convert(holder.RecyclerViewHolder); each default passes on to the next.
+ * Adapter with one item layout; subclasses bind items in convert.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerItemClickHelper<T> {
 
@@ -37,20 +35,5 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerItemClickHelper<T> 
         });
     }
 
-    @Override
-    protected RecyclerViewHolder createHolder(View itemView) {
-        return new com.prilavan.k12_p.component.xrecycleview.adapter.holder.RecyclerViewHolder(itemView);
-    }
-
-    protected void convert(RecyclerViewHolder holder, T item, int position) {
-        bindItem(holder, item, position);
-    }
-
-    protected void bindItem(RecyclerViewHolder holder, T item, int position) {
-        convert((com.prilavan.k12_p.component.xrecycleview.adapter.holder.RecyclerViewHolder) holder, item, position);
-    }
-
-    protected void convert(com.prilavan.k12_p.component.xrecycleview.adapter.holder.RecyclerViewHolder holder,
-                           T item, int position) {
-    }
+    protected abstract void convert(RecyclerViewHolder holder, T item, int position);
 }

@@ -85,23 +85,7 @@ public class RecyclerItemClickHelper<T> extends RecyclerView.Adapter<RecyclerVie
         itemClickListener = listener;
     }
 
-    public void setItemClickListener(ItemClickListener listener) {
-        setOnItemClickListener(listener);
-    }
-
     public List<T> getData() {
-        return datas;
-    }
-
-    public List<T> getDatas() {
-        return datas;
-    }
-
-    public List<T> getItems() {
-        return datas;
-    }
-
-    public List<T> getDataList() {
         return datas;
     }
 
@@ -109,15 +93,7 @@ public class RecyclerItemClickHelper<T> extends RecyclerView.Adapter<RecyclerVie
         datas.addAll(data);
     }
 
-    public void addItems(List<T> data) {
-        addData(data);
-    }
-
-    public void clear() {
-        datas.clear();
-    }
-
     public void clearData() {
-        clear();
+        datas.clear();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.prilavan.k12_p.R;
 
 /**
- * A spinner HUD shown in a dialog. The one-letter methods are the short names some callers use.
+ * A spinner HUD shown in a dialog.
  */
 public class KProgressHUD {
 
@@ -87,30 +87,6 @@ public class KProgressHUD {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-    }
-
-    public KProgressHUD a(String label) {
-        return setLabel(label);
-    }
-
-    public KProgressHUD a(int scale) {
-        return setAnimationSpeed(scale);
-    }
-
-    public KProgressHUD a(float dimAmount) {
-        return setDimAmount(dimAmount);
-    }
-
-    public KProgressHUD a(boolean cancellable) {
-        return setCancellable(cancellable);
-    }
-
-    public KProgressHUD a() {
-        return show();
-    }
-
-    public void c() {
-        dismiss();
     }
 
     private class HudDialog extends Dialog {

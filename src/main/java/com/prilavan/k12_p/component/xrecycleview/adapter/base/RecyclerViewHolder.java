@@ -76,9 +76,4 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         request.into((ImageView) getView(viewId));
         return this;
     }
-
-    public RecyclerViewHolder setImage(Context context, int viewId, String url, boolean animate,
-                                       int placeholderRes, int errorRes) {
-        return loadImage(context, viewId, url, animate, placeholderRes, errorRes);
-    }
 }

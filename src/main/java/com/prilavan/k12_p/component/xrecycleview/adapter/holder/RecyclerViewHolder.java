@@ -3,7 +3,7 @@ package com.prilavan.k12_p.component.xrecycleview.adapter.holder;
 import android.view.View;
 
 /**
- * The holder BaseRecyclerAdapter creates; its second convert method takes this type.
+ * The base RecyclerViewHolder under a second package name.
  */
 public class RecyclerViewHolder extends com.prilavan.k12_p.component.xrecycleview.adapter.base.RecyclerViewHolder {
 
