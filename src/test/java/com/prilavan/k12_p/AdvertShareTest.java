@@ -30,6 +30,7 @@ import com.prilavan.k12_p.service.AdService;
 import com.prilavan.k12_p.stub.StubServer;
 import com.prilavan.k12_p.util.CommonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class AdvertShareTest {
     private Context ctx;
     private StudentBean student;
     private ParentInfoBean parent;
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -32,6 +32,7 @@ import com.prilavan.k12_p.stub.State;
 import com.prilavan.k12_p.stub.StubServer;
 import com.prilavan.k12_p.util.CommonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class AlbumsTest {
 
     private Context ctx;
     private ActivityController<Host> host;
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -55,6 +55,14 @@ public final class AppHost {
         return false;
     }
 
+    /** Lets answers still on their way reach the app before the test ends, so none lands in the next test's set-up. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     /** Waits for the next activity that the given one starts. */
     public static Intent nextStarted(final Activity activity) throws Exception {
         final Intent[] found = new Intent[1];

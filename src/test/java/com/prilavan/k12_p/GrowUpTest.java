@@ -38,6 +38,7 @@ import com.prilavan.k12_p.stub.StubServer;
 import com.prilavan.k12_p.util.CommonUtils;
 import com.aliyun.svideo.snap.record.AliyunVideoRecorder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ public class GrowUpTest {
     private MainActivity main;
     private Fragment grow;
     private GrowUpDynamicFragment feed;
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -55,6 +55,7 @@ import com.prilavan.k12_p.stub.State;
 import com.prilavan.k12_p.stub.StubServer;
 import com.prilavan.k12_p.util.CommonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class HealthTest {
     private static final String MAC = "C4:7C:8D:6A:12:34";
     private Application ctx;
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

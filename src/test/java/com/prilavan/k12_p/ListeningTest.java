@@ -37,6 +37,7 @@ import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class ListeningTest {
 
     /** The tab's host as MainActivity is one: an activity that implements FragmentCallBack. */
     public static class Host extends FragmentActivity implements BaseFragment.FragmentCallBack {
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
     }
 
     @Before

@@ -41,6 +41,7 @@ import com.prilavan.k12_p.stub.StubServer;
 import com.prilavan.k12_p.stub.TopicRoutes;
 import com.prilavan.k12_p.util.CommonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
     private Context ctx;
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Before
     public void setUp() throws Exception {
