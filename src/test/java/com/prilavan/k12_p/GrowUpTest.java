@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -37,6 +38,7 @@ import com.prilavan.k12_p.stub.GrowUpRoutes;
 import com.prilavan.k12_p.stub.StubServer;
 import com.prilavan.k12_p.util.CommonUtils;
 import com.aliyun.svideo.snap.record.AliyunVideoRecorder;
+import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,6 +168,16 @@ public class GrowUpTest {
         assertTrue(until(() -> ShadowToast.shownToastCount() > shown));
     }
 
+    // the shown page of the board's emoji panel (the first page with emoji)
+    private static GridView emojiGrid(View view) {
+        if (view instanceof GridView && view.getId() == R.id.Emoji_GridView && ((GridView) view).getCount() > 0) return (GridView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView grid = emojiGrid(((ViewGroup) view).getChildAt(i));
+            if (grid != null) return grid;
+        }
+        return null;
+    }
+
     private static void tapRow(ListView list, int index) {
         list.performItemClick(list.getChildAt(index), index, index);
     }
@@ -259,11 +271,24 @@ public class GrowUpTest {
         input.setText("你是个傻瓜");
         board.findViewById(R.id.btn_send).performClick();
         assertTrue(until(() -> "您输入的内容包含敏感词，请重新编辑后发送".equals(toast())));
-        input.setText("加油");
+        // the emoji panel: two emoji typed and one backspace leave one
+        input.setText("");
+        board.findViewById(R.id.input_type_small).performClick();
+        assertTrue(until(() -> emojiGrid(board) != null));
+        GridView grid = emojiGrid(board);
+        grid.performItemClick(grid, 0, 0);
+        grid.performItemClick(grid, 1, 1);
+        View backspace = board.findViewById(R.id.emojis_backspace);
+        backspace.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        backspace.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        String emoji = ((Emojicon) grid.getItemAtPosition(0)).getEmoji();
+        assertEquals(emoji, input.getText().toString());
+        input.append("加油");
         board.findViewById(R.id.btn_send).performClick();
         assertTrue(until(() -> "发表评论成功".equals(toast()) && board.getVisibility() == View.GONE));
         assertEquals(2, GrowUpRoutes.post(5002).comments.size());
-        assertTrue(until(() -> AppHost.texts(row("小红今天学会了跳绳")).contains("小明妈妈: 加油")));
+        assertEquals(emoji + "加油", GrowUpRoutes.post(5002).comments.get(1).content);
+        assertTrue(until(() -> AppHost.texts(row("小红今天学会了跳绳")).contains("小明妈妈: " + emoji + "加油")));
         // a reply to someone else's comment
         ListView comments = (ListView) card("今天的手工课，孩子们做了纸风车。", R.id.item_class_circle_ctype_lv_comment);
         tapRow(comments, 0);

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,6 +42,9 @@ import com.prilavan.k12_p.util.StatusBarUtil;
 import com.prilavan.k12_p.util.StringUtils;
 import com.prilavan.k12_p.util.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
+import io.github.rockerhieu.emojicon.EmojiconGridFragment;
+import io.github.rockerhieu.emojicon.EmojiconsFragment;
+import io.github.rockerhieu.emojicon.emoji.Emojicon;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
@@ -63,7 +67,8 @@ import retrofit2.Response;
 /**
  * 主页
  */
-public class MainActivity extends BaseBussActivity implements TagAliasCallback, BaseFragment.FragmentCallBack {
+public class MainActivity extends BaseBussActivity implements TagAliasCallback, BaseFragment.FragmentCallBack,
+        EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
     private MusicPlayerManager appStateManager = MusicPlayerManager.getInstance();
     public static LinearLayout bottomLayout;
@@ -908,5 +913,17 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
             }
         }
         return false;
+    }
+
+    // 表情点击: 班级圈评论框
+    @Override
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input((EditText) findViewById(R.id.et_releasest_status), emojicon);
+    }
+
+    // 表情删除
+    @Override
+    public void onEmojiconBackspaceClicked(View v) {
+        EmojiconsFragment.backspace((EditText) findViewById(R.id.et_releasest_status));
     }
 }
