@@ -215,8 +215,11 @@ public class MainScreenTest {
 
         final MainSchoolDymnicFragment school = (MainSchoolDymnicFragment) page(main, 1);
         ViewPager types = school.getView().findViewById(R.id.main_school_dynamic_vp_column);
-        types.setCurrentItem(2);
+        types.setCurrentItem(2, false);
         assertTrue(AppHost.waitFor(() -> "9".equals(StubServer.last("selectNoticeInfo.do").params.get("type"))));
+        // back on the first tab, its rows show again
+        types.setCurrentItem(0, false);
+        assertTrue(AppHost.waitFor(() -> all.isVisible() && rowCount(all, 18)));
     }
 
     @Test

@@ -34,7 +34,7 @@ public abstract class LazyPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = fragmentManager.findFragmentByTag(makeTag(container, position));
         if (fragment != null) {
-            transaction().attach(fragment);
+            transaction().show(fragment);
         } else {
             fragment = (Fragment) createItem(container, position);
             lazyItems.put(position, fragment);
@@ -79,7 +79,8 @@ public abstract class LazyPagerAdapter extends PagerAdapter {
         if (lazyItems.get(position) == object) {
             lazyItems.remove(position);
         } else {
-            transaction().detach((Fragment) object);
+            // Hidden, not detached: a page keeps its view, and the list adapter its fragment bound to it.
+            transaction().hide((Fragment) object);
         }
     }
 
