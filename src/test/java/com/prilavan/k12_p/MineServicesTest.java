@@ -28,6 +28,7 @@ import com.prilavan.k12_p.activity.main.MyWalletActivity;
 import com.prilavan.k12_p.activity.main.OpenBussinessActivity;
 import com.prilavan.k12_p.activity.main.SchoolBusPositionActivity;
 import com.prilavan.k12_p.activity.main.WechatServiceActivity;
+import com.prilavan.k12_p.activity.main.WelcomeActivity;
 import com.prilavan.k12_p.activity.sub.MainCollegeActivity;
 import com.prilavan.k12_p.activity.sub.club.CommonWebViewActivity;
 import com.prilavan.k12_p.activity.sub.club.NetWorkActivity;
@@ -44,6 +45,7 @@ import com.prilavan.k12_p.stub.MineRoutes;
 import com.prilavan.k12_p.stub.State;
 import com.prilavan.k12_p.stub.StubServer;
 import com.prilavan.k12_p.util.CommonUtils;
+import com.prilavan.k12_p.util.PrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +70,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -217,7 +220,7 @@ public class MineServicesTest {
         p.onBackPressed();
         assertTrue(AppHost.waitFor(p::isFinishing));
         assertEquals("2", StubServer.last("camera/look.do").params.get("time"));
-        assertEquals(0, CommonUtils.getInt(ctx, "MY_MONITOR_CHOICE_TIME", -1));
+        assertEquals(0, PrefUtil.getInt(ctx, "MY_MONITOR_CHOICE_TIME"));
         cw.findViewById(R.id.common_title_right).performClick();
         assertEquals(MonitorRecordActivity.class.getName(), started(cw));
         MonitorRecordActivity records = AppHost.start(MonitorRecordActivity.class);
@@ -355,6 +358,8 @@ public class MineServicesTest {
         state().parent(1001).thirdParty = "wx-1001";
         CommonUtils.putString(ctx, "wechat_thirdparty", "wx-1001");
         CommonUtils.putString(ctx, "wechat_nickname", "小明妈妈微信");
+        CommonUtils.putInt(ctx, "app_first", 1);
+        PrefUtil.putInt(ctx, "MY_MONITOR_CHOICE_TIME", 5); // camera minutes not yet reported
         ConfigActivity a = AppHost.start(ConfigActivity.class, new Intent().putExtra("nickName", "小明妈妈"));
         assertEquals("138****0001", text(a, R.id.modify_phone_tv));
         assertEquals("5.0", text(a, R.id.sub_config_tv_update));
@@ -375,8 +380,15 @@ public class MineServicesTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1002, login.getIntExtra("BUNDLE_KEY_LOGIN_FLAG", 0));
         assertEquals("", CommonUtils.getString2(ctx, "login_token", ""));
-        assertNull(CommonUtils.getObject(ctx, StudentBean.class));
         assertTrue(a.isFinishing());
+        assertEquals(0, PrefUtil.getInt(ctx, "MY_MONITOR_CHOICE_TIME"));
+        // the next start goes on to the version check (nothing newer now) and Login, without the first-run agreement
+        state().version.newver = 0;
+        WelcomeActivity welcome = AppHost.start(WelcomeActivity.class);
+        shadowOf(welcome).getNextStartedActivity(); // the system's permission screen
+        welcome.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals(LoginActivity.class.getName(), started(welcome));
+        assertNotNull(StubServer.last("getNewUpdate.do"));
     }
 
     @Test

@@ -12,10 +12,14 @@ import com.prilavan.k12_p.activity.main.MainActivity;
 import com.prilavan.k12_p.activity.main.SystemKeepActivity;
 import com.prilavan.k12_p.activity.main.WelcomeActivity;
 import com.prilavan.k12_p.activity.sub.MainCollegeActivity;
+import com.prilavan.k12_p.activity.sub.lbt.ConfigActivity;
+import com.prilavan.k12_p.api.AccountApi;
+import com.prilavan.k12_p.bean.LoginStudentAndroidData;
 import com.prilavan.k12_p.bean.ParentInfoBean;
 import com.prilavan.k12_p.bean.StudentBean;
 import com.prilavan.k12_p.login.LoginActivity;
 import com.prilavan.k12_p.login.RegisterBindActivity;
+import com.prilavan.k12_p.network.RetrofitFactory;
 import com.prilavan.k12_p.stub.State;
 import com.prilavan.k12_p.stub.StubServer;
 import com.prilavan.k12_p.util.CommonUtils;
@@ -30,7 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import retrofit2.Callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,6 +188,8 @@ public class StartTest {
 
     @Test
     public void signInWithPhoneAndCodeOpensMainAndTiesTheDevice() throws Exception {
+        state().parent(1001).thirdParty = "wx-1001";
+        state().parent(1001).wxNickName = "小明妈妈微信";
         LoginActivity login = login("13800000001", "246810");
         Intent next = AppHost.nextStarted(login);
         assertEquals(MainActivity.class.getName(), className(next));
@@ -187,6 +198,9 @@ public class StartTest {
         assertEquals(2001, CommonUtils.getObject(ctx, StudentBean.class).getStudentID().intValue());
         assertFalse(CommonUtils.getString2(ctx, "login_token", "").isEmpty());
         assertTrue(state().parents.get(0).devices.contains(DeviceIdUtil.getDeviceId(ctx)));
+        // settings show the parent's WeChat binding at once
+        ConfigActivity config = AppHost.start(ConfigActivity.class, new Intent().putExtra("nickName", "小明妈妈"));
+        assertEquals("微信授权 （小明妈妈微信）", ((TextView) config.findViewById(R.id.wx_bing_tv)).getText().toString());
     }
 
     @Test
@@ -256,10 +270,21 @@ public class StartTest {
     }
 
     @Test
-    public void bindsAPhoneToAWechatIdentityWithAnSmsCode() throws Exception {
-        Intent intent = new Intent(ctx, RegisterBindActivity.class);
-        intent.putExtra("thirdParty", "wx-new-union");
-        intent.putExtra("thirdName", "微信昵称");
+    public void aWechatIdentityWithoutAccountIsBoundToAPhoneAndSignsInNextStart() throws Exception {
+        // what the WeChat SDK's sign-in hands the login screen (its stand-in has no client): the identity, then the login answer
+        CommonUtils.putString(ctx, "wechat_thirdparty", "wx-new-union");
+        CommonUtils.putString(ctx, "wechat_nickname", "微信昵称");
+        LoginActivity login = AppHost.start(LoginActivity.class);
+        Constructor<?> callBack = Class.forName(LoginActivity.class.getName() + "$LoginCallBack")
+                .getDeclaredConstructor(LoginActivity.class, int.class);
+        callBack.setAccessible(true);
+        Map<String, Object> params = new HashMap<>();
+        params.put("thirdParty", "wx-new-union");
+        RetrofitFactory.createRetrofit().create(AccountApi.class).loginWithWeixin(params)
+                .enqueue((Callback<LoginStudentAndroidData>) callBack.newInstance(login, 1));
+        Intent intent = AppHost.nextStarted(login);
+        assertEquals(RegisterBindActivity.class.getName(), className(intent));
+        assertEquals("wx-new-union", intent.getStringExtra("thirdParty"));
         final RegisterBindActivity bind = AppHost.start(RegisterBindActivity.class, intent);
         ((EditText) bind.findViewById(R.id.register_bind_et_phone)).setText("13800000003");
         bind.findViewById(R.id.register_bind_tv_getSmsCode).performClick();
@@ -274,6 +299,10 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), className(AppHost.nextStarted(bind)));
         assertEquals("wx-new-union", state().parents.get(2).thirdParty);
         assertEquals("wx-new-union", CommonUtils.getString2(ctx, "wechat_thirdparty", ""));
+        // the next start signs in with the bound WeChat identity
+        CommonUtils.putInt(ctx, "app_first", 1);
+        assertEquals(MainActivity.class.getName(), className(AppHost.nextStarted(launch())));
+        assertEquals("wx-new-union", StubServer.last("weixinLogin.do").params.get("thirdParty"));
     }
 
     @Test

@@ -180,13 +180,16 @@ public class LoginActivity extends BaseBussActivity implements View.OnClickListe
                 CommonUtils.putBoolean(activity, "CFG_AUTOLOGIN", true);
                 CommonUtils.putInt(activity, "login_type", loginType);
                 CommonUtils.putInt(activity, "CFG_LOGOUT", 0);
+                CommonUtils.putString(activity, "wechat_thirdparty", "" + loginParent.getThirdParty());
+                CommonUtils.putString(activity, "wechat_nickname", "" + loginParent.getWxNickName());
                 CommonUtils.saveParentInfo(activity, loginParent);
                 Map<String, Object> params = new HashMap<>();
                 params.put("studentId", CommonUtils.getInt(activity, "CFG_LASTSTUID", 0));
                 params.put("parentId", loginParent.getUsersid());
                 apiClient.create(AccountApi.class).selectStudents(params).enqueue(new StudentCallBack());
             } else if (loginType == 1) {
-                //微信未绑定, 去绑定手机号
+                //微信未绑定, 去绑定手机号; 绑定后下次启动用微信身份自动登录
+                CommonUtils.putInt(activity, "login_type", loginType);
                 Intent intent = new Intent(activity, RegisterBindActivity.class);
                 intent.putExtra("thirdParty", CommonUtils.getString(activity, "wechat_thirdparty", ""));
                 intent.putExtra("thirdName", CommonUtils.getString(activity, "wechat_nickname", ""));
