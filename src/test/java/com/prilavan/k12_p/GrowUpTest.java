@@ -58,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.concurrent.Callable;
@@ -210,6 +212,8 @@ public class GrowUpTest {
         View page = feed.getView();
         assertEquals("王小明", text(page.findViewById(R.id.fragment_grow_up_dynamic_tv_name)));
         assertEquals("一年级一班", text(page.findViewById(R.id.fragment_grow_up_dynamic_tv_class)));
+        Period age = Period.between(LocalDate.of(2017, 3, 12), LocalDate.now());
+        assertEquals(age.getYears() + "岁" + age.getMonths() + "个月", text(page.findViewById(R.id.fragment_grow_up_dynamic_tv_age)));
         assertEquals(15, count());
         assertEquals("0", StubServer.last("selectDynamicInfo.do").params.get("page"));
         // a post written meanwhile shows after a pull

@@ -63,6 +63,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -334,9 +336,14 @@ public class MineServicesTest {
     @Test
     public void otherWebContainersOpenAsTheirCallersStartThem() throws Exception {
         CommonWebViewActivity common = AppHost.start(CommonWebViewActivity.class,
-                new Intent().putExtra("URL", "http://127.0.0.1:8091/web/grow?a=1"));
-        assertTrue(shadowOf((WebView) common.findViewById(R.id.wv_vip)).getLastLoadedUrl().startsWith(
-                "http://127.0.0.1:8091/web/grow?a=1&watchId="));
+                new Intent().putExtra("URL", "http://127.0.0.1:8091/web/grow?a=1").putExtra("type", 1));
+        WebView growWeb = common.findViewById(R.id.wv_vip);
+        assertTrue(shadowOf(growWeb).getLastLoadedUrl().startsWith("http://127.0.0.1:8091/web/grow?a=1&watchId="));
+        // its growth record page, which the server serves
+        common.findViewById(R.id.common_title_right).performClick();
+        String record = shadowOf(growWeb).getLastLoadedUrl();
+        assertTrue(record.startsWith("http://127.0.0.1:8091/zxx-lbt-client-server/mobilegrow/toGroupListIndex.do?token="));
+        assertEquals(200, ((HttpURLConnection) new URL(record).openConnection()).getResponseCode());
         assertEquals("无网络连接", text(AppHost.start(NetWorkActivity.class), R.id.common_title_tvTitle_center));
         WebViewActivity ad = AppHost.start(WebViewActivity.class, new Intent().putExtra("URL", "127.0.0.1:8091/web/advert/1"));
         assertEquals("http://127.0.0.1:8091/web/advert/1", shadowOf((WebView) ad.findViewById(R.id.wv_vip)).getLastLoadedUrl());

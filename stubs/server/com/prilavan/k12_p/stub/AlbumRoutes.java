@@ -4,7 +4,6 @@ package com.prilavan.k12_p.stub;
 import com.google.gson.JsonElement;
 
 import java.time.LocalDate;
-import java.time.Period;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -86,9 +85,8 @@ public class AlbumRoutes {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("groupDateMD", String.format("%02d月%02d日", d.getMonthValue(), d.getDayOfMonth()));
         m.put("groupDateY", String.valueOf(d.getYear()));
-        Period age = s == null || s.birthday == null || s.birthday.isEmpty() ? null : Period.between(LocalDate.parse(s.birthday), d);
-        m.put("groupDateYear", age == null ? "星期" + "一二三四五六日".charAt(d.getDayOfWeek().getValue() - 1)
-                : age.getYears() + "岁" + age.getMonths() + "个月");
+        String age = s == null ? null : State.age(s.birthday, d);
+        m.put("groupDateYear", age == null ? "星期" + "一二三四五六日".charAt(d.getDayOfWeek().getValue() - 1) : age);
         m.put("num", day.size());
         return m;
     }

@@ -63,6 +63,8 @@ public class HealthRoutes {
         s.route(P + "mobilegrow/uploadWatchData.do", HealthRoutes::uploadWatchData);
         s.route(P + "mobilegrow/toWatchStepIndex.do", r -> watchPage(r, "step"));
         s.route(P + "mobilegrow/toWatchSleepIndex.do", r -> watchPage(r, "sleep"));
+        s.route(P + "mobilegrow/toGroupListIndex.do", FileRoutes::page);
+        s.route(P + "mobilegrow/toGrowRecordHelp.do", FileRoutes::page);
         s.route(P + "html/grow/watchHelp.html", r -> new StubServer.Raw(200, "text/html;charset=UTF-8",
                 "<html><body><h3>手环帮助</h3><p>打开蓝牙, 点击连接手环并选择您的手环</p></body></html>"));
     }

@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,6 +47,7 @@ public class State {
         public String studentName;
         public Integer sex;
         public String birthday;
+        public String birthdayDesc;
         public Integer schoolID;
         public String schoolName;
         public String schoolType;
@@ -204,7 +207,7 @@ public class State {
         return null;
     }
 
-    // the student with its school and class names filled from the school and class tables
+    // the student with its school and class names filled from the school and class tables, and its age today
     public Student student(Integer studentID) {
         for (Student s : students) {
             if (studentID != null && studentID.equals(s.studentID)) {
@@ -220,10 +223,18 @@ public class State {
                     s.vTeacherName = u.teacherName;
                     s.vTeacherPhotoPath = u.teacherPhoto;
                 }
+                s.birthdayDesc = age(s.birthday, LocalDate.now());
                 return s;
             }
         }
         return null;
+    }
+
+    // a child's age on a day, as the app shows an age: years and months (null without a birthday)
+    public static String age(String birthday, LocalDate day) {
+        if (birthday == null || birthday.isEmpty()) return null;
+        Period age = Period.between(LocalDate.parse(birthday), day);
+        return age.getYears() + "岁" + age.getMonths() + "个月";
     }
 
     public List<Student> studentsOf(Parent p) {
