@@ -1,12 +1,16 @@
 package com.prilavan.k12_p;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.prilavan.k12_p.bean.ParentInfoBean;
+import com.prilavan.k12_p.bean.StudentBean;
 import com.prilavan.k12_p.stub.StubServer;
 import com.prilavan.k12_p.util.CommonUtils;
 
@@ -32,6 +36,15 @@ public final class AppHost {
         Field prefs = CommonUtils.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
+    }
+
+    /** The state a sign-in of the seed's parent 1001 leaves: the parent, the child (0: the no-child placeholder), the token. */
+    public static void signIn(Context ctx, int studentId) {
+        Gson gson = new Gson();
+        CommonUtils.putObject(ctx, gson.fromJson(StubServer.GSON.toJson(StubServer.state().parent(1001).bean()), ParentInfoBean.class));
+        CommonUtils.putObject(ctx, gson.fromJson(studentId == 0 ? "{\"studentID\":0,\"schoolID\":0,\"unitID\":0}"
+                : StubServer.GSON.toJson(StubServer.state().student(studentId)), StudentBean.class));
+        CommonUtils.putString(ctx, "login_token", "token-1001");
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -21,15 +21,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.google.gson.Gson;
 import com.prilavan.k12_p.activity.main.GrowUpDynamicFragment;
 import com.prilavan.k12_p.activity.main.MainActivity;
 import com.prilavan.k12_p.activity.main.ShowGrowUpBigImgActivity;
 import com.prilavan.k12_p.activity.sub.club.UploadActivity;
 import com.prilavan.k12_p.activity.sub.lbt.ReleasestatusWithVedioActivity;
 import com.prilavan.k12_p.bean.DynamicRecordBean;
-import com.prilavan.k12_p.bean.ParentInfoBean;
-import com.prilavan.k12_p.bean.StudentBean;
 import com.prilavan.k12_p.bean.TaskRecordBean;
 import com.prilavan.k12_p.common.Constants;
 import com.prilavan.k12_p.db.UploadRecordDao;
@@ -90,10 +87,7 @@ public class GrowUpTest {
     public void setUp() throws Exception {
         AppHost.reset();
         ctx = RuntimeEnvironment.getApplication();
-        Gson gson = new Gson();
-        CommonUtils.putObject(ctx, gson.fromJson(gson.toJson(StubServer.state().parent(1001).bean()), ParentInfoBean.class));
-        CommonUtils.putObject(ctx, gson.fromJson(gson.toJson(StubServer.state().student(2001)), StudentBean.class));
-        CommonUtils.putString(ctx, "login_token", "token-1001");
+        AppHost.signIn(ctx, 2001);
         CommonUtils.putBoolean(ctx, "CFG_IS_HAVE_CHILD", true);
         CommonUtils.putBoolean(ctx, "CFG_IS_OPEN_BUSINESS", true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

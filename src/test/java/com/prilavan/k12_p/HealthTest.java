@@ -45,9 +45,7 @@ import com.prilavan.k12_p.activity.sub.DeviceScanActivity;
 import com.prilavan.k12_p.activity.sub.club.BlueToothHelpActivity;
 import com.prilavan.k12_p.activity.sub.club.MyHeathActivity;
 import com.prilavan.k12_p.bean.ParentFaceInfoBean;
-import com.prilavan.k12_p.bean.ParentInfoBean;
 import com.prilavan.k12_p.bean.StudentAttenStateBean;
-import com.prilavan.k12_p.bean.StudentBean;
 import com.prilavan.k12_p.common.MainApplication;
 import com.prilavan.k12_p.service.BluetoothLeService;
 import com.prilavan.k12_p.stub.HealthRoutes;
@@ -96,10 +94,7 @@ public class HealthTest {
     public void setUp() throws Exception {
         AppHost.reset();
         ctx = RuntimeEnvironment.getApplication();
-        Gson gson = new Gson();
-        CommonUtils.putObject(ctx, gson.fromJson(gson.toJson(state().parent(1001).bean()), ParentInfoBean.class));
-        CommonUtils.putObject(ctx, gson.fromJson(gson.toJson(state().student(2001)), StudentBean.class));
-        CommonUtils.putString(ctx, "login_token", "token-1001");
+        AppHost.signIn(ctx, 2001);
         CommonUtils.putBoolean(ctx, "CFG_IS_HAVE_CHILD", true);
         CommonUtils.putBoolean(ctx, "CFG_IS_OPEN_BUSINESS", true);
         CommonUtils.putBoolean(ctx, "CFG_IS_OPEN_ATTENT", true);

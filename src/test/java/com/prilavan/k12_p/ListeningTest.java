@@ -27,7 +27,6 @@ import com.prilavan.k12_p.activity.main.ListeningProgramActivity;
 import com.prilavan.k12_p.activity.main.MainEducationFragment;
 import com.prilavan.k12_p.activity.main.PlayProgramActivity;
 import com.prilavan.k12_p.activity.main.SearchWordsActivity;
-import com.prilavan.k12_p.bean.ParentInfoBean;
 import com.prilavan.k12_p.bean.PlayRecordBean;
 import com.prilavan.k12_p.bean.StudentBean;
 import com.prilavan.k12_p.stub.StubServer;
@@ -91,9 +90,8 @@ public class ListeningTest {
         Calendar born = Calendar.getInstance();
         born.add(Calendar.YEAR, -age);
         student.setBirthday(new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
+        AppHost.signIn(ctx, 2001);
         CommonUtils.putObject(ctx, student);
-        CommonUtils.putObject(ctx, new Gson().fromJson(StubServer.GSON.toJson(StubServer.state().parent(1001).bean()), ParentInfoBean.class));
-        CommonUtils.putString(ctx, "login_token", "token-1001");
         CommonUtils.putBoolean(ctx, "CFG_IS_HAVE_CHILD", true);
     }
 

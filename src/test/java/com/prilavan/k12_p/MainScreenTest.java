@@ -32,7 +32,6 @@ import com.prilavan.k12_p.activity.main.TopicConversationFragment;
 import com.prilavan.k12_p.activity.main.WelcomeActivity;
 import com.prilavan.k12_p.activity.sub.MainCollegeActivity;
 import com.prilavan.k12_p.activity.sub.lbt.ConfigActivity;
-import com.prilavan.k12_p.bean.ParentInfoBean;
 import com.prilavan.k12_p.bean.StudentBean;
 import com.prilavan.k12_p.common.Constants;
 import com.prilavan.k12_p.component.AudioPlayer;
@@ -92,11 +91,7 @@ public class MainScreenTest {
 
     /** The state a sign-in leaves, from the stand-in server's seed (parent 1001). */
     private void signedIn(int studentId, boolean child, boolean business) {
-        Gson gson = new Gson();
-        CommonUtils.putObject(ctx, gson.fromJson(gson.toJson(StubServer.state().parent(1001).bean()), ParentInfoBean.class));
-        CommonUtils.putObject(ctx, child ? gson.fromJson(gson.toJson(StubServer.state().student(studentId)), StudentBean.class)
-                : gson.fromJson("{\"studentID\":0,\"schoolID\":0,\"unitID\":0}", StudentBean.class));
-        CommonUtils.putString(ctx, "login_token", "token-1001");
+        AppHost.signIn(ctx, child ? studentId : 0);
         CommonUtils.putBoolean(ctx, "CFG_IS_HAVE_CHILD", child);
         CommonUtils.putBoolean(ctx, "CFG_IS_OPEN_BUSINESS", business);
     }

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
-import com.google.gson.Gson;
 import com.prilavan.k12_p.activity.main.ChildWindowActivity;
 import com.prilavan.k12_p.activity.main.EmptyActivity;
 import com.prilavan.k12_p.activity.main.MainActivity;
@@ -90,10 +89,7 @@ public class MineServicesTest {
     public void setUp() throws Exception {
         AppHost.reset();
         ctx = RuntimeEnvironment.getApplication();
-        Gson gson = new Gson();
-        CommonUtils.putObject(ctx, gson.fromJson(gson.toJson(state().parent(1001).bean()), ParentInfoBean.class));
-        CommonUtils.putObject(ctx, gson.fromJson(gson.toJson(state().student(2001)), StudentBean.class));
-        CommonUtils.putString(ctx, "login_token", "token-1001");
+        AppHost.signIn(ctx, 2001);
         CommonUtils.putBoolean(ctx, "CFG_IS_HAVE_CHILD", true);
         CommonUtils.putBoolean(ctx, "CFG_IS_OPEN_CHILDWINDOW", true);
     }

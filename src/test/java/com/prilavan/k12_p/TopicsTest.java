@@ -30,8 +30,6 @@ import com.prilavan.k12_p.activity.main.JKDKActivity;
 import com.prilavan.k12_p.activity.main.ShowArticleBigImgActivity;
 import com.prilavan.k12_p.activity.main.TopicArticleFragment;
 import com.prilavan.k12_p.activity.main.TopicDetailActivity;
-import com.prilavan.k12_p.bean.ParentInfoBean;
-import com.prilavan.k12_p.bean.StudentBean;
 import com.prilavan.k12_p.bean.articlecomment.TopicCommentAndroidBean;
 import com.prilavan.k12_p.bean.articledetail.ArticleDetailBean;
 import com.prilavan.k12_p.common.Constants;
@@ -76,10 +74,7 @@ public class TopicsTest {
     public void setUp() throws Exception {
         AppHost.reset();
         ctx = RuntimeEnvironment.getApplication();
-        Gson gson = new Gson();
-        CommonUtils.putObject(ctx, gson.fromJson(gson.toJson(StubServer.state().parent(1001).bean()), ParentInfoBean.class));
-        CommonUtils.putObject(ctx, gson.fromJson(gson.toJson(StubServer.state().student(2001)), StudentBean.class));
-        CommonUtils.putString(ctx, "login_token", "token-1001");
+        AppHost.signIn(ctx, 2001);
         CommonUtils.putBoolean(ctx, "CFG_IS_HAVE_CHILD", true);
     }
 
