@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.prilavan.k12_p.activity.main.adapter.ViewHolder;
-import com.prilavan.k12_p.component.xrecycleview.adapter.base.ItemViewDelegate;
 import com.prilavan.k12_p.component.xrecycleview.adapter.base.RecyclerViewHolder;
 
 import java.util.List;
@@ -12,31 +11,20 @@ import java.util.List;
 /**
  * Adapter with one item layout whose holder is activity.main.adapter.ViewHolder.
  */
-public abstract class CommonAdapter<T> extends RecyclerItemClickHelper<T> {
+public abstract class CommonAdapter<T> extends BaseRecyclerAdapter<T> {
 
-    public CommonAdapter(Context context, final int layoutId, List<T> datas) {
-        super(context, datas);
-        addItemViewDelegate(new ItemViewDelegate<T>() {
-            @Override
-            public int getItemLayoutId() {
-                return layoutId;
-            }
-
-            @Override
-            public boolean isForViewType(T item, int position) {
-                return true;
-            }
-
-            @Override
-            public void convert(RecyclerViewHolder holder, T item, int position) {
-                CommonAdapter.this.convert((ViewHolder) holder, item, position);
-            }
-        });
+    public CommonAdapter(Context context, int layoutId, List<T> datas) {
+        super(context, layoutId, datas);
     }
 
     @Override
     protected RecyclerViewHolder createHolder(View itemView) {
         return new ViewHolder(itemView);
+    }
+
+    @Override
+    protected final void convert(RecyclerViewHolder holder, T item, int position) {
+        convert((ViewHolder) holder, item, position);
     }
 
     protected abstract void convert(ViewHolder holder, T item, int position);
