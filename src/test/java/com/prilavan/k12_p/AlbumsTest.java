@@ -137,7 +137,8 @@ public class AlbumsTest {
         host = Robolectric.buildActivity(Host.class).setup();
         final TimeAlbumFragment f = new TimeAlbumFragment(host.get(), R.layout.fragment_time_album);
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        await(() -> AppHost.texts(f.getView()).contains("一年级一班") && wrapped(list(f)) != null);
+        await(() -> AppHost.texts(f.getView()).contains("一年级一班") && wrapped(list(f)) != null
+                && rowTexts(f, 0).stream().anyMatch(t -> t.startsWith("/"))); // the count (date headers) has landed too
         return f;
     }
 

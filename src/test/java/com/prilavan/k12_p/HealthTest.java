@@ -66,6 +66,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -339,7 +340,8 @@ public class HealthTest {
     public void activationPaysInBeansAndAShortBalanceGoesToTheWallet() throws Exception {
         AttentFaceModeActivity mode = AppHost.start(AttentFaceModeActivity.class);
         final TextView dad = mode.findViewById(R.id.attent_face_mode_tv_parent_relation_two);
-        assertTrue(AppHost.waitFor(() -> "爸爸".equals(dad.getText().toString()) && StubServer.last("getAccount.do") != null));
+        assertTrue(AppHost.waitFor(() -> "爸爸".equals(dad.getText().toString())
+                && Integer.valueOf(1200).equals(ReflectionHelpers.getField(mode, "sampleCount")))); // the balance answer has landed
         mode.findViewById(R.id.attent_face_mode_tv_parent_sampling_two).performClick();
         View popup = shadowOf(ctx).getLatestPopupWindow().getContentView();
         assertTrue(AppHost.texts(popup).contains("开通需要 1000 豆，当前余额 1200 豆"));
