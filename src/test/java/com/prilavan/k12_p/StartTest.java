@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -297,6 +298,7 @@ public class StartTest {
         ((EditText) bind.findViewById(R.id.register_bind_et_smsCode)).setText(state().smsCodes.get("13800000003"));
         bind.findViewById(R.id.register_bind_btn_login).performClick();
         assertEquals(MainActivity.class.getName(), className(AppHost.nextStarted(bind)));
+        ((java.util.Timer) ReflectionHelpers.getField(bind, "timer")).cancel(); // its SMS countdown would tick into later tests
         assertEquals("wx-new-union", state().parents.get(2).thirdParty);
         assertEquals("wx-new-union", CommonUtils.getString2(ctx, "wechat_thirdparty", ""));
         // the next start signs in with the bound WeChat identity
