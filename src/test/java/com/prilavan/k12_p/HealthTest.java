@@ -174,8 +174,7 @@ public class HealthTest {
 
         state().student(2001).isVideo = 0;
         health.refreshUserData();
-        AppHost.waitFor(() -> StubServer.requests().stream().filter(r -> r.path.endsWith("getHealthInfo.do")).count() >= 2);
-        AppHost.settle(); // the answer reaches the page
+        assertTrue(AppHost.waitFor(() -> Integer.valueOf(0).equals(ReflectionHelpers.getField(health, "qinziService")))); // the answer reaches the page
         page.findViewById(R.id.fm_main_health_mrv_health_child_window).performClick();
         assertEquals("学校未开放摄像头", toast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());

@@ -101,7 +101,8 @@ public class ListeningTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         assertTrue(waitFor(() -> count(home.getView(), R.id.fm_main_education_nslv_program) == groups
                 && ((RecyclerView) home.getView().findViewById(R.id.fm_main_education_rv_recommend)).getChildCount() == 6
-                && ((ViewGroup) home.getView().findViewById(R.id.fm_main_education_ll_indicate)).getChildCount() == 2));
+                && ((ViewGroup) home.getView().findViewById(R.id.fm_main_education_ll_indicate)).getChildCount() == 2
+                && ((ViewGroup) home.getView().findViewById(R.id.fm_main_education_vf_hotWords)).getChildCount() == 8));
         return home;
     }
 
