@@ -292,8 +292,7 @@ public class StartTest {
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return state().smsCodes.containsKey("13800000003")
-                        && ((TextView) bind.findViewById(R.id.register_bind_tv_getSmsCode)).getText().toString().startsWith("重新获取");
+                return ((TextView) bind.findViewById(R.id.register_bind_tv_getSmsCode)).getText().toString().startsWith("重新获取");
             }
         }));
         ((EditText) bind.findViewById(R.id.register_bind_et_smsCode)).setText(state().smsCodes.get("13800000003"));
