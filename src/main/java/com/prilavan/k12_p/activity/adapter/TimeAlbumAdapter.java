@@ -116,8 +116,8 @@ public class TimeAlbumAdapter extends BaseListAdapter<TimeAblumContentBean>{
 				TimeAblumContentBean tempBean = list.get(position);
 				if (tempBean != null) {
 					List<CPvcollectBeanBean> photo = tempBean.getCPvcollectBean();
-					// Rows with a null or empty photo list skip the header and grid binding
-					// entirely.
+					// Rows with a null or empty photo list get blank header labels and an empty
+					// grid.
 					if (photo != null && photo.size() > 0) {
 						// A row without a header yet (the list is shorter) keeps its labels.
 						if (timeAlbumList != null && position < timeAlbumList.size()) {
@@ -131,6 +131,13 @@ public class TimeAlbumAdapter extends BaseListAdapter<TimeAblumContentBean>{
 						GridPhotoAdapter photoAdapter = new GridPhotoAdapter(photo);
 						gridView.setAdapter(photoAdapter);
 						gridView.setOnItemClickListener(new GridItemClickListener(photo, position));
+					}
+					else {
+						month.setText("");
+						year.setText("");
+						age.setText("");
+						gridView.setAdapter(null);
+						gridView.setOnItemClickListener(null);
 					}
 				}
 			}
