@@ -296,6 +296,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
         @Override
         public void onresponse(Call<MonitorChoiceData> call, Response<MonitorChoiceData> response) {
             hideLoading();
+            recyclerView.refreshComplete();
 
             // A missing response or body is shown as the 10001 failure state.
             if (response == null || response.body() == null) {
@@ -328,6 +329,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
         @Override
         public void onfailure(Call<MonitorChoiceData> call, Throwable t) {
             hideLoading();
+            recyclerView.refreshComplete();
             showDataToast(10001);
         }
     }
@@ -381,6 +383,9 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
                         loadingHud.dismiss();
                         CommonUtils.showShortToast(activity, "请在开放时间段观看");
                 }
+            } else {
+                loadingHud.dismiss();
+                CommonUtils.showShortToast(activity, "请求失败，请重试！");
             }
         }
 
@@ -435,6 +440,7 @@ public class ChildWindowActivity extends BaseBussActivity implements XRecyclerVi
 
             NETDEV_CLOUD_DEV_INFO_S Device = new NETDEV_CLOUD_DEV_INFO_S();
             Log.i("dai","NetDEVSDK.strDevName前" + NetDEVSDK.strDevName);
+            NetDEVSDK.strDevName = "";
 			// Scans at most 1000 entries. It stops early when the SDK reports the end of the list
 			// (returns 0) or at the first device whose serial number matches the choice.
 			for (int i = 0; i < 1000; i++) {
