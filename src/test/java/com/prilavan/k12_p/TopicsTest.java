@@ -11,6 +11,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -400,6 +401,9 @@ public class TopicsTest {
         assertTrue(AppHost.waitFor(() -> "您输入的内容包含敏感词，请重新编辑后发送".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(a.isFinishing());
         assertEquals(2, data().works.size());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -708,9 +708,13 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 							// getFrameAtTime takes microseconds, so 1 * 1000 asks for the sync
 							// frame closest to 1 ms.
 							MediaMetadataRetriever media = new MediaMetadataRetriever();
-							media.setDataSource(videoPath);
-							videoThumb = media.getFrameAtTime(1 * 1000,
-									MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+							try {
+								media.setDataSource(videoPath);
+								videoThumb = media.getFrameAtTime(1 * 1000,
+										MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+							} finally {
+								media.release();
+							}
 						}
 						fos = new FileOutputStream(thumbPath);
 						ostream = new ByteArrayOutputStream();
@@ -725,14 +729,16 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 					} catch (Exception e) {
 						e.printStackTrace();
 						// A failed thumbnail posts message 3, which writes the default article
-						// image to thumbPath instead. The catch here and the one in finally can
-						// each post it for the same failure.
+						// image to thumbPath instead. The one in finally posts it only when
+						// closing an opened stream fails.
 						uiHandler.sendEmptyMessage(3);
 					} finally {
 						try {
-							fos.flush();
-							fos.close();
-							ostream.close();
+							if (fos != null) {
+								fos.flush();
+								fos.close();
+								ostream.close();
+							}
 						} catch (Exception e) {
 							uiHandler.sendEmptyMessage(3);
 						}
@@ -893,6 +899,8 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 								&& !data.getRtnData().isEmpty()) {
 							aliyunUploadToken = data.getRtnData().get(0);
 							uploadVideoToVod();
+						} else {
+							uiHandler.sendEmptyMessage(6);
 						}
 					} else {
 						uiHandler.sendEmptyMessage(6);
@@ -900,6 +908,8 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 				} else {
 					uiHandler.sendEmptyMessage(6);
 				}
+			} else {
+				uiHandler.sendEmptyMessage(6);
 			}
 		}
 
@@ -946,6 +956,9 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 
 	private void uploadVideoToVod() {
 		// A new client is built for each upload attempt. Message 6 releases it on failure.
+		if (vodUploadClient != null) {
+			vodUploadClient.release();
+		}
 		vodUploadClient = new VODSVideoUploadClientImpl(getApplicationContext());
 		vodUploadClient.init();
 
@@ -996,6 +1009,7 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 											   final String message) {
 						Logger.debug("onUploadFailedcode" + code
 								+ "message" + message);
+						uiHandler.sendEmptyMessage(6);
 					}
 
 					@Override
@@ -1152,6 +1166,7 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 				progressDialog.dismiss();
 				if (vodUploadClient != null) {
 					vodUploadClient.release();
+					vodUploadClient = null;
 				}
 
 				CommonUtils.showShortToast(activity, "上传视频失败");
@@ -1281,7 +1296,10 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		if (vodUploadClient != null) {
+			vodUploadClient.release();
+			vodUploadClient = null;
+		}
 	}
 
 	@Override
@@ -1304,6 +1322,7 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 								finish();
 							}
 						}, true, false, false, null, null);
+				return true;
 			} else {
 				finish();
 			}
