@@ -120,7 +120,7 @@ public class CollectChildPhotoActivity extends BaseBussActivity implements Colle
         // Walks every group of the loaded contents and turns each selected item into a CPvcollect
         // holding its id, type and shoot date. Items on pages not yet loaded are never included.
         selectedPhotos = new ArrayList<>();
-        ArrayList<ClassPhotoContentBean> items = (ArrayList<ClassPhotoContentBean>) photoAdapter.getContents();
+        ArrayList<ClassPhotoContentBean> items = photoAdapter == null ? null : (ArrayList<ClassPhotoContentBean>) photoAdapter.getContents();
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i ++) {
                 List<ClassPhotoBean> cPhotoBeaen = items.get(i).getCPvcollectBean();
@@ -244,6 +244,9 @@ public class CollectChildPhotoActivity extends BaseBussActivity implements Colle
 
         @Override
         public void onfailure(Call<TimeAlbumBean> call, Throwable t) {
+            hideLoading();
+            stopRefreshing();
+            showDataToast(10001);
         }
     }
 
@@ -495,6 +498,7 @@ public class CollectChildPhotoActivity extends BaseBussActivity implements Colle
                     if (appData.getRtnCode() == 10000) {
                         // On 10000 the albums are reloaded and manage mode is left. Any other code
                         // shows the failure toast.
+                        pageIndex = 1;
                         loadAlbumInfo();
                         resetManageMode();
                         CommonUtils.showShortToast(activity, "收藏成功");
@@ -514,6 +518,7 @@ public class CollectChildPhotoActivity extends BaseBussActivity implements Colle
         if (requestCode == 500 && resultCode == 500) {
             //重新加载图片
             if (!inManageMode) {
+                pageIndex = 1;
                 loadAlbumInfo();
             }
         }
