@@ -117,7 +117,7 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
      */
     private void submitCollect() {
         selectedPhotos = new ArrayList<CPvcollect>();
-        ArrayList<ClassPhotoContentBean> contents = (ArrayList<ClassPhotoContentBean>) photoAdapter.getContents();
+        ArrayList<ClassPhotoContentBean> contents = photoAdapter == null ? null : (ArrayList<ClassPhotoContentBean>) photoAdapter.getContents();
         if (contents != null && contents.size() > 0) {
             // Only items flagged as selected in any group are collected. The list is rebuilt on
             // every tap, so earlier submits leave nothing behind.
@@ -438,6 +438,7 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
         if (requestCode == 500 && resultCode == 500) {
             if (!manageMode) {
                 // 重新加载时间集合
+                page = 1;
                 this.loadAlbums();
             }
         }
@@ -464,6 +465,7 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
                 if (r != null) {
                     // 请求成功
                     if (r.getRtnCode() == 10000) {
+                        page = 1;
                         loadAlbums();
                         exitManageMode();
                         CommonUtils.showShortToast(activity, "收藏成功");
@@ -518,6 +520,8 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
 
         @Override
         public void onfailure(Call<TimeAlbumBean> arg0, Throwable arg1) {
+            hideLoading();
+            stopLoading();
         }
 
         @Override
