@@ -387,7 +387,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
                 // 1050. A touch above that closes the board and shows the add button again.
                 int minRawY = ResourceUtils.getScreenHeight(context) - inputKeyboard.getKeyboardhight() - CommonUtils.dpToPx(context, 50.0F);
 
-                if(event.getY()<minRawY){
+                if(event.getRawY()<minRawY){
                     inputBoardLayout.setVisibility(View.GONE);
                     addButton.setVisibility(View.VISIBLE);
                     inputKeyboard.hideKeyboard(context);
@@ -464,7 +464,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
 
         String param = "sys_token=" + loginToken + "&sys_id=" + student.getSchoolID() + "_" + parentInfo.getUsersid() + "_3_" + student.getStudentID();
         StringBuilder stringBuilder = new StringBuilder(Constants.DEBUG_URL_WEB);
-        stringBuilder.append("pages/student/editStudentInfo?studentInfo=" + content + "&from=2");
+        stringBuilder.append("pages/student/editStudentInfo?studentInfo=" + URLEncoder.encode(content) + "&from=2");
         stringBuilder.append("&token=" + URLEncoder.encode(param));
 
         Intent intent = new Intent(context, MainCollegeActivity.class);
@@ -834,6 +834,7 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
                 // text.
                 sendRedFlower.setDynCover(contentBean.getRes() == null || contentBean.getRes().isEmpty() || contentBean.getRes().size() <= 0 ? null : contentBean.getRes().get(0).getThumbpath());//没有图片，则为null
                 sendRedFlower.setDynContent(contentBean.getContent() == null ? "" : contentBean.getContent());
+                flowerSendAllowed = false;
                 retrofit.create(ParentApi.class).insertFlowerDynamic(sendRedFlower).enqueue(new SendFlowerCallback(view, position));
 
             }
@@ -1123,11 +1124,11 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
             progressHud.dismiss();
             if (response != null && response.body() != null) {
                 CommentsData data = response.body();
-                // An empty or failed result leaves the post's existing comments and lookAll state
+                // A failed result leaves the post's existing comments and lookAll state
                 // unchanged.
-                if (data != null && data.getRtnCode() == 10000 && data.getRtnData() != null && !data.getRtnData().isEmpty()) {
+                if (data != null && data.getRtnCode() == 10000 && data.getRtnData() != null) {
                     List<CommentsBean> comments = data.getRtnData();
-                    if (comments != null && comments.size() > 0) {
+                    if (comments != null) {
                         currentDynamic.setLookAll(lookAll);
                         currentDynamic.setCommentNum(comments.size());
                         currentDynamic.setComments(comments);
@@ -1326,6 +1327,8 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
                 applyScrollFlags(0);
                 listView.refreshComplete();
             } else {
+                pageIndex2--;
+                listView.loadMoreComplete();
                 CommonUtils.showShortToast(context, "加载失败");
             }
         }
@@ -1339,13 +1342,17 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
                 if (data == null) return;
                 if (data.getRtnCode() == 10000) {
                     // Only a non-empty 10000 result reaches onClassCircleLoaded. A 10000 result
-                    // with an empty list leaves the current views as they are.
+                    // with an empty list ends paging on a later page, and on the first page
+                    // leaves the current views as they are.
                     if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
                         listView.setVisibility(View.VISIBLE);
                         if (pageIndex2 == 0) {
                             listView.refreshComplete();
                         }
                         onClassCircleLoaded(data.getRtnData());
+                    } else if (pageIndex2 != 0) {
+                        listView.setNoMore(true);
+                        CommonUtils.showShortToast(context, "数据加载完毕");
                     }
                 } else if (data.getRtnCode() == 10002) {
                     //查找不到数据 RtnCode=10002
