@@ -178,6 +178,10 @@ public class MainScreenTest {
         assertTrue(page(main, 1) instanceof EmptyNoOpenBussinessFragment);
         page(main, 1).getView().findViewById(R.id.fragment_no_open_bussiness_btnEnter).performClick();
         assertTrue(AppHost.texts(ShadowToast.getLatestToast().getView()).contains("请联系班主任开通业务"));
+        for (int i = 0; i < 2; i++) {
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            Thread.sleep(2200);
+        }
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());

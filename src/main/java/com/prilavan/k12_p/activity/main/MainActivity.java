@@ -256,6 +256,8 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
         fragments = new ArrayList<>();
 
         handler = new MainHandler();
+        backPressed = false;
+        exitTimeoutExpired = false;
 
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("com.android.broadcast.RECEIVER_ACTION");
@@ -284,8 +286,8 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
         setTabResources(R.drawable.tab_clear_line, R.drawable.tab_home_solid,
                 R.drawable.tab_my_line, R.color.green_3, R.color.black_1, R.color.black_1);
         // The home icons are painted before the pager exists. switchTab repaints only when the
-        // pager is not already on the requested page, so whatever page the pager already shows
-        // keeps these icons.
+        // pager is not already on the requested page, so initFragments paints that page itself
+        // when the pager already shows it.
         initFragments();
 
         isFromOpen = CommonUtils.getBoolean(activity, "is_from_open", false);
@@ -408,6 +410,14 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
             currentTab = 1;
             viewPager.setCurrentItem(1);
             openTargetPage();
+        }
+        // switchTab skips pages the pager already shows, so those are painted here.
+        if (viewPager.getCurrentItem() == currentTab && currentTab == 0) {
+            setTabResources(R.drawable.tab_clear_solid, R.drawable.tab_home_line,
+                    R.drawable.tab_my_line, R.color.green_3, R.color.black_1, R.color.black_1);
+        } else if (viewPager.getCurrentItem() == currentTab && currentTab == 1) {
+            setTabResources(R.drawable.tab_clear_line, R.drawable.tab_home_solid,
+                    R.drawable.tab_my_line, R.color.black_1, R.color.green_3, R.color.black_1);
         }
         // switchTab moves the pager and repaints the icons, and setCurrentItem then shows
         // currentTab with the default scroll animation.
@@ -708,7 +718,8 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
     private void reloadFragments() {
 
         // Always builds the pages for a student who exists, so page 0 is always health here.
-        // hasChild itself is not reread.
+        // hasChild is set to match.
+        hasChild = true;
         openBusiness = CommonUtils.getBoolean(activity, "CFG_IS_OPEN_BUSINESS", false);
         emptyBusinessFragment = new EmptyNoOpenBussinessFragment(activity, R.layout.fragment_no_open_bussiness_empty);
         healthFragment = new MainHealthFragment(activity, R.layout.fm_main_health);
@@ -859,8 +870,8 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
         public void run() {
 
             // Runs 2000 ms after the first back press and cancels the pending exit.
-            backPressed = false;
             exitTimeoutExpired = true;
+            backPressed = false;
         }
     };
     /**
@@ -870,6 +881,19 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
     private static Boolean backPressed = false;
     private static Boolean exitTimeoutExpired = false;
 
+    private TimerTask newExitTask() {
+
+        return new TimerTask() {
+
+            @Override
+            public void run() {
+
+                exitTimeoutExpired = true;
+                backPressed = false;
+            }
+        };
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
@@ -878,11 +902,12 @@ public class MainActivity extends BaseBussActivity implements TagAliasCallback, 
                 backPressed = true;
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 // A TimerTask can be scheduled only once, and scheduling it again throws
-                // IllegalStateException. Once the task has run it is never scheduled again, so
-                // backPressed then stays true until the app exits.
-                if (!exitTimeoutExpired) {
-                    exitTimer.schedule(exitTask, 2000L);
+                // IllegalStateException. Once the task has run a fresh one takes its place.
+                if (exitTimeoutExpired) {
+                    exitTask = newExitTask();
+                    exitTimeoutExpired = false;
                 }
+                exitTimer.schedule(exitTask, 2000L);
             } else {
                 // Second back press within the window: save the play state and release the player
                 // as onDestroy does, then stop TaskService and finish every tracked activity.
