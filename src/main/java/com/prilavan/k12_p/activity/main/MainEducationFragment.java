@@ -378,6 +378,15 @@ public class MainEducationFragment extends BaseFragment{
         loadBanners();
     }
 
+    @Override
+    public void onDestroy() {
+        if (null != playerManager) {
+            playerManager.removePlayerStatusListener(playerStatusListener);
+            playerManager.removeAdsStatusListener(adsStatusListener);
+        }
+        super.onDestroy();
+    }
+
 /************************
  * 网络请求
  ************************/
@@ -387,6 +396,8 @@ public class MainEducationFragment extends BaseFragment{
     private void refreshUserData() {
 
         playerManager = XmPlayerManager.getInstance(context);
+        playerManager.removePlayerStatusListener(playerStatusListener);
+        playerManager.removeAdsStatusListener(adsStatusListener);
         playerManager.addPlayerStatusListener(playerStatusListener);
         playerManager.addAdsStatusListener(adsStatusListener);
         //音频播放队列模式
@@ -501,7 +512,7 @@ public class MainEducationFragment extends BaseFragment{
             }
 
             public void handleHotWords(@Nullable HotWordList object) {
-                if (null != object) {
+                if (null != object && null != getActivity()) {
                     showHotWords(object);
                 }
             }

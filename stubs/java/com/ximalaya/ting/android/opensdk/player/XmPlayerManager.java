@@ -96,6 +96,10 @@ public class XmPlayerManager {
         }
     }
 
+    public void removeAdsStatusListener(IXmAdsStatusListener l) {
+        adsListeners.remove(l);
+    }
+
     public void addOnConnectedListerner(final IConnectListener l) {
         connectListeners.add(l);
         handler.post(new Runnable() {
