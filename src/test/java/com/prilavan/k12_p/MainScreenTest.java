@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
@@ -287,7 +288,7 @@ public class MainScreenTest {
         mine.findViewById(R.id.fm_main_mine_ll_student_detail).performClick();
         Intent child = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("perfectInfo", child.getStringExtra("webType"));
-        assertTrue(child.getStringExtra("URL").contains("pages/student/editStudentInfo?studentInfo={\"studentName\":\"王小明\""));
+        assertTrue(child.getStringExtra("URL").contains("pages/student/editStudentInfo?studentInfo=" + URLEncoder.encode("{\"studentName\":\"王小明\"", "UTF-8")));
         mine.findViewById(R.id.fm_main_mine_phone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();

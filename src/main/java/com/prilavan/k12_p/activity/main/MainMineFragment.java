@@ -153,7 +153,7 @@ public class MainMineFragment extends BaseFragment {
         + parentInfo.getUsersid() + "_3_" + student.getStudentID();
     // The whole token is URL-encoded as one value, so its own '&' and '=' stay inside the token
     // parameter.
-    String url = Constants.DEBUG_URL_WEB + "pages/student/editStudentInfo?studentInfo=" + studentInfo
+    String url = Constants.DEBUG_URL_WEB + "pages/student/editStudentInfo?studentInfo=" + URLEncoder.encode(studentInfo)
         + "&from=2" + "&token=" + URLEncoder.encode(token);
     // The result returns to MainActivity with request code 2000, which the profile page also uses.
     // The context must be a MainActivity or the cast fails.
@@ -209,8 +209,8 @@ public class MainMineFragment extends BaseFragment {
               + parentInfo.getUsersid() + "_3_" + student.getStudentID();
           String url = Constants.DEBUG_URL_WEB + "pages/user/editInfo?token=" + URLEncoder.encode(token)
               + "&phone=" + parentInfo.getPhone()
-              + "&photoPath=" + parentInfo.getPhotopath()
-              + "&&nickName=" + nickName
+              + "&photoPath=" + URLEncoder.encode(String.valueOf(parentInfo.getPhotopath()))
+              + "&&nickName=" + URLEncoder.encode(String.valueOf(nickName))
               + "&userId=" + parentInfo.getUsersid();
           Intent intent = new Intent(context, MainCollegeActivity.class);
           intent.putExtra("URL", url);
