@@ -503,6 +503,7 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.P
                         // Position 0 schedules nothing, so the fresh timer created above stays
                         // idle and the old countdown stays stopped.
                         if (position == 0) {
+                            CommonUtils.putLong(activity, "play_count_down", 0L);
                             tvSleep.setText("哄睡模式");
                             sheet.dismiss();
                         } else {
@@ -592,8 +593,10 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.P
         if (isFromOut) {
             if (playerManager != null) {
                 PlayableModel curSound = playerManager.getCurrSound();
-                trackTitle = ((Track) curSound).getTrackTitle();
-                tvTitle.setText(trackTitle);
+                if (curSound != null) {
+                    trackTitle = ((Track) curSound).getTrackTitle();
+                    tvTitle.setText(trackTitle);
+                }
             }
         } else {
             tvTitle.setText(trackTitle);
@@ -937,11 +940,11 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.P
     @Override
     public void onRefresh() {
         pageIndex = 1;
-        // Refresh clears the rows and reloads from page 1. New tracks are appended to playList,
-        // which is not reset here.
+        // Refresh clears the rows and playList, and reloads from page 1.
         if (trackList.size() > 0) {
             trackList.clear();
         }
+        playList = null;
         loadTracks();
     }
 
@@ -967,6 +970,16 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.P
 
     @Override
     protected void onDestroy() {
+        // A sleep countdown still running keeps its timer, so it pauses playback at its end.
+        if (countDownTimer != null && CommonUtils.getLong(activity, "play_count_down", 0L) <= System.currentTimeMillis()) {
+            countDownTimer.cancel();
+            countDownTimer.purge();
+            countDownTimer = null;
+        }
+        if (playerManager != null) {
+            playerManager.removePlayerStatusListener(playerStatusListener);
+            playerManager.removeAdsStatusListener(adsStatusListener);
+        }
         super.onDestroy();
     }
 
