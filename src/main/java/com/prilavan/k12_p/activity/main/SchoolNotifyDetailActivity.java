@@ -304,6 +304,7 @@ public class SchoolNotifyDetailActivity extends BaseBussActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                new File(filePath).delete();
                 CommonUtils.showShortToast(activity, "下载录音失败");
             }
 
