@@ -364,10 +364,16 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
         delete.put("studentId", student.getStudentID());
         // The request sends the item id together with the current student's id.
         apiClient.create(ParentApi.class).deleteCollectById(delete)
-                .enqueue(new DeletePhotoCallback());
+                .enqueue(new DeletePhotoCallback(photoId));
     }
 
     private class DeletePhotoCallback extends CommonCallBack<AppData> {
+        private final int photoId;
+
+        DeletePhotoCallback(int photoId) {
+            this.photoId = photoId;
+        }
+
         @Override
         public void onfailure(Call<AppData> call, Throwable throwable) {
             CommonUtils.showShortToast(activity, "移除失败");
@@ -384,13 +390,26 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
                 if (appData.getRtnCode() == 10000) {
                     CommonUtils.showShortToast(activity, "移除成功");
                     //删除
-                    photoList.remove(currentPage);
+                    int removedIndex = -1;
+                    for (int i = 0; i < photoList.size(); i++) {
+                        if (photoList.get(i).getPVID() == photoId) {
+                            removedIndex = i;
+                            break;
+                        }
+                    }
+                    if (removedIndex < 0) {
+                        return;
+                    }
+                    photoList.remove(removedIndex);
+                    if (removedIndex < currentPage) {
+                        currentPage--;
+                    }
                     if (photoList.size() == 0) {
                         finish();
                     } else {
                         photoAdapter.notifyDataSetChanged();
-                        // Only when the removed item was the last loaded one does the index step
-                        // back. With 5 items, removing index 4 gives "4/4" on index 3; removing
+                        // The index also steps back when the removed item was the last loaded
+                        // one. With 5 items, removing index 4 gives "4/4" on index 3; removing
                         // index 2 keeps index 2, now the next item, shown as "3/4".
                         if (currentPage == photoList.size()) {
                             currentPage--;
@@ -418,7 +437,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
             }
         }
         //播放前先检测网络环境
-        if (isNotWifi && CommonUtils.getBoolean(activity, "toast" + studentId, false) && CommonUtils.isWifiConnected(activity)) {
+        if (isNotWifi && CommonUtils.getBoolean(activity, "toast" + studentId, false) && !CommonUtils.isWifiConnected(activity)) {
             CommonUtils.showLongToast(activity, "您处于2G/3G/4G网络环境中，请注意流量使用，土豪请直接无视~");
         }
         videoView.setMediaController(videoController);
