@@ -168,6 +168,7 @@ public class TimeAlbumFragment
     // The student is read again on each resume, so all three requests below use the current stored
     // student.
     this.student = CommonUtils.getObject(this.context, StudentBean.class);
+    this.page = 1;
     refreshUserData();
     loadAlbumCount();
     // All three callbacks hide loading and reset the list state on their own, so whichever returns
