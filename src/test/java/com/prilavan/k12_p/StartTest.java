@@ -90,6 +90,7 @@ public class StartTest {
         WelcomeActivity welcome = launch();
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertNotNull(agreement.findViewById(R.id.dialog_agree_btn_use));
+        assertEquals(0, CommonUtils.getInt(ctx, "app_first", 0));
         click(agreement, R.id.dialog_agree_btn_use);
         Intent next = AppHost.nextStarted(welcome);
         assertEquals(LoginActivity.class.getName(), className(next));

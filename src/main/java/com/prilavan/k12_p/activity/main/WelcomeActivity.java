@@ -49,6 +49,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -121,32 +122,46 @@ public class WelcomeActivity extends InstrumentedActivity {
             if (!db.exists()) {
                 InputStream in = getResources().getAssets().open(
                         AssetDbPaths.DB_NAME, 0);
+                FileOutputStream fos = null;
+                boolean copied = false;
+                try {
+                    File f = new File(AssetDbPaths.DB_DIR);
+                    if (!f.exists()) {
+                        f.mkdirs();
+                    }
+                    fos = new FileOutputStream(AssetDbPaths.DB_DIR
+                            + AssetDbPaths.DB_NAME);
+                    byte[] buffer = new byte[4096];
 
-                File f = new File(AssetDbPaths.DB_DIR);
-                if (!f.exists()) {
-                    f.mkdirs();
+                    int count = 0;
+                    // read returns -1 at end of stream, and with a non-empty buffer it never returns
+                    // 0, so the loop stops only at the end.
+                    while ((count = in.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                    fos.flush();
+                    copied = true;
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException e) {
+                        copied = false;
+                    }
+                    if (!copied) {
+                        db.delete();
+                    }
+                    in.close();
                 }
-                FileOutputStream fos = new FileOutputStream(AssetDbPaths.DB_DIR
-                        + AssetDbPaths.DB_NAME);
-                byte[] buffer = new byte[4096];
-
-                int count = 0;
-                // read returns -1 at end of stream, and with a non-empty buffer it never returns
-                // 0, so the loop stops only at the end.
-                while ((count = in.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
-                }
-                fos.flush();
-                fos.close();
-                in.close();
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // app_first is 0 until the agreement dialog has been shown. It is written as soon as the
-        // dialog opens, not when the user accepts.
+        // app_first is 0 until the agreement has been accepted. It is written when the user
+        // accepts.
         appFirstFlag = CommonUtils.getInt(activity, "app_first", 0);
         // Runtime permissions exist only from M on. Below that the first-run branch runs directly;
         // on M and later it runs after the permission check. The same branch appears three times
@@ -156,7 +171,6 @@ public class WelcomeActivity extends InstrumentedActivity {
         } else {
             if (appFirstFlag == 0) {
                 showUserAgreementDialog();
-                CommonUtils.putInt(activity, "app_first", 1);
             } else {
                 checkVersionUpdate();
             }
@@ -182,7 +196,6 @@ public class WelcomeActivity extends InstrumentedActivity {
         } else {
             if (appFirstFlag == 0) {
                 showUserAgreementDialog();
-                CommonUtils.putInt(activity, "app_first", 1);
             } else {
                 checkVersionUpdate();
             }
@@ -197,7 +210,6 @@ public class WelcomeActivity extends InstrumentedActivity {
             case 1:
                 if (appFirstFlag == 0) {
                     showUserAgreementDialog();
-                    CommonUtils.putInt(activity, "app_first", 1);
                 } else {
                     checkVersionUpdate();
                 }
@@ -519,7 +531,7 @@ public class WelcomeActivity extends InstrumentedActivity {
                                         "_" + parentInfo.getUsersid() +
                                         "_3_" + stuBean.getStudentID();
                                 String url = Constants.DEBUG_URL_WEB + "pages/student/editStudentInfo?studentInfo="
-                                        + jsonStr + "&from=1&token=" + URLEncoder.encode(syss);
+                                        + URLEncoder.encode(jsonStr) + "&from=1&token=" + URLEncoder.encode(syss);
                                 // This branch opens the form without finishing this activity,
                                 // unlike every other exit from the callback.
                                 Intent intent = new Intent(activity, MainCollegeActivity.class);
@@ -664,6 +676,7 @@ public class WelcomeActivity extends InstrumentedActivity {
             @Override
             public void onClick(View v) {
                 agreeDialog.dismiss();
+                CommonUtils.putInt(activity, "app_first", 1);
                 // Accepting moves on to the version check, which leads to auto login.
                 checkVersionUpdate();
             }
