@@ -97,7 +97,7 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
                     String describeText = album.getAlbumIntro();
                     // Intros longer than 15 characters are cut. A 20-character intro shows its
                     // first 15 plus "..." (18 in all). An intro of exactly 15 stays whole.
-                    if (describeText.length() > 15) {
+                    if (describeText != null && describeText.length() > 15) {
                         describeText = describeText.substring(0, 15) + "...";
                     }
                     describe.setText(describeText);
