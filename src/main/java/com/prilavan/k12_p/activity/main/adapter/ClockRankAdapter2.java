@@ -64,13 +64,15 @@ public class ClockRankAdapter2 extends BaseRecyclerAdapter<ClockRankBean> {
 
         nameView.setText(t.getName());
 
-        // Only user types 1 and 3 set a background. Other values leave the background the recycled
+        // Only user types 1 and 3 set a background. Other values clear the background the recycled
         // view already had.
         int userType = t.getUserType();
         if (userType == 1) {
             roleNameView.setBackgroundResource(R.drawable.dynamic_grow_up_label_bg_yellow);
         } else if (userType == 3) {
             roleNameView.setBackgroundResource(R.drawable.dynamic_grow_up_label_bg_blue);
+        } else {
+            roleNameView.setBackgroundResource(0);
         }
 
         // The label shows getFirstLetters and is hidden when that text is null or empty.
