@@ -54,8 +54,13 @@ public class FragmentListAdapter extends FragmentStatePagerAdapter {
         ft.commitAllowingStateLoss();
         fragmentManager.executePendingTransactions();
 
-        // newFragment becomes the first page.
-        list.add(0, newFragment);
+        // newFragment takes the page of oldFragment, or becomes the first page.
+        int index = list.indexOf(oldFragment);
+        if (index >= 0) {
+            list.set(index, newFragment);
+        } else {
+            list.add(0, newFragment);
+        }
         notifyDataSetChanged();
     }
 
