@@ -332,7 +332,7 @@ public class CommonWebViewActivity extends BaseBussActivity {
 		}
 		else
 		{
-			results = new Uri[]{imageUri}; //capture new photo
+			results = resultCode == RESULT_OK ? new Uri[]{imageUri} : null; //capture new photo
 			filePathCallback.onReceiveValue(results);
 			filePathCallback = null;
 		}
@@ -394,7 +394,7 @@ public class CommonWebViewActivity extends BaseBussActivity {
 
 		if (result == null)
 		{
-			fileCallback.onReceiveValue(imageUri);
+			fileCallback.onReceiveValue(resultCode == RESULT_OK ? imageUri : null);
 			fileCallback = null;
 			Log.e("imageUri", "" + imageUri);
 		}
