@@ -361,7 +361,9 @@ public class MyHeathActivity extends BaseBussActivity {
 
                         data.setWatchId(MainApplication.blueMac);
                         data.setTime(formatNowDateTime());
-                        healthDataList.add(data);
+                        synchronized (healthDataList) {
+                            healthDataList.add(data);
+                        }
 
                         if (bushu > 0) {
                             runNoDataText.setVisibility(View.GONE);
@@ -373,6 +375,8 @@ public class MyHeathActivity extends BaseBussActivity {
                         int sleepHour = FM_ShallowSleep_Hour + FM_DeepSleep_Hour;
                         int sleepMinute = list.get(9) + list.get(11);
                         sleepTotalMinutes = sleepHour * 60 + sleepMinute;
+                        sleepHour += sleepMinute / 60;
+                        sleepMinute %= 60;
                         if (sleepTotalMinutes > 0) {
                             sleepNoDataText.setVisibility(View.GONE);
                             sleepProgressBar.setProgress(sleepTotalMinutes);
@@ -422,7 +426,7 @@ public class MyHeathActivity extends BaseBussActivity {
                         latestHealthData.setLowBlood(list.get(15));
                     }
 
-                    if (dataPacket.commandID == 0) {
+                    if (dataPacket.commandID == 0 && latestHealthData != null) {
                         int shallowSleepHour = list.get(0);
                         int deepSleepHour = list.get(2);
                         if ((shallowSleepHour + deepSleepHour) >= 12) {
@@ -451,7 +455,9 @@ public class MyHeathActivity extends BaseBussActivity {
                                 }
                             }
                             if (!haveToday) {
-                                healthDataList.add(latestHealthData);
+                                synchronized (healthDataList) {
+                                    healthDataList.add(latestHealthData);
+                                }
                             }
                         }
                     }
@@ -511,6 +517,12 @@ public class MyHeathActivity extends BaseBussActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(healthReceiver);
+        try {
+            unbindService(serviceConnection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (scheduler != null) {
             scheduler.shutdownNow();
         }
@@ -569,6 +581,9 @@ public class MyHeathActivity extends BaseBussActivity {
 
 
     public void startHealthScheduler() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
@@ -599,7 +614,9 @@ public class MyHeathActivity extends BaseBussActivity {
     public void uploadHealthData() {
 
         WatchHealthyDatas watchHealthyDatas = new WatchHealthyDatas();
-        watchHealthyDatas.setDatas(healthDataList);
+        synchronized (healthDataList) {
+            watchHealthyDatas.setDatas(new ArrayList<WatchHealthyData>(healthDataList));
+        }
         student = CommonUtils.getObject(activity, StudentBean.class);
         parentInfo = CommonUtils.getObject(activity, ParentInfoBean.class);
         String sysTokenString = "sys_token=" + loginToken + "&sys_id=" + student.getSchoolID() + "_" + parentInfo.getUsersid() + "_" + 3 + "_" + student.getStudentID();
