@@ -112,6 +112,12 @@ public class UploadActivity extends BaseBussActivity {
 		super.bindListeners();
 	}
 
+	@Override
+	public void onDestroy() {
+		executor2.shutdown();
+		super.onDestroy();
+	}
+
 	@SuppressWarnings("rawtypes")
 	public void uploadRecord(DynamicRecordBean record){
 		DynamicUploadTask uploadTask = new DynamicUploadTask(activity,student,parentInfo,record,records.get(record));
