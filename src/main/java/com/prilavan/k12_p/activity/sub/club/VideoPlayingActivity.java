@@ -66,7 +66,7 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
 				&& getIntent().getExtras().getBoolean("toast")
 				&& CommonUtils.getBoolean(activity, "toast" + studentId,
 						false)) {
-			if (CommonUtils.isWifiConnected(activity)) {
+			if (!CommonUtils.isWifiConnected(activity)) {
 				CommonUtils.showLongToast(
 						activity,
 						"您处于2G/3G/4G网络环境中，请注意流量使用，土豪请直接无视~");
