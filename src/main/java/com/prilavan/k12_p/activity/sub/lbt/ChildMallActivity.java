@@ -191,7 +191,7 @@ public class ChildMallActivity extends BaseBussActivity {
 										backButton4.performClick();
 									}
 									WebView webView1 = (WebView) contentFrame.getChildAt(contentFrame.getChildCount()-1);
-									if(webView1.getTitle().indexOf("shop/")==-1){
+									if(webView1.getTitle()!=null && webView1.getTitle().indexOf("shop/")==-1){
 										titleView.setText(webView1.getTitle());
 										if(webView1.getUrl().contains("/EducationInformation/shop/index.jhtml?token=")){
 											searchButton2.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class ChildMallActivity extends BaseBussActivity {
 											closeButton.setVisibility(View.GONE);
 										}
 									}
-									if(rubbishWebView!=null){
+									if(rubbishWebView!=null && rubbishWebView == webView){
 										rubbishWebView.loadUrl("about:blank");
 									}
 								} else {
@@ -254,7 +254,7 @@ public class ChildMallActivity extends BaseBussActivity {
 								backButton4.performClick();
 							}
 							WebView webView1 = (WebView) contentFrame.getChildAt(contentFrame.getChildCount()-1);
-							if(webView1.getTitle().indexOf("shop/")==-1){
+							if(webView1.getTitle()!=null && webView1.getTitle().indexOf("shop/")==-1){
 								titleView.setText(webView1.getTitle());
 								if(webView1.getUrl().contains("/EducationInformation/shop/index.jhtml?token=")){
 									searchButton2.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class ChildMallActivity extends BaseBussActivity {
 									closeButton.setVisibility(View.GONE);
 								}
 							}
-							if(rubbishWebView!=null){
+							if(rubbishWebView!=null && rubbishWebView == webView){
 								rubbishWebView.loadUrl("about:blank");
 							}
 						} else {
@@ -432,6 +432,9 @@ public class ChildMallActivity extends BaseBussActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Logger.error("tysc onDestroy");
+		if (current == this) {
+			current = null;
+		}
 		EventBus.getInstance().post("PAY_BEI_DOU_SUCCESS1","");
 	}
 	@Override
