@@ -209,10 +209,10 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
                     // split into separate query parameters of the page URL.
                     String token = "sys_token=" + loginToken
                             + "&sys_id=" + student.getSchoolID() + "_" + parentInfo.getUsersid() + "_3_" + student.getStudentID();
-                    // nickName comes straight from the intent extra. When the extra is absent it
-                    // is null, and the URL carries the text "null".
+                    // nickName comes straight from the intent extra. When the extra is absent the
+                    // URL carries an empty nickname.
                     String modifyPhoneUrl = Constants.DEBUG_URL_WEB + "pages/user/modifyTel?token=" + URLEncoder.encode(token)
-                            + "&phone=" + parentInfo.getPhone() + "&userId=" + parentInfo.getUsersid() + "&nickName=" + nickName;
+                            + "&phone=" + parentInfo.getPhone() + "&userId=" + parentInfo.getUsersid() + "&nickName=" + URLEncoder.encode(nickName == null ? "" : nickName);
                     // 跳转到修改手机号码页面
                     modifyPhoneIntent = new Intent(activity, MainCollegeActivity.class);
                     modifyPhoneIntent.putExtra("URL", modifyPhoneUrl);
@@ -299,6 +299,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
         // Without a WeChat client, no listener is set and no authorization starts.
         if (!wechatPlatform.isClientValid()) {
             CommonUtils.showToast(activity, "您还未安装微信客户端");
+            bindingHud.dismiss();
         } else {
             // The callbacks only store data and post message codes to wechatHandler (1 success, 2
             // error, 3 cancel); all view work happens in handleMessage.
