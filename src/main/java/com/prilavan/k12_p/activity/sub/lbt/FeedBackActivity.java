@@ -105,7 +105,8 @@ public class FeedBackActivity extends BaseBussActivity {
 
             @Override
             public void onDeleteClick(int pos) {
-                picAdapter.getItems().remove(pos);
+                LocalMedia removed = picAdapter.getItems().remove(pos);
+                selectedMedia.remove(removed);
                 // Removing from a full grid of 3 leaves no add slot, so one is put back.
                 if (!picAdapter.getItems().contains(null)) {
                     picAdapter.getItems().add(null);
@@ -292,6 +293,8 @@ public class FeedBackActivity extends BaseBussActivity {
                     switch (androidData.getRtnCode()) {
                         case 10000:
                             if (androidData.getRtnData() == null || androidData.getRtnData().isEmpty()) {
+                                loadingHud.dismiss();
+                                CommonUtils.showShortToast(activity, "上传图片失败");
                                 return;
                             }
                             // Reset on every upload so a retried submit does not carry keys from
