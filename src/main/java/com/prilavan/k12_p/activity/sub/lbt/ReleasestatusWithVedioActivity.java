@@ -483,9 +483,10 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                         }
                     } else if (resultCode == 4002) {
                         videoPath = intent.getStringExtra("output_path");
+                        videoDuration = intent.getIntExtra("video_length", 0);
                     }
                     //启用发布按钮
-                    if (selectedMedia.size() > 0 && contentEdit.getText().toString().trim().length() > 0) {
+                    if (!StringUtils.isEmpty(videoPath) && contentEdit.getText().toString().trim().length() > 0) {
                         titleRightText.setBackgroundResource(R.drawable.btn_publish_green);
                         titleRightText.setEnabled(true);
                     } else {
@@ -726,9 +727,13 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                         messageHandler.sendEmptyMessage(3);
                     } finally {
                         try {
-                            fos.flush();
-                            fos.close();
-                            baos.close();
+                            if (fos != null) {
+                                fos.flush();
+                                fos.close();
+                            }
+                            if (baos != null) {
+                                baos.close();
+                            }
                         } catch (Exception e) {
                             messageHandler.sendEmptyMessage(3);
                         }
@@ -789,6 +794,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                 recordStore.updateTask(3, lrBean.getId());
             }
         }
+        uploadService.shutdown();
 
     }
 
