@@ -82,5 +82,9 @@ public class CStoryBean implements Serializable{
 		// Non-CStoryBean arguments and differing ids fall back to identity comparison.
 		return super.equals(o);
 	}
+	@Override
+	public int hashCode() {
+		return storyId;
+	}
 	
 }
