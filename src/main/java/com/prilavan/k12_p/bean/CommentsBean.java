@@ -1,10 +1,12 @@
 package com.prilavan.k12_p.bean;
 
+import java.io.Serializable;
+
 /**
- * Does not implement Serializable, so Java serialization of a graph holding a non-empty
- * CommentsBean list fails with NotSerializableException.
+ * Implements Serializable, so a graph holding a non-empty CommentsBean list can be
+ * serialized with Java serialization.
  */
-public class CommentsBean {
+public class CommentsBean implements Serializable {
 
 	/**
 	 * The int ids default to 0 when absent, so an unset id cannot be told apart from an id of 0.
