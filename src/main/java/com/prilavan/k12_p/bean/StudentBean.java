@@ -497,7 +497,7 @@ public class StudentBean implements Serializable {
                 + ", upUnitName=" + upUnitName + ", firster=" + firster + ", firsterRelation=" + firsterRelation
                 + ", firsterPhone=" + firsterPhone + ", seconder=" + seconder + ", seconderRelation=" + seconderRelation
                 + ", seconderPhone=" + seconderPhone + ", iTeacherId=" + iTeacherId + ", vTeacherName=" + vTeacherName
-                + ", vPhotoPath=" + vPhotoPath + ", vLoginName=" + vLoginName + ", vPassWord=" + vPassWord + ", birthday="
+                + ", vPhotoPath=" + vPhotoPath + ", vLoginName=" + (vLoginName == null ? null : "***") + ", vPassWord=" + (vPassWord == null ? null : "***") + ", birthday="
                 + birthday + ", isClub=" + isClub + ", day=" + day + ", age=" + age + ", isN=" + isN + ", openBusMap="
                 + openBusMap + ", isVideo=" + isVideo + ", isQzsc=" + isQzsc + ", loginFlowerNum=" + loginFlowerNum
                 + ", vTeacherPhotoPath=" + vTeacherPhotoPath + ", open=" + open + ", ord=" + ord + ", modules=" + modules
