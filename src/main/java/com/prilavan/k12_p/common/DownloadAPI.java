@@ -56,7 +56,13 @@ public class DownloadAPI {
         long total = body.contentLength();
         long read = 0;
         InputStream in = body.byteStream();
-        OutputStream out = new FileOutputStream(outFile);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(outFile);
+        } catch (IOException e) {
+            response.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
