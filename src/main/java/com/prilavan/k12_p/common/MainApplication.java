@@ -12,6 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -55,6 +56,12 @@ public class MainApplication extends Application {
     }
 
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+            Activity a = it.next();
+            if (a == null || a.isFinishing() || a.isDestroyed()) {
+                it.remove();
+            }
+        }
         if (!activities.contains(activity)) {
             activities.add(activity);
         }
