@@ -271,9 +271,11 @@ public class CommendKeyboard extends RelativeLayout implements SoftKeyboardState
     if (mActivity != null) {
       InputMethodManager mInputMethodManager =
           (InputMethodManager) mActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-      // Needs a focused view. With none, getCurrentFocus() returns null and this line throws.
-      mInputMethodManager.showSoftInputFromInputMethod(mActivity.getCurrentFocus()
-          .getWindowToken(), 0);
+      // Needs a focused view. With none, getCurrentFocus() returns null and this call is skipped.
+      if (mActivity.getCurrentFocus() != null) {
+        mInputMethodManager.showSoftInputFromInputMethod(mActivity.getCurrentFocus()
+            .getWindowToken(), 0);
+      }
       mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
   }
