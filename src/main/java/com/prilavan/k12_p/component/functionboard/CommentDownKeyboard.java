@@ -366,13 +366,15 @@ public class CommentDownKeyboard extends RelativeLayout implements SoftKeyboardS
     Activity mActivity = null;
     mActivity = (Activity) context;
     if (mActivity != null) {
-      // Unlike the static version in CommendKeyboard, a missing focused view is caught and printed
-      // here instead of thrown.
+      // Unlike the static version in CommendKeyboard, a missing focused view is skipped here
+      // instead of thrown.
       try {
         InputMethodManager mInputMethodManager =
             (InputMethodManager) mActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        mInputMethodManager.showSoftInputFromInputMethod(mActivity.getCurrentFocus()
-            .getWindowToken(), 0);
+        View focused = mActivity.getCurrentFocus();
+        if (focused != null) {
+          mInputMethodManager.showSoftInputFromInputMethod(focused.getWindowToken(), 0);
+        }
         mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
       } catch (Exception e) {
         e.printStackTrace();
