@@ -274,7 +274,7 @@ public class LoginActivity extends BaseBussActivity implements View.OnClickListe
                 + loginParent.getUsersid() + "_3_" + stuBean.getStudentID();
         Intent intent = new Intent(activity, MainCollegeActivity.class);
         intent.putExtra("URL", Constants.DEBUG_URL_WEB + "pages/student/editStudentInfo?studentInfo="
-                + new Gson().toJson(perfect) + "&from=1&token=" + URLEncoder.encode(sys));
+                + URLEncoder.encode(new Gson().toJson(perfect)) + "&from=1&token=" + URLEncoder.encode(sys));
         intent.putExtra("webType", "perfectInfo");
         intent.putExtra("isFromLogin", true);
         startActivity(intent);
