@@ -103,6 +103,19 @@ public class RegisterBindActivity extends BaseBussActivity implements View.OnCli
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initViews() {
         super.initViews();
         loadUserInfo();
@@ -252,6 +265,8 @@ public class RegisterBindActivity extends BaseBussActivity implements View.OnCli
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
             if (response == null || response.body() == null) {
+                canRequestSms = true;
+                CommonUtils.showShortToast(activity, "请求失败");
                 return;
             }
 
@@ -302,6 +317,10 @@ public class RegisterBindActivity extends BaseBussActivity implements View.OnCli
                         CommonUtils.showShortToast(activity, "验证码已发送！");
                         break;
                     }
+                    default:
+                        canRequestSms = true;
+                        CommonUtils.showShortToast(activity, StringUtils.isEmpty(data.getResult()) ? "请求失败" : data.getResult());
+                        break;
                 }
 
             } else {
@@ -505,10 +524,9 @@ public class RegisterBindActivity extends BaseBussActivity implements View.OnCli
                         String token2 = "sys_token=" + token +
                                 "&" + "sys_id=" +studentBean.getSchoolID()+"_"+parentInfo3.getUsersid()+ "_3_"+studentBean.getStudentID();
 
-                        // The student JSON is appended to the URL as it is. Only the token part is
-                        // URL-encoded.
+                        // The student JSON and the token part are each URL-encoded.
                         String url = Constants.DEBUG_URL_WEB+"pages/student/editStudentInfo?studentInfo=";
-                        url += studentJson + "&from=1&token=";
+                        url += URLEncoder.encode(studentJson) + "&from=1&token=";
                         url += URLEncoder.encode(token2);
                         Intent i = new Intent(activity, MainCollegeActivity.class);
                         i.putExtra("URL", url);
