@@ -1,5 +1,6 @@
 package com.prilavan.k12_p.network;
 
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.prilavan.k12_p.bean.ParentInfoBean;
@@ -44,7 +45,8 @@ public class ApiClientFactory {
             }
         });
         //设置 Debug Log 模式
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        boolean debuggable = (MainApplication.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        loggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // Url interceptor
         AppQueryInterceptor queryInterceptor = new AppQueryInterceptor();
