@@ -45,7 +45,7 @@ public class BluetoothLeService extends Service {
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothGatt bluetoothGatt;
     private String deviceAddress;
-    private boolean connected, writing;
+    private boolean connected, writing, linked;
 
     public class LocalBinder extends Binder {
         public BluetoothLeService getService() {
@@ -67,6 +67,9 @@ public class BluetoothLeService extends Service {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
+                synchronized (BluetoothLeService.this) {
+                    linked = true;
+                }
                 broadcast(ACTION_GATT_CONNECTED);
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -169,9 +172,12 @@ public class BluetoothLeService extends Service {
     private synchronized void onDisconnected() {
         writeQueue.clear();
         writing = false;
+        if (linked) {
+            linked = false;
+            broadcast(ACTION_GATT_DISCONNECTED);
+        }
         if (connected) {
             connected = false;
-            broadcast(ACTION_GATT_DISCONNECTED);
             EventBus.getDefault().post(new BaseEvent(BaseEvent.EventType.BLUETOOTH_DISCONNECTED));
         }
     }
@@ -192,14 +198,16 @@ public class BluetoothLeService extends Service {
     }
 
     private synchronized void writeNext() {
-        BluetoothGattCharacteristic target = characteristic(WRITE_UUID);
+        BluetoothGatt gatt = bluetoothGatt;
+        BluetoothGattService service = gatt == null ? null : gatt.getService(SERVICE_UUID);
+        BluetoothGattCharacteristic target = service == null ? null : service.getCharacteristic(WRITE_UUID);
         if (target == null || writeQueue.isEmpty()) {
             writing = false;
             return;
         }
         writing = true;
         target.setValue(writeQueue.poll());
-        if (!bluetoothGatt.writeCharacteristic(target)) {
+        if (!gatt.writeCharacteristic(target)) {
             writing = false;
         }
     }
