@@ -45,11 +45,11 @@ import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,6 +76,10 @@ public class DynamicUploadTask extends Thread {
      * taskRecords.size(), so each file must add exactly one entry on success and none on failure.
      */
     private volatile ArrayList<UploadParam> uploadedParams;
+    /**
+     * One entry per started file, in the order of taskRecords. publishDynamic sends these.
+     */
+    private final List<UploadParam> allParams = new ArrayList<>();
     private String uploadToken;
     private String baseUrl;
     protected Retrofit retrofit = RetrofitFactory.createRetrofit();
@@ -104,6 +108,7 @@ public class DynamicUploadTask extends Thread {
      * but files already handed to an upload keep running.
      */
     private boolean aborted;
+    private final Object reportLock = new Object();
 
     private void fetchUploadToken() {
         retrofit.create(ApiService.class).getUploadToken()
@@ -113,7 +118,7 @@ public class DynamicUploadTask extends Thread {
     /**
      * Only rtnCode 10000 with a non-empty rtnData counts as success. The first element supplies
      * the token and base URL shared by all image uploads. Other codes, an empty list and request
-     * failures are only logged.
+     * failures are logged and reported through reportResult.
      */
     private class ResourceCallback extends CommonCallBack<ResourceAndroidData> {
 
@@ -150,6 +155,7 @@ public class DynamicUploadTask extends Thread {
                                     // An exception for one file is logged and the loop moves on.
                                     // That file then never adds an entry, so the count check in
                                     // checkAllUploaded is not met.
+                                    allParams.add(param);
                                     try {
                                         uploadFile(record, param);
                                     } catch (Exception ex) {
@@ -158,12 +164,16 @@ public class DynamicUploadTask extends Thread {
                                     }
                                 }
                             }
+                        } else {
+                            reportResult(-1);
                         }
                     } else {
                         Logger.error("获取token失败");
+                        reportResult(-1);
                     }
                 } else {
                     Logger.error("获取token失败");
+                    reportResult(-1);
                 }
             }
         }
@@ -171,6 +181,7 @@ public class DynamicUploadTask extends Thread {
         @Override
         public void onfailure(Call<ResourceAndroidData> call, Throwable t) {
             Logger.error("获取token失败");
+            reportResult(-1);
         }
     }
 
@@ -246,6 +257,7 @@ public class DynamicUploadTask extends Thread {
                 File file = new File(taskRecord.getPath());
                 if (StringUtils.isEmpty(taskRecord.getPath()) || !file.exists()) {
                     //文件被移动／删除了
+                    reportResult(-1);
                 } else {
                     if (StringUtils.isEmpty(taskRecord.getPath()) || !file.exists()) {
                         reportResult(-1);
@@ -267,10 +279,14 @@ public class DynamicUploadTask extends Thread {
     }
 
     /**
-     * Holds the most recent token response. uploadVideo reads its keys, and refreshStsToken reads
-     * its videoId.
+     * Holds the most recent token response. uploadVideo reads its keys.
      */
     private AliyunUptokenBean uptokenBean;
+    /**
+     * Token response of each video record. refreshStsToken reads its videoId.
+     */
+    private final Map<TaskRecordBean, AliyunUptokenBean> uptokenBeans =
+            Collections.synchronizedMap(new IdentityHashMap<TaskRecordBean, AliyunUptokenBean>());
 
     private class UploadTokenCallback extends CommonCallBack<AliyunUptokenData> {
         private TaskRecordBean taskRecord;
@@ -294,6 +310,7 @@ public class DynamicUploadTask extends Thread {
                     if (body.getRtnCode() == 10000) {
                         if (body.getRtnData() != null && !body.getRtnData().isEmpty()) {
                             uptokenBean = body.getRtnData().get(0);
+                            uptokenBeans.put(taskRecord, uptokenBean);
                             uploadVideo(taskRecord, uploadParam);
                         }
                     } else {
@@ -312,12 +329,12 @@ public class DynamicUploadTask extends Thread {
     }
 
     /**
-     * Requests a new token for the videoId of the current uptokenBean. StsRefreshCallback passes
-     * the answer to the running client.
+     * Requests a new token for the videoId of this record's token response. StsRefreshCallback
+     * passes the answer to this record's client.
      */
     private void refreshStsToken(TaskRecordBean taskRecord, UploadParam uploadParam) {
         Map<String, Object> reqMap = new HashMap<>();
-        reqMap.put("videoId", uptokenBean.getVideoId());
+        reqMap.put("videoId", uptokenBeans.get(taskRecord).getVideoId());
         retrofit.create(ParentApi.class).refreshAliyunUptoken(reqMap).enqueue(new StsRefreshCallback(taskRecord, uploadParam));
     }
 
@@ -342,7 +359,7 @@ public class DynamicUploadTask extends Thread {
                         if (body.getRtnData() != null && !body.getRtnData().isEmpty()) {
                             uptokenBean = body.getRtnData().get(0);
                             // "3600" is the same expiry string given when the session was created.
-                            vodUploadClient.refreshSTSToken(uptokenBean.getAccessKey(), uptokenBean.getSecretKey(), uptokenBean.getUploadAuth(), "3600");
+                            uploadClients.get(taskRecord).refreshSTSToken(uptokenBean.getAccessKey(), uptokenBean.getSecretKey(), uptokenBean.getUploadAuth(), "3600");
                         }
                     } else {
                         reportResult(-1);
@@ -360,13 +377,18 @@ public class DynamicUploadTask extends Thread {
     }
 
     /**
-     * Holds the client of the most recent uploadVideo call. StsRefreshCallback refreshes this
-     * client.
+     * Holds the client of the most recent uploadVideo call.
      */
     private VODSVideoUploadClient vodUploadClient;
+    /**
+     * Client of each running video upload. StsRefreshCallback refreshes the record's client.
+     */
+    private final Map<TaskRecordBean, VODSVideoUploadClient> uploadClients =
+            Collections.synchronizedMap(new IdentityHashMap<TaskRecordBean, VODSVideoUploadClient>());
 
     private void uploadVideo(final TaskRecordBean taskRecord, final UploadParam uploadParam) {
         vodUploadClient = new VODSVideoUploadClientImpl(activity);
+        uploadClients.put(taskRecord, vodUploadClient);
         vodUploadClient.init();
         // Allows up to 2 retries, with connect and socket timeouts of 15 seconds each (15 * 1000
         // ms).
@@ -399,13 +421,14 @@ public class DynamicUploadTask extends Thread {
             public void onUploadSucceed(String videoId, String imageUrl) {
                 Logger.debug("onUploadSucceedvideoId:" + videoId + "imageUrl" + imageUrl);
                 // The returned videoId becomes the path and name, and the image URL becomes the
-                // thumb path. Both record slots 0 and 1 are updated with the image URL.
+                // thumb path. Record slot 0 is updated with the videoId and slot 1 with the image URL.
                 taskRecord.setSourceKey(videoId);
-                progressRecorder.updateTaskRecord(1, taskRecord.getId(), 0, imageUrl);
+                progressRecorder.updateTaskRecord(1, taskRecord.getId(), 0, videoId);
                 uploadParam.setPath(videoId);
                 uploadParam.setName(videoId);
                 progressRecorder.updateTaskRecord(1, taskRecord.getId(), 1, imageUrl);
                 uploadParam.setThumbPath(imageUrl);
+                uploadClients.remove(taskRecord).release();
                 uploadedParams.add(uploadParam);
                 checkAllUploaded();
             }
@@ -413,6 +436,7 @@ public class DynamicUploadTask extends Thread {
             @Override
             public void onUploadFailed(String code, String message) {
                 Logger.debug("onUploadFailedcode" + code + "message" + message);
+                uploadClients.remove(taskRecord).release();
                 reportResult(-1);
             }
 
@@ -447,10 +471,8 @@ public class DynamicUploadTask extends Thread {
         Logger.error("开始发送动态");
         progressRecorder.updateDynamicStatus(1, dynamicRecord.getId());
         List<UploadParam> result = new ArrayList<>();
-        // Copying through a HashSet means the files are not sent in upload order.
-        Set<UploadParam> uploadParamSet = new HashSet<>();
-        uploadParamSet.addAll(uploadedParams);
-        result.addAll(uploadParamSet);
+        // The files are sent in the order of taskRecords.
+        result.addAll(allParams);
         final RelaseDynamicBean bean = new RelaseDynamicBean();
         List<PhotoBean> photos = new ArrayList<>();
         List<VedioBean> vedios = new ArrayList<>();
@@ -492,12 +514,18 @@ public class DynamicUploadTask extends Thread {
     }
 
     /**
-     * Sets aborted, marks the record with status 2 and, if UploadActivity is open, sends it
+     * Returns at once if aborted is already set. Otherwise sets aborted, marks the record with
+     * status 2 and, if UploadActivity is open, sends it
      * message 2. Error code 10006 gives status "3"; every other code gives "4". It then decrements
      * pendingCount and sends message 1 to MainActivity.
      */
     private void reportResult(int errorCode) {
-        aborted = true;
+        synchronized (reportLock) {
+            if (aborted) {
+                return;
+            }
+            aborted = true;
+        }
         progressRecorder.updateDynamicStatus(2, dynamicRecord.getId());
         BaseActivity activity = TaskService.findActivity("UploadActivity");
         UploadActivity uploadActivity = null;
@@ -619,9 +647,9 @@ public class DynamicUploadTask extends Thread {
                             }).start();
                         }
                     } else if (body.getRtnCode() == 10006) {
-                        // Reports with -1, so UploadActivity receives status "4".
+                        // Reports with 10006, so UploadActivity receives status "3".
                         CommonUtils.showShortToast((Context) activity, (CharSequence) "您输入的内容包含敏感词，请重新编辑后发送");
-                        reportResult(-1);
+                        reportResult(body.getRtnCode());
                     } else {
                         reportResult(-1);
                     }
