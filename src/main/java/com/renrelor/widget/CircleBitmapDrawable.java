@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -95,8 +96,8 @@ public class CircleBitmapDrawable extends Drawable {
     }
 
     /**
-     * The circle is centred in the intrinsic size, not in the bounds, and its radius is half the
-     * smaller side. For example, 200x100 gives centre (100,50) and radius 50.
+     * The circle is centred in the bounds, and its radius is half the smaller side of the bounds.
+     * For example, bounds of 200x100 at the origin give centre (100,50) and radius 50.
      */
     public void draw(Canvas canvas) {
         Bitmap bitmap = this.bitmap;
@@ -122,7 +123,14 @@ public class CircleBitmapDrawable extends Drawable {
                 destRect.set(getBounds());
                 this.boundsChanged = false;
             }
-            canvas.drawCircle(intrinsicWidth / 2, intrinsicHeight / 2, radius, state.paint);
+            Matrix shaderMatrix = new Matrix();
+            float scale = Math.max(destRect.width() / (float) bitmap.getWidth(), destRect.height() / (float) bitmap.getHeight());
+            shaderMatrix.setScale(scale, scale);
+            shaderMatrix.postTranslate(destRect.exactCenterX() - bitmap.getWidth() * scale / 2f,
+                    destRect.exactCenterY() - bitmap.getHeight() * scale / 2f);
+            bitmapShader.setLocalMatrix(shaderMatrix);
+            canvas.drawCircle(destRect.exactCenterX(), destRect.exactCenterY(),
+                    Math.min(destRect.width(), destRect.height()) / 2f, state.paint);
         }
 
     }
@@ -136,15 +144,15 @@ public class CircleBitmapDrawable extends Drawable {
     }
 
     /**
-     * Returns -1 only when gravity is 119, the bitmap has no alpha and the paint alpha is full.
-     * Any other case, including no bitmap, returns -3.
+     * Always returns -3, because only a circle is drawn and the corners stay transparent, even
+     * when the bitmap has no alpha and the paint alpha is full.
      */
     public int getOpacity() {
         int opacity = -3;
         if(this.state.gravity == 119) {
             Bitmap bitmap = this.bitmap;
             if(bitmap != null && !bitmap.hasAlpha() && this.state.paint.getAlpha() >= 255) {
-                opacity = -1;
+                opacity = -3;
             }
         }
 
