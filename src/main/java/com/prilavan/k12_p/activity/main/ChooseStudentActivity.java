@@ -241,7 +241,7 @@ public class ChooseStudentActivity extends BaseBussActivity {
                                             + "" + studentBean.getSchoolID()
                                             + "_" + parentInfo.getUsersid()
                                             + "_3" + "_" + studentBean.getStudentID();
-                                    String URL = Constants.DEBUG_URL_WEB + "pages/student/editStudentInfo?studentInfo="+json+"&from=1"
+                                    String URL = Constants.DEBUG_URL_WEB + "pages/student/editStudentInfo?studentInfo="+URLEncoder.encode(json)+"&from=1"
                                             +"&token=" + URLEncoder.encode(token1);
                                     Intent intent = new Intent(activity, MainCollegeActivity.class);
                                     intent.putExtra("URL", URL);
