@@ -182,9 +182,13 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        switch (e.getAction()) {
+        switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = e.getRawY();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                lastY = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = lastY == -1 ? 0 : e.getRawY() - lastY;
