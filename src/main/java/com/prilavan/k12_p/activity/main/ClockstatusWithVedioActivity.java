@@ -938,6 +938,8 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 									aliyunUploadToken.getAccessKey(),
 									aliyunUploadToken.getSecretKey(),
 									aliyunUploadToken.getUploadAuth(), "3600");
+						} else {
+							uiHandler.sendEmptyMessage(6);
 						}
 					} else {
 						uiHandler.sendEmptyMessage(6);
@@ -945,6 +947,8 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 				} else {
 					uiHandler.sendEmptyMessage(6);
 				}
+			} else {
+				uiHandler.sendEmptyMessage(6);
 			}
 		}
 
@@ -1236,6 +1240,8 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 							uploadedList = new ArrayList<SendStatuData>();
 							startUploadNext();
 
+						} else {
+							uiHandler.sendEmptyMessage(4);
 						}
 					} else {
 						uiHandler.sendEmptyMessage(4);
@@ -1243,6 +1249,8 @@ public class ClockstatusWithVedioActivity extends BaseBussActivity implements Vi
 				} else {
 					uiHandler.sendEmptyMessage(4);
 				}
+			} else {
+				uiHandler.sendEmptyMessage(4);
 			}
 		}
 
