@@ -126,6 +126,7 @@ public class DynamicUploadTask extends Thread {
         public void onresponse(Call<ResourceAndroidData> call, Response<ResourceAndroidData> response) {
             if (response != null) {
                 if (response.body() == null) {
+                    reportResult(-1);
                     return;
                 }
                 final ResourceAndroidData body = response.body();
@@ -301,6 +302,7 @@ public class DynamicUploadTask extends Thread {
         public void onresponse(Call<AliyunUptokenData> call, Response<AliyunUptokenData> response) {
             if (response != null) {
                 if (response.body() == null) {
+                    reportResult(-1);
                     return;
                 }
                 AliyunUptokenData body = response.body();
@@ -312,6 +314,8 @@ public class DynamicUploadTask extends Thread {
                             uptokenBean = body.getRtnData().get(0);
                             uptokenBeans.put(taskRecord, uptokenBean);
                             uploadVideo(taskRecord, uploadParam);
+                        } else {
+                            reportResult(-1);
                         }
                     } else {
                         reportResult(-1);
@@ -351,6 +355,8 @@ public class DynamicUploadTask extends Thread {
         public void onresponse(Call<AliyunUptokenData> call, Response<AliyunUptokenData> response) {
             if (response != null) {
                 if (response.body() == null) {
+                    uploadClients.remove(taskRecord).release();
+                    reportResult(-1);
                     return;
                 }
                 AliyunUptokenData body = response.body();
@@ -360,11 +366,16 @@ public class DynamicUploadTask extends Thread {
                             uptokenBean = body.getRtnData().get(0);
                             // "3600" is the same expiry string given when the session was created.
                             uploadClients.get(taskRecord).refreshSTSToken(uptokenBean.getAccessKey(), uptokenBean.getSecretKey(), uptokenBean.getUploadAuth(), "3600");
+                        } else {
+                            uploadClients.remove(taskRecord).release();
+                            reportResult(-1);
                         }
                     } else {
+                        uploadClients.remove(taskRecord).release();
                         reportResult(-1);
                     }
                 } else {
+                    uploadClients.remove(taskRecord).release();
                     reportResult(-1);
                 }
             }
@@ -372,6 +383,7 @@ public class DynamicUploadTask extends Thread {
 
         @Override
         public void onfailure(Call<AliyunUptokenData> call, Throwable t) {
+            uploadClients.remove(taskRecord).release();
             reportResult(-1);
         }
     }
@@ -566,6 +578,7 @@ public class DynamicUploadTask extends Thread {
         public void onresponse(Call<CommentAndroidData> call, Response<CommentAndroidData> response) {
             if (response != null) {
                 if (response.body() == null) {
+                    reportResult(-1);
                     return;
                 }
                 final CommentAndroidData body = response.body();
