@@ -183,7 +183,8 @@ public class BluetoothLeService extends Service {
     }
 
     private BluetoothGattCharacteristic characteristic(UUID uuid) {
-        BluetoothGattService service = bluetoothGatt == null ? null : bluetoothGatt.getService(SERVICE_UUID);
+        BluetoothGatt gatt = bluetoothGatt;
+        BluetoothGattService service = gatt == null ? null : gatt.getService(SERVICE_UUID);
         return service == null ? null : service.getCharacteristic(uuid);
     }
 
