@@ -437,7 +437,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
                         - commentKeyboard.getKeyboardhight()
                         - CommonUtils.dip2px(activity,
                         50.0F);
-                if (event.getY() < touchY) {
+                if (event.getRawY() < touchY) {
                     inputBoardLayout.setVisibility(View.GONE);
                     commentKeyboard.hideKeyboard(activity);
                 }
@@ -1275,7 +1275,7 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
         if (networkWarning) {
             if (CommonUtils.getBoolean(activity, "" + studentId,
                     false)) {
-                if (CommonUtils.isWifiConnected(activity)) {
+                if (!CommonUtils.isWifiConnected(activity)) {
                     CommonUtils.showLongToast(activity, "");
                 }
             }

@@ -400,7 +400,7 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
         params.put("pvid", pvId);
         params.put("type", mediaType);
 
-        apiClient.create(ParentApi.class).addClassPhotoCollect(params).enqueue(new SyncCallBack());
+        apiClient.create(ParentApi.class).addClassPhotoCollect(params).enqueue(new SyncCallBack(currentPage, currentPhoto));
     }
 
     /**
@@ -411,10 +411,17 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
         params.put("", pvId);
         params.put("studentId", student.getStudentID());
 
-        apiClient.create(ParentApi.class).deleteCollectById(params).enqueue(new UnsyncCallBack());
+        apiClient.create(ParentApi.class).deleteCollectById(params).enqueue(new UnsyncCallBack(currentPage, currentPhoto));
     }
 
     private class SyncCallBack extends CommonCallBack<AppData> {
+        private final int page;
+        private final CPhotoBean photo;
+
+        SyncCallBack(int page, CPhotoBean photo) {
+            this.page = page;
+            this.photo = photo;
+        }
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
@@ -430,14 +437,14 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
             if (responseData.getRtnCode() == 10000) {
                 CommonUtils.showShortToast(activity, "");
 
-                currentPhoto.setSyn(1);
-                if (currentPage < 6) {
-                    resultPhotoList.remove(currentPage);
-                    resultPhotoList.add(currentPage, currentPhoto);
+                photo.setSyn(1);
+                if (page < 6) {
+                    resultPhotoList.remove(page);
+                    resultPhotoList.add(page, photo);
                 }
 
-                photoList.remove(currentPage);
-                photoList.add(currentPage, currentPhoto);
+                photoList.remove(page);
+                photoList.add(page, photo);
             } else {
                 CommonUtils.showShortToast(activity, "");
             }
@@ -450,6 +457,13 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
     }
 
     private class UnsyncCallBack extends CommonCallBack<AppData> {
+        private final int page;
+        private final CPhotoBean photo;
+
+        UnsyncCallBack(int page, CPhotoBean photo) {
+            this.page = page;
+            this.photo = photo;
+        }
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
@@ -465,14 +479,14 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
             if (responseData.getRtnCode() == 10000) {
                 CommonUtils.showShortToast(activity, "");
 
-                currentPhoto.setSyn(0);
-                if (currentPage < 6) {
-                    resultPhotoList.remove(currentPage);
-                    resultPhotoList.add(currentPage, currentPhoto);
+                photo.setSyn(0);
+                if (page < 6) {
+                    resultPhotoList.remove(page);
+                    resultPhotoList.add(page, photo);
                 }
 
-                photoList.remove(currentPage);
-                photoList.add(currentPage, currentPhoto);
+                photoList.remove(page);
+                photoList.add(page, photo);
             } else {
                 CommonUtils.showShortToast(activity, "");
             }
@@ -543,7 +557,7 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
         }
 
         if (wifiConnection) {
-            if (CommonUtils.getBoolean(activity, "" + studentId, false) && CommonUtils.isWifiConnected(activity)) {
+            if (CommonUtils.getBoolean(activity, "" + studentId, false) && !CommonUtils.isWifiConnected(activity)) {
                 CommonUtils.showLongToast(activity, "");
 
             }
