@@ -136,6 +136,8 @@ public class AllTopicConversationFragment extends Fragment implements XRecyclerV
                             emptyView.setVisibility(View.VISIBLE);
                             recyclerView.refreshComplete();
                         } else {
+                            pageIndex--;
+                            recyclerView.loadMoreComplete();
                             CommonUtils.showShortToast(getActivity(), "");
                         }
                     }
@@ -151,6 +153,8 @@ public class AllTopicConversationFragment extends Fragment implements XRecyclerV
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.refreshComplete();
             } else {
+                pageIndex--;
+                recyclerView.loadMoreComplete();
                 CommonUtils.showShortToast(getActivity(), "");
             }
         }

@@ -145,6 +145,8 @@ public class CareTopicConversationFragment extends Fragment implements XRecycler
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.refreshComplete();
                 } else {
+                    page--;
+                    recyclerView.loadMoreComplete();
                     CommonUtils.showShortToast(getActivity(), "");
                 }
             }
@@ -158,6 +160,8 @@ public class CareTopicConversationFragment extends Fragment implements XRecycler
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.refreshComplete();
             } else {
+                page--;
+                recyclerView.loadMoreComplete();
                 CommonUtils.showShortToast(getActivity(),"");
             }
         }

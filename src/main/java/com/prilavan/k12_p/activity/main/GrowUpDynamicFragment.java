@@ -1373,6 +1373,8 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
                         applyScrollFlags(0);
                         listView.refreshComplete();
                     } else {
+                        pageIndex2--;
+                        listView.loadMoreComplete();
                         CommonUtils.showShortToast(context, "加载失败");
                     }
                 }

@@ -115,6 +115,7 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 	@Override
 	public void onResume(){
 		super.onResume();
+		page = 0;
 		loadArticles();
 	}
 

@@ -216,6 +216,8 @@ public class TopicConversationFragment extends Fragment implements XRecyclerView
 							emptyView.setVisibility(View.VISIBLE);
 							recyclerView.refreshComplete();
 						} else{
+							page--;
+							recyclerView.loadMoreComplete();
 							CommonUtils.showShortToast(getActivity(), "");
 						}
 					}
@@ -231,6 +233,8 @@ public class TopicConversationFragment extends Fragment implements XRecyclerView
 				emptyView.setVisibility(View.VISIBLE);
 				recyclerView.refreshComplete();
 			} else{
+				page--;
+				recyclerView.loadMoreComplete();
 				CommonUtils.showShortToast(getActivity(), "");
 			}
 		}

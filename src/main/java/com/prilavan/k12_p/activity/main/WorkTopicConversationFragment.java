@@ -206,6 +206,8 @@ public class WorkTopicConversationFragment extends Fragment implements XRecycler
                             emptyScrollView.setVisibility(View.VISIBLE);
                             recyclerView.refreshComplete();
                         } else {
+                            page--;
+                            recyclerView.loadMoreComplete();
                             CommonUtils.showShortToast((Context) getActivity(), (CharSequence) "");
                         }
                     }
@@ -221,6 +223,8 @@ public class WorkTopicConversationFragment extends Fragment implements XRecycler
                 emptyScrollView.setVisibility(View.VISIBLE);
                 recyclerView.refreshComplete();
             } else {
+                page--;
+                recyclerView.loadMoreComplete();
                 CommonUtils.showShortToast((Context) getActivity(), (CharSequence) "");
             }
         }
