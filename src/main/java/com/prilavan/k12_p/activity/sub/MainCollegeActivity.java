@@ -589,7 +589,7 @@ public class MainCollegeActivity extends BaseBussActivity implements PlatformAct
             filePathCallback.onReceiveValue(results);
             filePathCallback = null;
         } else {
-            Uri[] results2 = new Uri[]{cameraImageUri};
+            Uri[] results2 = resultCode == Activity.RESULT_OK ? new Uri[]{cameraImageUri} : null;
             filePathCallback.onReceiveValue(results2);
             filePathCallback = null;
         }
@@ -636,7 +636,7 @@ public class MainCollegeActivity extends BaseBussActivity implements PlatformAct
         } else if(fileUploadCallback != null) {
             Log.e("result", "" + result);
             if (result == null) {
-                fileUploadCallback.onReceiveValue(cameraImageUri);
+                fileUploadCallback.onReceiveValue(resultCode == Activity.RESULT_OK ? cameraImageUri : null);
                 fileUploadCallback = null;
                 Log.e("imageUri", "" + cameraImageUri);
             } else {
