@@ -160,7 +160,9 @@ public class CommonWebViewActivity extends BaseBussActivity {
 		public void moduleClick(String taskID) {
 			if (MainApplication.turnWay ==2){
 				MainApplication.blueMac = "";
-				MyHeathActivity.instance.finish();
+				if (MyHeathActivity.instance != null) {
+					MyHeathActivity.instance.finish();
+				}
 			}
 			Intent intent = new Intent();
 			intent.putExtra("type", taskID);

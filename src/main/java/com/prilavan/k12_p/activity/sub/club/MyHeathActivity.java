@@ -516,6 +516,9 @@ public class MyHeathActivity extends BaseBussActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(healthReceiver);
         try {
