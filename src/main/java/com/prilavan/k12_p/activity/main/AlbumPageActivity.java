@@ -329,7 +329,7 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.Pul
 
         new CoverLoadTask(coverUrlLarge).execute(new String[0]);// 执行异步任务加载图片
         String albumDescribe = album.getAlbumIntro();
-        if (albumDescribe.length() > 40) {
+        if (albumDescribe != null && albumDescribe.length() > 40) {
             albumDescribe = albumDescribe.substring(0, 40) + "...";
         }
         describeView.setText(albumDescribe);
@@ -550,6 +550,7 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.Pul
         if (tracks.size() > 0) {
             tracks.clear();
         }
+        trackList = null;
         loadTracks();
     }
 
@@ -569,6 +570,15 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.Pul
         playListView.stopLoadMore();
         playListView.setRefreshTime(TimeUtils.getCurrentDateString());
         playListView.finishLoading();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (playerManager != null) {
+            playerManager.removePlayerStatusListener(playerStatusListener);
+            playerManager.removeAdsStatusListener(adsStatusListener);
+        }
+        super.onDestroy();
     }
 
     /**

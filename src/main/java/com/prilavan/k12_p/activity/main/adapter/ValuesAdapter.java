@@ -85,7 +85,7 @@ public class ValuesAdapter extends BaseListAdapter<ValuesBean> {
                     String describeText = valuesBean.getAlbumIntro();
                     // A 20-character intro shows its first 15 characters plus "...". Intros of 15
                     // or fewer stay whole.
-                    if (describeText.length() > 15) {
+                    if (describeText != null && describeText.length() > 15) {
                         describeText = describeText.substring(0, 15) + "...";
                     }
                     describe.setText(describeText);
