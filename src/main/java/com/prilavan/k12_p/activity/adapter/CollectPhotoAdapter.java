@@ -117,8 +117,7 @@ public class CollectPhotoAdapter extends BaseListAdapter<ClassPhotoContentBean> 
                 return;
             }
             List<ClassPhotoBean> photos = cpcb.getCPvcollectBean();
-            // Groups with no photos skip binding entirely, so a recycled row keeps its earlier
-            // labels and grid.
+            // Groups with no photos get blank labels and an empty grid.
             if (photos != null && photos.size() > 0) {
                 if (AppUtil.isNotEmpty(albums)) {
                     TimeAlbumBean cpTime = albums.get(position);
@@ -129,6 +128,12 @@ public class CollectPhotoAdapter extends BaseListAdapter<ClassPhotoContentBean> 
                 CollectPhotoGridAdapter collectGridViewAdapter = new CollectPhotoGridAdapter(photos);
                 gridView.setAdapter(collectGridViewAdapter);
                 gridView.setOnItemClickListener(new CollectGridClickListener(collectGridViewAdapter, position));
+            } else {
+                monthView.setText("");
+                yearView.setText("");
+                weekView.setText("");
+                gridView.setAdapter(null);
+                gridView.setOnItemClickListener(null);
             }
         }
 

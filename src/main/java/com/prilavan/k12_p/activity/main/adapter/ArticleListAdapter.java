@@ -98,6 +98,8 @@ public class ArticleListAdapter extends BaseRecyclerAdapter<ArticleListBean> {
             roleName.setBackgroundResource(R.drawable.dynamic_grow_up_label_bg_yellow);
         }else if (fType==3){
             roleName.setBackgroundResource(R.drawable.dynamic_grow_up_label_bg_blue);
+        }else {
+            roleName.setBackgroundResource(0);
         }
         if (!StringUtils.isEmpty(article.getPublisherUserRole())) {
             roleName.setVisibility(View.VISIBLE);

@@ -110,13 +110,15 @@ public class ClassCircleContentItem implements ItemViewDelegate<ClassCircleConte
                 holder.setText(R.id.item_class_circle_ctype_tv_name, bean.getSender());
                 //发送者角色
                 TextView roleView = holder.getView(R.id.item_class_circle_ctype_tv_roleName);
-                // Only sender types 1 and 3 set a background. Any other value leaves the
+                // Only sender types 1 and 3 set a background. Any other value clears the
                 // background the view already had.
                 int senderUserType = bean.getSenderUserType();
                 if (senderUserType == 1) {
                     roleView.setBackgroundResource(R.drawable.dynamic_grow_up_label_bg_yellow);
                 } else if (senderUserType == 3) {
                     roleView.setBackgroundResource(R.drawable.dynamic_grow_up_label_bg_blue);
+                } else {
+                    roleView.setBackgroundResource(0);
                 }
                 // The role label is hidden when the role text is null or empty.
                 if (!StringUtils.isEmpty(bean.getSenderRole())) {

@@ -117,6 +117,8 @@ public class ClockRankAdapter extends BaseListAdapter<ClockRankBean> {
                         roleText.setBackgroundResource(R.drawable.dynamic_grow_up_label_bg_yellow);
                     } else if (fType == 3) {
                         roleText.setBackgroundResource(R.drawable.dynamic_grow_up_label_bg_blue);
+                    } else {
+                        roleText.setBackgroundResource(0);
                     }
                     //设置标签显示
                     if (!StringUtils.isEmpty(clockRankBean.getFirstLetters())) {

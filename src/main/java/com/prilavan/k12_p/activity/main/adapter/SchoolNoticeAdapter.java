@@ -50,12 +50,14 @@ public class SchoolNoticeAdapter extends BaseRecyclerAdapter<SchoolNoticeBean> {
                 R.drawable.default_avatar);
         //发送人姓名
         userName.setText(bean.getSender());
-        // Only sender types 1 and 3 set a background. Other types keep the background last set on
+        // Only sender types 1 and 3 set a background. Other types clear the background last set on
         // this view.
         if (bean.getSenderUserType() == 1) {
             roleName.setBackgroundResource(R.drawable.dynamic_grow_up_label_bg_yellow);
         } else if (bean.getSenderUserType() == 3) {
             roleName.setBackgroundResource(R.drawable.dynamic_grow_up_label_bg_blue);
+        } else {
+            roleName.setBackgroundResource(0);
         }
         // The role label is hidden whenever the role text is empty.
         if (!StringUtils.isEmpty(bean.getSenderRole())) {
