@@ -561,18 +561,18 @@ public class ShareDialog implements View.OnClickListener,PlatformActionListener 
         }
 
         @Override
-        public View getItemView(Context context, List<ModuleBean> resultList, int resource, int position, View paramView) {
+        public View getItemView(Context context, List<ModuleBean> resultList, int resource, int position, View convertView) {
             ShareDialog.ModuleAdapter.ModuleViewHolder holder=null;
 
-            if (paramView == null)
+            if (convertView == null)
             {
                 holder = new ShareDialog.ModuleAdapter.ModuleViewHolder();
-                paramView = LayoutInflater.from(context).inflate(resource,null);
-                holder.bindViews(paramView);
-                paramView.setTag(holder);
+                convertView = LayoutInflater.from(context).inflate(resource,null);
+                holder.bindViews(convertView);
+                convertView.setTag(holder);
             }
             else
-                holder = (ShareDialog.ModuleAdapter.ModuleViewHolder) paramView.getTag();
+                holder = (ShareDialog.ModuleAdapter.ModuleViewHolder) convertView.getTag();
 
             ModuleBean module = (ModuleBean)this.getItem(position);
 
@@ -581,7 +581,7 @@ public class ShareDialog implements View.OnClickListener,PlatformActionListener 
             module_data[1] = module.getIcon();
 
             holder.bindData(module_data);
-            return paramView;
+            return convertView;
         }
     }
 

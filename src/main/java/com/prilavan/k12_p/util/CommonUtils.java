@@ -252,7 +252,7 @@ public class CommonUtils {
             btn1_tv.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
@@ -270,7 +270,7 @@ public class CommonUtils {
             btn2_tv.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     dialog.dismiss();
                 }
             });

@@ -82,7 +82,7 @@ public class UploadRecordAdapter extends BaseAdapter {
 		holder.retryButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// 重新发送
 				UploadActivity activity = (UploadActivity) context;
 				activity.uploadRecord(record);

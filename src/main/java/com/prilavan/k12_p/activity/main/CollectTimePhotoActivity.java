@@ -329,14 +329,14 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
         cancelView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 exitManageMode();
             }
         });
         searchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // 跳转到人脸识别页面
                 String photoPath = CommonUtils.getString2(activity, "face_result_photo", "");
                 // A stored face result photo path decides the target screen. With none,
@@ -353,7 +353,7 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
         manageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Manage mode swaps the normal title and manage bar for the selection title and
                 // collect bar. exitManageMode reverses exactly these four.
                 titleLayout2.setVisibility(View.GONE);
@@ -452,13 +452,13 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
     private class CollectCallBack extends CommonCallBack<AppData> {
 
         @Override
-        public void onfailure(Call<AppData> arg0, Throwable arg1) {
+        public void onfailure(Call<AppData> call, Throwable t) {
             progressHud.dismiss();
             CommonUtils.showShortToast(activity, "收藏失败");
         }
 
         @Override
-        public void onresponse(Call<AppData> arg0, Response<AppData> res) {
+        public void onresponse(Call<AppData> call, Response<AppData> res) {
             progressHud.dismiss();
             if (res != null && res.body() != null) {
                 AppData r = res.body();
@@ -481,13 +481,13 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
     private class PhotoListCallBack extends CommonCallBack<ClassPhotoAndroidData> {
 
         @Override
-        public void onfailure(Call<ClassPhotoAndroidData> arg0, Throwable arg1) {
+        public void onfailure(Call<ClassPhotoAndroidData> call, Throwable t) {
             hideLoading();
             stopLoading();
         }
 
         @Override
-        public void onresponse(Call<ClassPhotoAndroidData> arg0, Response<ClassPhotoAndroidData> res) {
+        public void onresponse(Call<ClassPhotoAndroidData> call, Response<ClassPhotoAndroidData> res) {
 
             hideLoading();
             stopLoading();
@@ -519,13 +519,13 @@ public class CollectTimePhotoActivity extends BaseBussActivity implements Collec
     private class AlbumCallBack extends CommonCallBack<TimeAlbumBean> {
 
         @Override
-        public void onfailure(Call<TimeAlbumBean> arg0, Throwable arg1) {
+        public void onfailure(Call<TimeAlbumBean> call, Throwable t) {
             hideLoading();
             stopLoading();
         }
 
         @Override
-        public void onresponse(Call<TimeAlbumBean> arg0, Response<TimeAlbumBean> res) {
+        public void onresponse(Call<TimeAlbumBean> call, Response<TimeAlbumBean> res) {
             hideLoading();
             stopLoading();
             if (res != null && res.body() != null) {

@@ -286,10 +286,10 @@ public class DetectActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
-                                           @NonNull int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int result = 1;
-        for (int r : paramArrayOfInt) {
+        for (int r : grantResults) {
             result &= r == PackageManager.PERMISSION_GRANTED ? 1 : 0;
         }
         if (result == 1) {

@@ -303,7 +303,7 @@ public class ShowGrowUpBigImgActivity extends BaseBussActivity implements View.O
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

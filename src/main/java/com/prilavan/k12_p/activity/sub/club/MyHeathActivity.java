@@ -101,7 +101,7 @@ public class MyHeathActivity extends BaseBussActivity {
 
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if ("连接手环".equals("" + connectButton.getText())) {
                     Log.i("dai", "连接。。。");
                     LocalBroadcastManager.getInstance(MyHeathActivity.this).registerReceiver(healthReceiver, createReceiverFilter());
@@ -130,7 +130,7 @@ public class MyHeathActivity extends BaseBussActivity {
         // 返回按钮
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 moveTaskToBack(false);
                 closePageTransition();
             }
