@@ -1,7 +1,6 @@
 package com.prilavan.k12_p.upload;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -594,9 +593,9 @@ public class DynamicUploadTask extends Thread {
                                         && body.getRtnData().get(1) > 0) {
                                     CommonUtils.showCountToast(activity, "已发布", body.getRtnData().get(1));
                                 } else if (body.getRtnData() == null) {
-                                    CommonUtils.showShortToast((Context) activity, (CharSequence) "发表成功");
+                                    CommonUtils.showShortToast(activity, "发表成功");
                                 } else {
-                                    CommonUtils.showShortToast((Context) activity, (CharSequence) "发表成功");
+                                    CommonUtils.showShortToast(activity, "发表成功");
                                 }
                             }
                         });
@@ -661,7 +660,7 @@ public class DynamicUploadTask extends Thread {
                         }
                     } else if (body.getRtnCode() == 10006) {
                         // Reports with 10006, so UploadActivity receives status "3".
-                        CommonUtils.showShortToast((Context) activity, (CharSequence) "您输入的内容包含敏感词，请重新编辑后发送");
+                        CommonUtils.showShortToast(activity, "您输入的内容包含敏感词，请重新编辑后发送");
                         reportResult(body.getRtnCode());
                     } else {
                         reportResult(-1);

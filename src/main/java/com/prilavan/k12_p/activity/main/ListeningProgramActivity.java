@@ -1,6 +1,5 @@
 package com.prilavan.k12_p.activity.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -179,7 +178,7 @@ public class ListeningProgramActivity extends BaseBussActivity implements XListV
                             listView.setPullLoadEnable(true);
                         } else {
                             listView.setPullLoadEnable(false);
-                            CommonUtils.showShortToast((Context) activity, (CharSequence) "");
+                            CommonUtils.showShortToast(activity, "");
                         }
                         if (object != null) {
                             List<ValuesBean> data = object.getValues();

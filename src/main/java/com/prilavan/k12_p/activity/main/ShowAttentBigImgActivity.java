@@ -1,6 +1,5 @@
 package com.prilavan.k12_p.activity.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -128,9 +127,9 @@ public class ShowAttentBigImgActivity extends BaseBussActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                CommonUtils.showShortToast((Context) activity, "已保存到手机相册");
+                CommonUtils.showShortToast(activity, "已保存到手机相册");
             } else if (msg.what == 2) {
-                CommonUtils.showShortToast((Context) activity, "保存失败");
+                CommonUtils.showShortToast(activity, "保存失败");
             }
         }
     };

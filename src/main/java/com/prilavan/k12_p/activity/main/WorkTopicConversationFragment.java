@@ -1,6 +1,5 @@
 package com.prilavan.k12_p.activity.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -140,7 +139,7 @@ public class WorkTopicConversationFragment extends Fragment implements XRecycler
 
                 if (notices.size() < 15) {
                     recyclerView.setNoMore(true);
-                    CommonUtils.showShortToast((Context) getActivity(), (CharSequence) "");
+                    CommonUtils.showShortToast(getActivity(), "");
                 }
             } else {
                 recyclerView.setVisibility(View.GONE);
@@ -152,7 +151,7 @@ public class WorkTopicConversationFragment extends Fragment implements XRecycler
                     recyclerView.loadMoreComplete();
                 } else {
                     recyclerView.setNoMore(true);
-                    CommonUtils.showShortToast((Context) getActivity(), (CharSequence) "");
+                    CommonUtils.showShortToast(getActivity(), "");
                 }
 
                 if (noticeAdapter != null) {
@@ -160,7 +159,7 @@ public class WorkTopicConversationFragment extends Fragment implements XRecycler
                     noticeAdapter.notifyDataSetChanged();
                 }
             } else {
-                CommonUtils.showShortToast((Context) getActivity(), (CharSequence) "");
+                CommonUtils.showShortToast(getActivity(), "");
             }
         }
     }
@@ -199,7 +198,7 @@ public class WorkTopicConversationFragment extends Fragment implements XRecycler
                                 recyclerView.refreshComplete();
                             } else {
                                 recyclerView.setNoMore(true);
-                                CommonUtils.showShortToast((Context) getActivity(), (CharSequence) "");
+                                CommonUtils.showShortToast(getActivity(), "");
                             }
                         } else if (page == 0) {
                             recyclerView.setVisibility(View.GONE);
@@ -208,7 +207,7 @@ public class WorkTopicConversationFragment extends Fragment implements XRecycler
                         } else {
                             page--;
                             recyclerView.loadMoreComplete();
-                            CommonUtils.showShortToast((Context) getActivity(), (CharSequence) "");
+                            CommonUtils.showShortToast(getActivity(), "");
                         }
                     }
                 }
@@ -225,7 +224,7 @@ public class WorkTopicConversationFragment extends Fragment implements XRecycler
             } else {
                 page--;
                 recyclerView.loadMoreComplete();
-                CommonUtils.showShortToast((Context) getActivity(), (CharSequence) "");
+                CommonUtils.showShortToast(getActivity(), "");
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.prilavan.k12_p.activity.sub.lbt;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -609,10 +608,10 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Glide.get((Context) activity).clearDiskCache();
+                                    Glide.get(activity).clearDiskCache();
                                 }
                             }).start();
-                            Glide.get((Context) activity).clearMemory();
+                            Glide.get(activity).clearMemory();
 
                             // 清除登录信息
                             clearLoginPrefs();
@@ -654,10 +653,10 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Glide.get((Context) activity).clearDiskCache();
+                                    Glide.get(activity).clearDiskCache();
                                 }
                             }).start();
-                            Glide.get((Context) activity).clearMemory();
+                            Glide.get(activity).clearMemory();
 
                             // 清除登录信息
                             clearLoginPrefs();
