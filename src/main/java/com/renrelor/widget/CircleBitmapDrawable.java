@@ -7,9 +7,11 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 
 /**
  * Draws a bitmap clipped to a circle through a BitmapShader. Paint, bitmap and density live in
@@ -101,12 +103,6 @@ public class CircleBitmapDrawable extends Drawable {
      */
     public void draw(Canvas canvas) {
         Bitmap bitmap = this.bitmap;
-        int radius = 0;
-        if(this.intrinsicWidth > this.intrinsicHeight)
-            radius = intrinsicHeight / 2;
-        else
-            radius = intrinsicWidth / 2;
-
         if(bitmap != null) {
             canvas.save();
             // A new shader is built on every draw. Tile modes left null fall back to CLAMP, so the
@@ -118,7 +114,6 @@ public class CircleBitmapDrawable extends Drawable {
 
             this.copyBounds(this.destRect);
 
-            state.paint.getShader();
             if(this.boundsChanged) {
                 destRect.set(getBounds());
                 this.boundsChanged = false;
@@ -144,19 +139,11 @@ public class CircleBitmapDrawable extends Drawable {
     }
 
     /**
-     * Always returns -3, because only a circle is drawn and the corners stay transparent, even
+     * Always translucent, because only a circle is drawn and the corners stay transparent, even
      * when the bitmap has no alpha and the paint alpha is full.
      */
     public int getOpacity() {
-        int opacity = -3;
-        if(this.state.gravity == 119) {
-            Bitmap bitmap = this.bitmap;
-            if(bitmap != null && !bitmap.hasAlpha() && this.state.paint.getAlpha() >= 255) {
-                opacity = -3;
-            }
-        }
-
-        return opacity;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
@@ -203,7 +190,7 @@ public class CircleBitmapDrawable extends Drawable {
          * CLAMP.
          */
         CircleBitmapState(Bitmap bitmap) {
-            this.gravity = 119;
+            this.gravity = Gravity.FILL;
             this.paint = new Paint(6);
             this.targetDensity = 160;
             this.bitmap = bitmap;
