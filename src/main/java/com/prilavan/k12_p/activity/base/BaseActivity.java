@@ -251,7 +251,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void hideSoftInput() {
         // Any exception is swallowed, including the one thrown when no view has focus.
         try {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus()
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus()
                     .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
         }

@@ -408,7 +408,7 @@ public class TimeAlbumFragment
     if (this.page == 1) {
       if ((content != null) && (content.size() > 0))
       {
-        this.listView.setVisibility(0);
+        this.listView.setVisibility(View.VISIBLE);
         if (this.adapter == null)
         {
           this.adapter = new TimeAlbumAdapter(this.context, this.albumList, content, 
@@ -525,13 +525,13 @@ public class TimeAlbumFragment
     super.showLoading();
     // 8 is View.GONE. The list is hidden while loading and shown again by hideLoading with 0,
     // View.VISIBLE.
-    this.listView.setVisibility(8);
+    this.listView.setVisibility(View.GONE);
   }
   
   @Override
   public void hideLoading()
   {
     super.hideLoading();
-    this.listView.setVisibility(0);
+    this.listView.setVisibility(View.VISIBLE);
   }
 }
