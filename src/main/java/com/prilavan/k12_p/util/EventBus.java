@@ -1,8 +1,8 @@
 package com.prilavan.k12_p.util;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.Observable;
@@ -12,7 +12,7 @@ import io.reactivex.subjects.Subject;
 // Tag-based event bus on RxJava subjects: register(tag) gives an Observable that receives every post(tag, value).
 public class EventBus {
     private static final EventBus INSTANCE = new EventBus();
-    private final ConcurrentMap<String, List<Subject<Object>>> subjects = new ConcurrentHashMap<>();
+    private final Map<String, List<Subject<Object>>> subjects = new ConcurrentHashMap<>();
 
     protected EventBus() {
     }
@@ -22,18 +22,18 @@ public class EventBus {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> Observable<T> register(String tag, Class<T> clazz) {
-        List<Subject<Object>> list = new CopyOnWriteArrayList<>();
-        List<Subject<Object>> existing = subjects.putIfAbsent(tag, list);
-        if (existing != null) {
-            list = existing;
+    public synchronized <T> Observable<T> register(String tag, Class<T> clazz) {
+        List<Subject<Object>> list = subjects.get(tag);
+        if (list == null) {
+            list = new CopyOnWriteArrayList<>();
+            subjects.put(tag, list);
         }
         Subject<Object> subject = PublishSubject.create().toSerialized();
         list.add(subject);
         return (Observable<T>) (Observable<?>) subject;
     }
 
-    public void unregister(String tag, Observable<?> observable) {
+    public synchronized void unregister(String tag, Observable<?> observable) {
         List<Subject<Object>> list = subjects.get(tag);
         if (list == null) {
             return;
