@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -181,7 +182,7 @@ public class MainScreenTest {
         assertTrue(AppHost.texts(ShadowToast.getLatestToast().getView()).contains("请联系班主任开通业务"));
         for (int i = 0; i < 2; i++) {
             main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-            Thread.sleep(2200);
+            assertTrue(AppHost.waitFor(() -> Boolean.FALSE.equals(ReflectionHelpers.getStaticField(MainActivity.class, "backPressed"))));
         }
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
