@@ -366,8 +366,7 @@ public class CommentDownKeyboard extends RelativeLayout implements SoftKeyboardS
     Activity mActivity = null;
     mActivity = (Activity) context;
     if (mActivity != null) {
-      // Unlike the static version in CommendKeyboard, a missing focused view is skipped here
-      // instead of thrown.
+      // As in the static version in CommendKeyboard, a missing focused view is skipped.
       try {
         InputMethodManager mInputMethodManager =
             (InputMethodManager) mActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
