@@ -310,6 +310,7 @@ public class MineServicesTest {
                 new Intent().putExtra("URL", url).putExtra("webType", "userInfo"));
         WebView web = a.findViewById(R.id.my_web);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
         js(web, "complete", "{\"phone\":\"13900000009\",\"photoPath\":\"p.png\",\"nickName\":\"新昵称\"}");
         ParentInfoBean parent = CommonUtils.getObject(ctx, ParentInfoBean.class);
         assertEquals("13900000009", parent.getPhone());

@@ -59,7 +59,7 @@ public class AdDialog extends Dialog {
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setSupportZoom(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// 使用布局算法
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);

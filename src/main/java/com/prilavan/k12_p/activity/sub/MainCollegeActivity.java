@@ -134,7 +134,7 @@ public class MainCollegeActivity extends BaseBussActivity implements PlatformAct
         webSettings.setBuiltInZoomControls(false);
         webSettings.setSupportZoom(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);  //排布
         webSettings.setDefaultTextEncodingName("utf-8");

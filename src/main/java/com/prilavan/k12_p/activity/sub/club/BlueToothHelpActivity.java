@@ -72,7 +72,7 @@ public class BlueToothHelpActivity extends BaseBussActivity {
 		settings.setSupportZoom(false);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.LOAD_NORMAL);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		settings.setLayoutAlgorithm(LayoutAlgorithm.NARROW_COLUMNS);

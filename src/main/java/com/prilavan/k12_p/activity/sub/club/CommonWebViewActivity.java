@@ -104,7 +104,7 @@ public class CommonWebViewActivity extends BaseBussActivity {
 		settings.setSupportZoom(true);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.LOAD_NORMAL);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		settings.setLayoutAlgorithm(LayoutAlgorithm.NARROW_COLUMNS);
 		settings.setDefaultTextEncodingName("utf-8");

@@ -256,7 +256,7 @@ public class MyHeathActivity extends BaseBussActivity {
         settings.setSupportZoom(false);
         if (Build.VERSION.SDK_INT >= 21) {
             //android 5.0以上默认不支持Mixed Content
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setDefaultTextEncodingName("utf-8");

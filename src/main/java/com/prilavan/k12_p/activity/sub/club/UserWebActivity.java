@@ -75,8 +75,8 @@ import com.prilavan.k12_p.util.StatusBarUtil;
 		setting.setBuiltInZoomControls(true);
 		setting.setSupportZoom(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			/**设置可以访问安全(https)和不安全(http)的资源*/
-			setting.setMixedContentMode(0);
+			/**安全(https)页面可加载不安全(http)的图片和音视频，不加载不安全的脚本和框架*/
+			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		//调整图片至适合webview的大小

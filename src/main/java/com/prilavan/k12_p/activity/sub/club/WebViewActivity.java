@@ -112,8 +112,8 @@ public class WebViewActivity extends BaseBussActivity {
 		setting.setSupportZoom(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			/**设置可以访问安全(https)和不安全(http)的资源*/
-			setting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			/**安全(https)页面可加载不安全(http)的图片和音视频，不加载不安全的脚本和框架*/
+			setting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		//调整图片至适合webview的大小

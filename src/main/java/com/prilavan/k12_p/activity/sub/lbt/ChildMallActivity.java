@@ -93,7 +93,7 @@ public class ChildMallActivity extends BaseBussActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setAllowFileAccess(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webSettings.setDefaultTextEncodingName("utf-8");
@@ -122,7 +122,7 @@ public class ChildMallActivity extends BaseBussActivity {
 		webSettings.setSupportZoom(false); // 不支持缩放
 		webSettings.setMediaPlaybackRequiresUserGesture(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webSettings.setDefaultTextEncodingName("utf-8");
