@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -299,6 +300,19 @@ public class TopicsTest {
         RecyclerView list = a.findViewById(R.id.article_browse_xv_list);
         assertTrue(AppHost.waitFor(() -> rows(list) == 2));
         assertTrue(AppHost.texts(list).contains("今天读了《小王子》"));
+
+        // a later page whose answer can't be read is asked for again, not skipped
+        StubServer server = ReflectionHelpers.getStaticField(StubServer.class, "instance");
+        String path = StubServer.last("selectProductions.do").path;
+        StubServer.Handler works = server.handler(path);
+        server.route(path, r -> new StubServer.Raw(200, "application/json", "<html>"));
+        int toasts = ShadowToast.shownToastCount();
+        a.onLoadMore();
+        assertTrue(AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts));
+        server.route(path, works);
+        a.onLoadMore();
+        assertTrue(AppHost.waitFor(() -> StubServer.requests().stream().filter(r -> r.path.equals(path)).count() == 3));
+        assertEquals("1", StubServer.last("selectProductions.do").params.get("page"));
     }
 
     @Test

@@ -120,6 +120,12 @@ public class AllTopicConversationFragment extends Fragment implements XRecyclerV
                                 recyclerView.refreshComplete();
                             }
                             showNotices(data.getRtnData());
+                        } else if (pageIndex == 0) {
+                            recyclerView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
+                            recyclerView.refreshComplete();
+                        } else {
+                            recyclerView.setNoMore(true);
                         }
                     } else if (data.getRtnCode() == 10002) {
                         if (pageIndex == 0) {

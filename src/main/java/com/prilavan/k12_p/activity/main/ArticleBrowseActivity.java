@@ -95,6 +95,11 @@ public class ArticleBrowseActivity extends BaseBussActivity implements ArticleBr
                                 adapter = null;
                             }
                             showArticles(data.getRtnData());
+                        } else if (pageIndex == 0) {
+                            articleListView.setAdapter(EmptyViewFactory.createEmptyView(activity,1));
+                            articleListView.refreshComplete();
+                        } else {
+                            articleListView.setNoMore(true);
                         }
                     } else if (data.getRtnCode() == 10002) {
                         if (pageIndex == 0) {
@@ -109,6 +114,8 @@ public class ArticleBrowseActivity extends BaseBussActivity implements ArticleBr
                             articleListView.setAdapter(EmptyViewFactory.createEmptyView(activity,1));
                             articleListView.refreshComplete();
                         } else {
+                            pageIndex--;
+                            articleListView.loadMoreComplete();
                             CommonUtils.showShortToast(activity, "");
                         }
                     }
@@ -123,6 +130,8 @@ public class ArticleBrowseActivity extends BaseBussActivity implements ArticleBr
                 articleListView.setAdapter(EmptyViewFactory.createEmptyView(activity,1));
                 articleListView.refreshComplete();
             } else {
+                pageIndex--;
+                articleListView.loadMoreComplete();
                 CommonUtils.showShortToast(activity, "");
             }
         }

@@ -118,6 +118,13 @@ public class CareTopicConversationFragment extends Fragment implements XRecycler
             }
             if (responseData.getRtnCode() == 10000) {
                 if (responseData.getRtnData() == null || responseData.getRtnData().isEmpty()) {
+                    if (page == 0) {
+                        recyclerView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.refreshComplete();
+                    } else {
+                        recyclerView.setNoMore(true);
+                    }
                     return;
                 }
                 if (page == 0) {

@@ -124,6 +124,12 @@ public class FoodTopicConversationFragment extends Fragment implements XRecycler
                                     recyclerView.refreshComplete();
                                 }
                                 showNotices(body.getRtnData());
+                            } else if (page == 0) {
+                                recyclerView.setVisibility(View.GONE);
+                                emptyView.setVisibility(View.VISIBLE);
+                                recyclerView.refreshComplete();
+                            } else {
+                                recyclerView.setNoMore(true);
                             }
                         } else if (body.getRtnCode() == 10002) {
                             if (page == 0) {
@@ -140,6 +146,8 @@ public class FoodTopicConversationFragment extends Fragment implements XRecycler
                                 emptyView.setVisibility(View.VISIBLE);
                                 recyclerView.refreshComplete();
                             } else {
+                                page--;
+                                recyclerView.loadMoreComplete();
                                 CommonUtils.showShortToast(getActivity(), "");
                             }
                         }
@@ -156,6 +164,8 @@ public class FoodTopicConversationFragment extends Fragment implements XRecycler
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.refreshComplete();
             } else {
+                page--;
+                recyclerView.loadMoreComplete();
                 CommonUtils.showShortToast(getActivity(), "");
             }
         }

@@ -190,6 +190,12 @@ public class NotifyTopicConversationFragment extends Fragment implements XRecycl
                             recyclerView.refreshComplete();
                         }
                         showNotices(noticeBeans);
+                    } else if (pageIndex == 0) {
+                        recyclerView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.refreshComplete();
+                    } else {
+                        recyclerView.setNoMore(true);
                     }
                 } else if (data.getRtnCode() == 10002) {
                     if (pageIndex == 0) {
@@ -206,6 +212,8 @@ public class NotifyTopicConversationFragment extends Fragment implements XRecycl
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.refreshComplete();
                     } else {
+                        pageIndex--;
+                        recyclerView.loadMoreComplete();
                         CommonUtils.showShortToast(getActivity(), "");
                     }
                 }
@@ -220,6 +228,8 @@ public class NotifyTopicConversationFragment extends Fragment implements XRecycl
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.refreshComplete();
             } else {
+                pageIndex--;
+                recyclerView.loadMoreComplete();
                 CommonUtils.showShortToast(getActivity(), "");
             }
         }

@@ -297,6 +297,13 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 								recyclerView.refreshComplete();
 							}
 							showArticles(data.getRtnData());
+						} else if(page == 0){
+							recyclerView.setVisibility(View.GONE);
+							emptyView.setVisibility(View.VISIBLE);
+							EventBus.getInstance().post("TOPIC_DETAIL_SCROLL", 0);
+							recyclerView.refreshComplete();
+						} else{
+							recyclerView.setNoMore(true);
 						}
 					} else if(data.getRtnCode() == 10002){
 						if(page == 0){
@@ -315,6 +322,8 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 							EventBus.getInstance().post("TOPIC_DETAIL_SCROLL", 0);
 							recyclerView.refreshComplete();
 						} else{
+							page--;
+							recyclerView.loadMoreComplete();
 							CommonUtils.showShortToast(getActivity(), "");
 						}
 					}
@@ -331,6 +340,8 @@ public class TopicArticleFragment extends Fragment implements ArticleListAdapter
 				EventBus.getInstance().post("TOPIC_DETAIL_SCROLL", 0);
 				recyclerView.refreshComplete();
 			} else{
+				page--;
+				recyclerView.loadMoreComplete();
 				CommonUtils.showShortToast(getActivity(), "");
 			}
 		}

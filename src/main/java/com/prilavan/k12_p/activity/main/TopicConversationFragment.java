@@ -200,6 +200,12 @@ public class TopicConversationFragment extends Fragment implements XRecyclerView
 								recyclerView.refreshComplete();
 							}
 							showNotices(data.getRtnData());
+						} else if(page == 0){
+							recyclerView.setVisibility(View.GONE);
+							emptyView.setVisibility(View.VISIBLE);
+							recyclerView.refreshComplete();
+						} else{
+							recyclerView.setNoMore(true);
 						}
 					} else if(data.getRtnCode() == 10002){
 						if(page == 0){

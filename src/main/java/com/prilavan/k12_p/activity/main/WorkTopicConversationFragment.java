@@ -189,6 +189,12 @@ public class WorkTopicConversationFragment extends Fragment implements XRecycler
                                 recyclerView.refreshComplete();
                             }
                             showNotices(rtnData.getRtnData());
+                        } else if (page == 0) {
+                            recyclerView.setVisibility(View.GONE);
+                            emptyScrollView.setVisibility(View.VISIBLE);
+                            recyclerView.refreshComplete();
+                        } else {
+                            recyclerView.setNoMore(true);
                         }
                     } else {
                         if (rtnData.getRtnCode() == 10002) {
