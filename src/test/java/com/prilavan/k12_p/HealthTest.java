@@ -287,6 +287,9 @@ public class HealthTest {
         assertTrue(AppHost.waitFor(() -> "未检测到正面照，请重新上传".equals(toast())));
         assertFalse(detect.isFinishing());
         assertTrue(HealthRoutes.area().studentFaces.isEmpty());
+        // the shutter takes another sample after a refusal
+        detect.findViewById(R.id.register_iv).performClick();
+        assertTrue(AppHost.waitFor(() -> StubServer.requests().stream().filter(r -> r.path.endsWith("faceSamplingImg.do")).count() == 2));
     }
 
     @Test
@@ -319,6 +322,9 @@ public class HealthTest {
         assertEquals("A1001", ((TextView) mode.findViewById(R.id.attent_face_mode_tv_parent_card_one)).getText().toString());
         assertEquals(View.GONE, mode.findViewById(R.id.attent_face_mode_tv_parent_activity_one).getVisibility());
         assertEquals(View.VISIBLE, mode.findViewById(R.id.attent_face_mode_tv_parent_activity_two).getVisibility());
+        // the server fills two slots: the third slot's button still opens its sheet
+        mode.findViewById(R.id.attent_face_mode_tv_parent_sampling_three).performClick();
+        shadowOf(ctx).getLatestPopupWindow().dismiss();
 
         mode.findViewById(R.id.attent_face_mode_tv_studentSampling).performClick();
         ShadowActivity.IntentForResult sample = shadowOf(mode).getNextStartedActivityForResult();

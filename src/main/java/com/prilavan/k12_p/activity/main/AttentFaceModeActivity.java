@@ -179,7 +179,7 @@ public class AttentFaceModeActivity extends BaseBussActivity {
             @Override
             public void onClick(View v) {
                 if ("".equals(parentSamplingTwo.getText().toString())) {
-                    if (parentFaceInfos.size() > 0) {
+                    if (parentFaceInfos.size() > 1) {
                         selectedFaceInfo = parentFaceInfos.get(1);
                         faceBindId = selectedFaceInfo.getId();
                     }
@@ -212,7 +212,7 @@ public class AttentFaceModeActivity extends BaseBussActivity {
             @Override
             public void onClick(View v) {
                 if ("".equals(parentSamplingThree.getText().toString())) {
-                    if (parentFaceInfos.size() > 0) {
+                    if (parentFaceInfos.size() > 2) {
                         selectedFaceInfo = parentFaceInfos.get(2);
                         faceBindId = selectedFaceInfo.getId();
                     }
@@ -245,7 +245,7 @@ public class AttentFaceModeActivity extends BaseBussActivity {
             @Override
             public void onClick(View v) {
                 if ("".equals(parentSamplingFour.getText().toString())) {
-                    if (parentFaceInfos.size() > 0) {
+                    if (parentFaceInfos.size() > 3) {
                         selectedFaceInfo = parentFaceInfos.get(3);
                         faceBindId = selectedFaceInfo.getId();
                     }

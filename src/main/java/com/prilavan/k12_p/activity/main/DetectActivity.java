@@ -236,6 +236,9 @@ public class DetectActivity extends AppCompatActivity {
                                 registerStateValue = 1;
                                 if (faceBitmap != null) {
                                     uploadFaceImage();
+                                } else {
+                                    progressHud.dismiss();
+                                    registerStateValue = 2;
                                 }
                             }
                         }
@@ -498,6 +501,8 @@ public class DetectActivity extends AppCompatActivity {
         @Override
         public void onresponse(Call<ResourceAndroidData> call, Response<ResourceAndroidData> response) {
             if (response == null || response.body() == null) {
+                progressHud.dismiss();
+                registerStateValue = 2;
                 return;
             }
             ResourceAndroidData resource = response.body();
@@ -531,11 +536,13 @@ public class DetectActivity extends AppCompatActivity {
                     }
                 } else {
                     progressHud.dismiss();
+                    registerStateValue = 2;
                     CommonUtils.showShortToast(context, "");
                 }
 
             } else {
                 progressHud.dismiss();
+                registerStateValue = 2;
                 CommonUtils.showShortToast(context, "");
             }
 
@@ -544,6 +551,7 @@ public class DetectActivity extends AppCompatActivity {
         @Override
         public void onfailure(Call<ResourceAndroidData> call, Throwable t) {
             progressHud.dismiss();
+            registerStateValue = 2;
             CommonUtils.showShortToast(context, "");
         }
     }
@@ -559,6 +567,7 @@ public class DetectActivity extends AppCompatActivity {
                 registerStudentFace();
             } else if (msg.what == 4) {
                 progressHud.dismiss();
+                registerStateValue = 2;
                 CommonUtils.showShortToast(context, "");
             }
         }
@@ -572,6 +581,7 @@ public class DetectActivity extends AppCompatActivity {
         @Override
         public void onresponse(Call<FaceDetectBean> call, Response<FaceDetectBean> response) {
             progressHud.dismiss();
+            registerStateValue = 2;
             if (response == null || response.body() == null) {
                 return;
             }
@@ -611,6 +621,7 @@ public class DetectActivity extends AppCompatActivity {
         @Override
         public void onfailure(Call<FaceDetectBean> call, Throwable t) {
             progressHud.dismiss();
+            registerStateValue = 2;
         }
     }
 

@@ -226,6 +226,9 @@ public class FaceSamplingActivity extends AppCompatActivity {
                                 uploadState= 1;
                                 if(faceBitmap!=null){
                                     requestUploadToken();
+                                }else{
+                                    progressHud.dismiss();
+                                    uploadState=2;
                                 }
                             }
                         }
@@ -471,6 +474,9 @@ public class FaceSamplingActivity extends AppCompatActivity {
                     uploadState=2;
                     CommonUtils.showShortToast(context,"");
                 }
+            }else{
+                progressHud.dismiss();
+                uploadState=2;
             }
         }
 
