@@ -30,6 +30,7 @@ import com.prilavan.k12_p.activity.main.SearchWordsActivity;
 import com.prilavan.k12_p.bean.PlayRecordBean;
 import com.prilavan.k12_p.bean.StudentBean;
 import com.prilavan.k12_p.stub.StubServer;
+import com.prilavan.k12_p.stub.XimalayaRoutes;
 import com.prilavan.k12_p.util.CommonUtils;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -216,6 +218,16 @@ public class ListeningTest {
         assertEquals("2", StubServer.last("/metadata/albums").params.get("calc_dimension"));
         ((AdapterView<?>) list).performItemClick(null, 1, 0);
         assertEquals("3007", nextStarted(screen).getStringExtra("albumId"));
+
+        // a sort that finds no albums blanks the list, and the next sort shows its albums again
+        Object catalog = ReflectionHelpers.getStaticField(XimalayaRoutes.class, "catalog");
+        Object all = ReflectionHelpers.getField(catalog, "albums");
+        ReflectionHelpers.setField(catalog, "albums", new ArrayList<>());
+        story.findViewById(R.id.fragment_column_list_tv_play_most).performClick();
+        assertTrue(waitFor(() -> ((HeaderViewListAdapter) ((AdapterView<?>) list).getAdapter()).getWrappedAdapter() == null));
+        ReflectionHelpers.setField(catalog, "albums", all);
+        story.findViewById(R.id.fragment_column_list_tv_comprehensive_ranking).performClick();
+        assertTrue(waitFor(() -> albumIds(list).size() == 2));
     }
 
     @Test
@@ -242,6 +254,10 @@ public class ListeningTest {
         assertEquals("3", StubServer.last("/search/albums").params.get("calc_dimension"));
         ((AdapterView<?>) results).performItemClick(null, 1, 0);
         assertEquals("3004", nextStarted(screen).getStringExtra("albumId"));
+        // refresh empties the list while the first page reloads; a layout pass meanwhile reads the new count
+        screen.onRefresh();
+        results.layout(results.getLeft(), results.getTop(), results.getRight(), results.getBottom() + 1);
+        assertTrue(waitFor(() -> albumIds(results).equals(Arrays.asList(3004L, 3002L))));
 
         input.setText("恐龙");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

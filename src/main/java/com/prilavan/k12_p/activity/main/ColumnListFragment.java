@@ -246,7 +246,10 @@ public class ColumnListFragment extends Fragment implements XListView.PullRefres
 			public void onError(int code, String message) {
 				progressDialog.dismiss();
 				stopListLoading();
-				albumListView.setAdapter(null);
+				if (pageNumber == 1) {
+					albumListView.setAdapter(null);
+					albumAdapter = null;
+				}
 			}
 
 			@Override
@@ -276,6 +279,7 @@ public class ColumnListFragment extends Fragment implements XListView.PullRefres
 					}
 				} else {
 					albumListView.setAdapter(null);
+					albumAdapter = null;
 				}
 			}
 
@@ -287,6 +291,9 @@ public class ColumnListFragment extends Fragment implements XListView.PullRefres
 		pageNumber = 1;
 		if (albums.size() > 0) {
 			albums.clear();
+		}
+		if (albumAdapter != null) {
+			albumAdapter.notifyDataSetChanged();
 		}
 		loadAlbums();
 	}

@@ -193,16 +193,21 @@ public class ListeningProgramActivity extends BaseBussActivity implements XListV
                                 }
                             } else {
                                 listView.setAdapter(null);
+                                adapter = null;
                             }
                         } else {
                             listView.setAdapter(null);
+                            adapter = null;
                         }
                     }
 
                     @Override
                     public void onError(int code, String message) {
                         stopLoading();
-                        listView.setAdapter(null);
+                        if (page == 1) {
+                            listView.setAdapter(null);
+                            adapter = null;
+                        }
                     }
                 }, new BaseRequest.IRequestCallBack() {
                     @Override
@@ -222,6 +227,9 @@ public class ListeningProgramActivity extends BaseBussActivity implements XListV
     public void onRefresh() {
         page = 1;
         if (programs.size() > 0) programs.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         loadPrograms();
     }
 

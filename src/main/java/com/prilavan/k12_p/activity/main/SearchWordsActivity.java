@@ -481,6 +481,9 @@ public class SearchWordsActivity extends BaseBussActivity implements XListView.P
         if (this.albums.size() > 0) {
             this.albums.clear();
         }
+        if (this.albumAdapter != null) {
+            this.albumAdapter.notifyDataSetChanged();
+        }
         loadAlbums();
     }
 
