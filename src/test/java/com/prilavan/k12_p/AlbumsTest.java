@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -293,6 +294,15 @@ public class AlbumsTest {
         assertEquals("16", StubServer.last("selCPvcollectEduunitListAz.do").params.get("page"));
         assertTrue(ShadowToast.showedToast("数据加载完毕"));
         assertEquals(Arrays.asList("04月01日", "/2025", "8岁0个月"), AppHost.texts(wrapped(list).getView(22, null, list)).subList(0, 3));
+        // an empty album shows the empty state, and photos that come back on refresh are shown again
+        final ListAdapter photos = wrapped(list);
+        List<AlbumRoutes.Photo> all = new ArrayList<>(AlbumRoutes.albums().photos);
+        AlbumRoutes.albums().photos.clear();
+        a.onRefresh();
+        await(() -> wrapped(list) != photos);
+        AlbumRoutes.albums().photos.addAll(all);
+        a.onRefresh();
+        await(() -> wrapped(list) != null && wrapped(list).getClass() == photos.getClass() && wrapped(list).getCount() == 15);
         a.findViewById(R.id.class_photo_tv_manage_photo).performClick();
         started(a, CollectTimePhotoActivity.class);
     }

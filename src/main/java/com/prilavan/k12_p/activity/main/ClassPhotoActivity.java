@@ -149,6 +149,7 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
                     } else if (ClassPhotoAndroidData.getRtnCode() == 10002) {
                         if (page == 1) {
                             photoListView.setAdapter(EmptyStateFactory.create(activity, 2));
+                            photoAdapter = null;
                         } else {
                             photoListView.setPullLoadEnable(false);
                             CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -173,8 +174,9 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
             if (photos != null && photos.size() > 0) {
 
                 photoListView.setVisibility(View.VISIBLE);
-                // The adapter is created once. A later first-page load clears items and groups
-                // before adding, so refresh replaces the list instead of appending to it.
+                // The adapter is created once, and again after the empty state has replaced it. A later
+                // first-page load clears items and groups before adding, so refresh replaces the list
+                // instead of appending to it.
                 if (photoAdapter == null) {
                     photoAdapter = new ClassPhotoAdapter(activity, photos, R.layout.item_class_photo_list);
                     photoListView.setAdapter(photoAdapter);
@@ -197,6 +199,7 @@ public class ClassPhotoActivity extends BaseBussActivity implements XListView.Pu
                 hideLoading();
             } else {
                 photoListView.setAdapter(EmptyStateFactory.create(activity, 2));
+                photoAdapter = null;
             }
         } else {
             if (photos != null && photos.size() > 0) {
