@@ -205,8 +205,14 @@ public class AdvertShareTest {
         // class-circle posts (type 1) offer WeChat friend and Moments, type 2 adds the dynamic item
         new ShareDialog(page, PAGE, "", "", null, null, parent, student, 1).getItems().show();
         assertEquals(2, grid(ShadowDialog.getLatestDialog()).getAdapter().getCount());
-        new ShareDialog(page, PAGE, "", "", null, null, parent, student, 2).getItems().show();
-        assertEquals(3, grid(ShadowDialog.getLatestDialog()).getAdapter().getCount());
+        final boolean[] selected = {false};
+        new ShareDialog(page, PAGE, "", "", null, null, parent, student, 2).getItems()
+                .setOnSelectedListener(() -> selected[0] = true).show();
+        Dialog dynamic = ShadowDialog.getLatestDialog();
+        assertEquals(3, grid(dynamic).getAdapter().getCount());
+        grid(dynamic).performItemClick(null, 0, 0);
+        assertTrue(selected[0]);
+        assertFalse(dynamic.isShowing());
     }
 
     @Test

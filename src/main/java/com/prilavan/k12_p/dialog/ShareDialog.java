@@ -190,6 +190,11 @@ public class ShareDialog implements View.OnClickListener,PlatformActionListener 
         return this;
     }
 
+    public ShareDialog setOnSelectedListener(OnSelectedListener listener) {
+        this.callback = listener;
+        return this;
+    }
+
 
     public void show() {
         dialog.show();
