@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.aip.face.CameraImageSource;
 import com.baidu.aip.face.camera.CameraControl;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -294,10 +295,19 @@ public class HealthTest {
 
     @Test
     public void albumPhotoIsCroppedAndTakesTheSameUpload() throws Exception {
-        DetectActivity detect = AppHost.start(DetectActivity.class);
+        shadowOf(ctx).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<DetectActivity> screen = Robolectric.buildActivity(DetectActivity.class, new Intent()).setup();
+        DetectActivity detect = screen.get();
+        CameraControl camera = ((CameraImageSource) ReflectionHelpers.getField(detect, "registerState")).getCameraControl();
+        assertTrue(ReflectionHelpers.<Boolean>getField(camera, "running"));
         detect.findViewById(R.id.face_mode_tv_upLoad).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(detect).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        // the camera stops while the picker covers the screen, and starts again on return
+        screen.pause().stop();
+        assertFalse(ReflectionHelpers.<Boolean>getField(camera, "running"));
+        screen.restart().resume();
+        assertTrue(ReflectionHelpers.<Boolean>getField(camera, "running"));
         shadowOf(detect).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         ShadowActivity.IntentForResult crop = shadowOf(detect).getNextStartedActivityForResult();
@@ -322,6 +332,9 @@ public class HealthTest {
         assertEquals("A1001", ((TextView) mode.findViewById(R.id.attent_face_mode_tv_parent_card_one)).getText().toString());
         assertEquals(View.GONE, mode.findViewById(R.id.attent_face_mode_tv_parent_activity_one).getVisibility());
         assertEquals(View.VISIBLE, mode.findViewById(R.id.attent_face_mode_tv_parent_activity_two).getVisibility());
+        // the slots' roles, found by their role ids, are the ones the role chooser leaves out
+        assertEquals("妈妈", ReflectionHelpers.getField(mode, "parentOneRelation"));
+        assertEquals("爸爸", ReflectionHelpers.getField(mode, "parentTwoRelation"));
         // the server fills two slots: the third slot's button still opens its sheet
         mode.findViewById(R.id.attent_face_mode_tv_parent_sampling_three).performClick();
         shadowOf(ctx).getLatestPopupWindow().dismiss();

@@ -563,7 +563,7 @@ public class AttentFaceModeActivity extends BaseBussActivity {
                                         int divNo = faceInfo.getDivNo();
                                         String roleName ="";
                                         if(roleNameById!=null){
-                                            roleName = roleNameById.get(faceInfo.getUserId());
+                                            roleName = roleNameById.get(faceInfo.getRelationId());
                                         }
 
                                         if (divNo == 1) {

@@ -403,7 +403,7 @@ public class DetectActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        needRedraw = true;
+        stopDetection();
     }
 
     @Override

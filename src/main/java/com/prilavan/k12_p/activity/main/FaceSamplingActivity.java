@@ -345,7 +345,7 @@ public class FaceSamplingActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        needsRedraw = true;
+        stopDetection();
     }
 
     @Override
@@ -463,6 +463,9 @@ public class FaceSamplingActivity extends AppCompatActivity {
                                     }
                                 }, null);
                             }
+                        }else{
+                            progressHud.dismiss();
+                            uploadState=2;
                         }
                     }else{
                         progressHud.dismiss();
