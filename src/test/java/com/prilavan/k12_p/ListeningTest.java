@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.prilavan.k12_p.AppHost.nextStarted;
 import static com.prilavan.k12_p.AppHost.texts;
@@ -200,6 +201,14 @@ public class ListeningTest {
         ((AdapterView<?>) home.getView().findViewById(R.id.fm_main_education_nsgv_column)).performItemClick(null, 1, 1);
         Intent open = nextStarted(home.getActivity());
         assertEquals(1, open.getIntExtra("position", -1));
+        // the columns' metadata fails at first: a later sort asks for it again
+        StubServer server = ReflectionHelpers.getStaticField(StubServer.class, "instance");
+        StubServer.Handler metadata = server.handler("/xmly/metadata/list");
+        AtomicInteger failed = new AtomicInteger();
+        server.route("/xmly/metadata/list", r -> {
+            failed.incrementAndGet();
+            return new StubServer.Raw(500, "text/plain", "down");
+        });
         ColumnListActivity screen = AppHost.start(ColumnListActivity.class, open);
         TabLayout tabs = (TabLayout) screen.findViewById(R.id.column_list_tl_title);
         assertEquals(10, tabs.getTabCount());
@@ -209,6 +218,11 @@ public class ListeningTest {
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
             if (f.getArguments() != null && "故事".equals(f.getArguments().getString("title"))) story = f.getView();
         final View list = story.findViewById(R.id.fragment_column_list_xlistview);
+        assertTrue(waitFor(() -> failed.get() == screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && f.getArguments() != null && f.getArguments().containsKey("title")).count()));
+        server.route("/xmly/metadata/list", metadata);
+        assertTrue(albumIds(list).isEmpty());
+        story.findViewById(R.id.fragment_column_list_tv_comprehensive_ranking).performClick();
         assertTrue(waitFor(() -> albumIds(list).size() == 2));
         assertEquals(Arrays.asList(3001L, 3007L), albumIds(list));
         assertEquals("1000:2", StubServer.last("/metadata/albums").params.get("metadata_attributes"));
@@ -266,6 +280,11 @@ public class ListeningTest {
 
     @Test
     public void albumPageShowsInfoPagesTracksAndPlaysTheWholeAlbum() throws Exception {
+        // before an album has tracks, play has none to start
+        AlbumPageActivity none = AppHost.start(AlbumPageActivity.class, new Intent().putExtra("title", "专辑").putExtra("albumId", "9999"));
+        none.findViewById(R.id.album_page_ll_playState).performClick();
+        assertEquals(null, shadowOf(none).getNextStartedActivity());
+
         final AlbumPageActivity page = openAlbum("3001", 30);
         assertTrue(waitFor(() -> text(page.getWindow().getDecorView(), R.id.album_page_tv_anchor).equals("佩奇妈妈")));
         assertEquals("125.0", text(page.getWindow().getDecorView(), R.id.album_page_tv_playCount));

@@ -145,6 +145,9 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.Pul
             public void onClick(View v) {
                 if (needsPlayFromStart == true) {
                     // 当前区域需要重新加载音频
+                    if (trackAdapter == null || trackAdapter.getItems().isEmpty()) {
+                        return;
+                    }
                     needsPlayFromStart = false;
 
                     Track track = (Track) trackAdapter.getItems().get(0);

@@ -94,6 +94,9 @@ public class AllClockRankFragment extends Fragment implements XListView.PullRefr
         dayNumView = (TextView) headerView.findViewById(R.id.all_clock_rank_head_tv_clock_dayNum);
         noDataLayout = (LinearLayout) view.findViewById(R.id.fragment_clock_rank_ll_noData);
         listView = (XListView) view.findViewById(R.id.fragment_clock_rank_xlistview);
+        // A new list view starts from the first page with an adapter of its own.
+        adapter = null;
+        pageIndex = 0;
         listView.setPullRefreshListener(this);
         listView.setPullLoadEnable(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -232,6 +232,12 @@ public class ColumnListFragment extends Fragment implements XListView.PullRefres
 
 	// 按排序类型、元数据属性和页码请求专辑列表
 	private void loadAlbums() {
+		// No attribute key yet (its metadata request failed): ask for the metadata again first.
+		if ("".equals(attributeKey)) {
+			stopListLoading();
+			loadColumnMetadata();
+			return;
+		}
 		progressDialog.show();
 		Map<String, String> param = new HashMap<>();
 		param.put("calc_dimension", sortType);

@@ -133,9 +133,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     /** Puts header and footer back to their resting state after a refresh or load. */
     public void finishLoading() {
         loading = false;
-        if (refreshState != STATE_REFRESHING) {
-            setHeaderHeight(0);
-        }
+        stopRefresh();
+        setHeaderHeight(0);
         footerText.setText(R.string.pull_refresh_load_more);
         footerText.setVisibility(pullLoadEnabled ? VISIBLE : GONE);
     }
