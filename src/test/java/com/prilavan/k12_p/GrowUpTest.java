@@ -297,6 +297,9 @@ public class GrowUpTest {
         GrowUpRoutes.Comment reply = GrowUpRoutes.post(5001).comments.get(5);
         assertEquals(2, reply.level);
         assertEquals(5205, reply.upCommentId);
+        // the reply goes to the comment's sender and that sender's child
+        assertEquals("1002", StubServer.last("replyComment.do").params.get("receiverid"));
+        assertEquals("2003", StubServer.last("replyComment.do").params.get("receiverStudentId"));
     }
 
     @Test

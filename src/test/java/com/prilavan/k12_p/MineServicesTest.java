@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonParser;
 import com.prilavan.k12_p.activity.main.ChildWindowActivity;
 import com.prilavan.k12_p.activity.main.EmptyActivity;
 import com.prilavan.k12_p.activity.main.MainActivity;
@@ -57,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -197,6 +199,21 @@ public class MineServicesTest {
         assertEquals("sp302", state().logs("phoneService").get(0).get("serviceType"));
         assertTrue(AppHost.waitFor(() -> StubServer.requests().get(StubServer.requests().size() - 1).path
                 .endsWith("selectParentPermission.do")));
+
+        // a service without a type name beside the type asked for; then a success without a list
+        state().schoolServices.add(0, JsonParser.parseString("{\"serviceID\": 309, \"schoolId\": 11}").getAsJsonObject());
+        OpenBussinessActivity named = AppHost.start(OpenBussinessActivity.class, new Intent().putExtra("bussinessTypeName", "平安短信"));
+        assertTrue(AppHost.waitFor(() -> shows(named.findViewById(R.id.open_bussiness_rv_type_list), "平安短信")));
+        assertEquals(2, (int) ReflectionHelpers.getField(named, "selectedServiceIndex"));
+        StubServer server = ReflectionHelpers.getStaticField(StubServer.class, "instance");
+        String path = StubServer.last("selSchoolServiceList.do").path;
+        StubServer.Handler services = server.handler(path);
+        server.route(path, r -> new StubServer.Raw(200, "application/json", "{\"rtnCode\": 10000}"));
+        OpenBussinessActivity none = AppHost.start(OpenBussinessActivity.class);
+        RecyclerView empty = none.findViewById(R.id.open_bussiness_rv_type_list);
+        assertTrue(AppHost.waitFor(() -> empty.getAdapter() != null));
+        server.route(path, services);
+        assertEquals(0, empty.getAdapter().getItemCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.prilavan.k12_p;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
@@ -224,6 +226,12 @@ public class TopicsTest {
         a.findViewById(R.id.show_article_big_img_iv_collect).performClick();
         assertTrue(AppHost.waitFor(() -> drawable(a, R.id.show_article_big_img_iv_collect) == R.drawable.hs_preview_collect_white));
         assertFalse(AlbumRoutes.collects(2001).contains(3102));
+
+        // without a detail (this work doesn't exist) collect and the sheet do nothing
+        ShowArticleBigImgActivity none = AppHost.start(ShowArticleBigImgActivity.class, viewer(9999));
+        none.findViewById(R.id.show_article_big_img_iv_collect).performClick();
+        none.findViewById(R.id.show_article_big_img_iv_more).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test
@@ -418,6 +426,11 @@ public class TopicsTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(a.isFinishing());
+        // the dialog's confirm leaves the screen and closes the dialog
+        Dialog quit = ShadowDialog.getLatestDialog();
+        quit.findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        assertTrue(a.isFinishing());
+        assertFalse(quit.isShowing());
     }
 
     @Test

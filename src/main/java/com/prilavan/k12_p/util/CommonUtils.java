@@ -246,8 +246,7 @@ public class CommonUtils {
             btn1_tv.setText(btn1Text);
         }
         if (btn1Listener != null){
-            btn1_tv.setOnClickListener(btn1Listener);
-            dialog.dismiss();
+            btn1_tv.setOnClickListener(dismissThen(dialog, btn1Listener));
         }else {
             btn1_tv.setOnClickListener(new View.OnClickListener() {
 
@@ -291,6 +290,18 @@ public class CommonUtils {
         return dialog;
     }
 
+    // The button closes the dialog, then runs the caller's listener.
+    private static View.OnClickListener dismissThen(final Dialog dialog, final View.OnClickListener listener) {
+        return new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                listener.onClick(view);
+            }
+        };
+    }
+
     public static Dialog createMultiButtonDialog(Context context, String title, String text, int buttonNum,boolean isCancele,
                                                  String btn2Text, View.OnClickListener btn2Listener,
                                                  String btn3Text, View.OnClickListener btn3Listener,
@@ -328,8 +339,7 @@ public class CommonUtils {
             btn1_tv.setText(btn5Text);
         }
         if (btn5Listener != null){
-            btn1_tv.setOnClickListener(btn5Listener);
-            dialog.dismiss();
+            btn1_tv.setOnClickListener(dismissThen(dialog, btn5Listener));
         }
         if (StringUtils.isEmpty(btn4Text)){
             btn2_tv.setText("");
@@ -337,8 +347,7 @@ public class CommonUtils {
             btn2_tv.setText(btn4Text);
         }
         if(btn4Listener != null){
-            btn2_tv.setOnClickListener(btn4Listener);
-            dialog.dismiss();
+            btn2_tv.setOnClickListener(dismissThen(dialog, btn4Listener));
         }
         switch (buttonNum){
             case 2:
@@ -353,8 +362,7 @@ public class CommonUtils {
                 }
                 btn3_tv.setTextColor(context.getResources().getColor(R.color.darkgray_2));
                 if (btn3Listener != null){
-                    btn3_tv.setOnClickListener(btn3Listener);
-                    dialog.dismiss();
+                    btn3_tv.setOnClickListener(dismissThen(dialog, btn3Listener));
                 }
                 break;
             case 4:
@@ -365,8 +373,7 @@ public class CommonUtils {
                     btn3_tv.setText(btn3Text);
                 }
                 if (btn3Listener != null){
-                    btn3_tv.setOnClickListener(btn3Listener);
-                    dialog.dismiss();
+                    btn3_tv.setOnClickListener(dismissThen(dialog, btn3Listener));
                 }
                 btn4_tv.setVisibility(View.VISIBLE);
                 if (StringUtils.isEmpty(btn2Text)){
@@ -376,8 +383,7 @@ public class CommonUtils {
                 }
                 btn4_tv.setTextColor(context.getResources().getColor(R.color.darkgray_2));
                 if(btn2Listener != null){
-                    btn4_tv.setOnClickListener(btn2Listener);
-                    dialog.dismiss();
+                    btn4_tv.setOnClickListener(dismissThen(dialog, btn2Listener));
                 }
                 break;
         }

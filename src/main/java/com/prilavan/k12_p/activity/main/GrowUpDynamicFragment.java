@@ -1458,8 +1458,8 @@ public class GrowUpDynamicFragment extends BaseFragment implements View.OnClickL
             commentBean.setUpCommentID(currentComment.getCommentid());//如果为回复评论则填上一级评论id，否则，上一数据为空
             commentBean.setCommentCode(currentComment.getCommentCode());
             commentBean.setLevel(2);
-            commentBean.setReceiverid(currentDynamic.getSenderId());
-            commentBean.setReceiverStudentId(student.getStudentID());
+            commentBean.setReceiverid(currentComment.getSenderId());
+            commentBean.setReceiverStudentId(currentComment.getSenderStudentId());
 
         }
         commentBean.setPublicStudentId(student.getStudentID());

@@ -363,7 +363,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
 
     //显示服务列表
     private void showSchoolServices(List<SchoolServiceBean> services) {
-        schoolServiceList = services;
+        schoolServiceList = services == null ? new ArrayList<SchoolServiceBean>() : services;
 
 
         for (int i = 0; i < schoolServiceList.size(); i++) {
@@ -375,7 +375,7 @@ public class OpenBussinessActivity extends BaseBussActivity {
             if (serviceId == serverId) {
                 selectedServiceIndex = i;
             } else {
-                if (!StringUtils.isEmpty(bussinessTypeName) && typeName.equals(bussinessTypeName)) {
+                if (!StringUtils.isEmpty(bussinessTypeName) && bussinessTypeName.equals(typeName)) {
                     selectedServiceIndex = i;
                 }
             }

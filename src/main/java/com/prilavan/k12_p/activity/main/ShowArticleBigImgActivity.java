@@ -258,6 +258,9 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
         moreImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mediaMode == 1 && currentPhoto == null) {
+                    return;
+                }
                 popWindowLayout.setVisibility(View.GONE);
                 ArrayList<String> operateList = new ArrayList<>();
                 operateList.add("");
@@ -342,6 +345,9 @@ public class ShowArticleBigImgActivity extends BaseBussActivity implements View.
         collectImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mediaMode == 1 && currentPhoto == null) {
+                    return;
+                }
                 if (mediaMode == 1) {
                     usertype = currentPhoto.getUsertype();
                     if (usertype == 1) {

@@ -525,7 +525,6 @@ public class MainCollegeActivity extends BaseBussActivity implements PlatformAct
             openImageChooser();
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             fileUploadCallback = uploadMsg;
             openImageChooser();
