@@ -59,6 +59,7 @@ import static com.prilavan.k12_p.AppHost.texts;
 import static com.prilavan.k12_p.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -283,7 +284,7 @@ public class ListeningTest {
         // before an album has tracks, play has none to start
         AlbumPageActivity none = AppHost.start(AlbumPageActivity.class, new Intent().putExtra("title", "专辑").putExtra("albumId", "9999"));
         none.findViewById(R.id.album_page_ll_playState).performClick();
-        assertEquals(null, shadowOf(none).getNextStartedActivity());
+        assertNull(shadowOf(none).getNextStartedActivity());
 
         final AlbumPageActivity page = openAlbum("3001", 30);
         assertTrue(waitFor(() -> text(page.getWindow().getDecorView(), R.id.album_page_tv_anchor).equals("佩奇妈妈")));
